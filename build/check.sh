@@ -5,6 +5,8 @@
 #   bash build/check.sh NAME          (NAME keeps helpers' folders apart)
 #   grep 'com/normevik/greendaolib' target-check-NAME/errors.txt
 set -u
+# one check at a time on this 2-core machine
+exec 9>/tmp/elink-check.lock; flock 9
 cd "$(dirname "$0")/.."
 N="${1:-me}"; B="$PWD/target-check-$N"
 mkdir -p "$B"; : > "$B/empty-left-out.txt"
@@ -18,10 +20,10 @@ find "$B/java" stubs/java "$B/generated-sources/r" -name '*.java' > "$B/java-fil
 find "$B/java" stubs/java -name '*.kt' > "$B/kt-files.txt"
 : > "$B/errors.txt"
 if [ -s "$B/kt-files.txt" ]; then
-  java -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -jvm-target 17 -nowarn \
+  java -Xmx2g -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:ignore \
      -cp "$CP" -d "$B/out" $(cat "$B/kt-files.txt") "$B/java" stubs/java "$B/generated-sources/r" 2>&1 \
      | grep -E '\.kt:[0-9]+:[0-9]+: error' | sed "s#$B/java/#src/main/java/#" >> "$B/errors.txt"
 fi
-javac -nowarn -proc:none -Xmaxerrs 100000 -encoding UTF-8 -d "$B/out" -cp "$B/out:$CP" @"$B/java-files.txt" 2>&1 \
+javac -J-Xmx1500m -nowarn -proc:none -Xmaxerrs 100000 -encoding UTF-8 -d "$B/out" -cp "$B/out:$CP" @"$B/java-files.txt" 2>&1 \
    | grep -E '\.java:[0-9]+: error' | sed "s#$B/java/#src/main/java/#" >> "$B/errors.txt"
 echo "$(wc -l < "$B/errors.txt") errors in $B/errors.txt"

@@ -47,13 +47,18 @@ for aar in "$B"/aar/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && [ -f "$x/R.txt" ] && pkgs+=("$p:$x/R.txt")
 done
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${args[@]}" \
     -J "$R" --output-text-symbols "$R" -F "$B/resources.ap_" 2>&1 | grep -v 'Invalid ID 0x00000000' || true
 [ -f "$R/com/normevik/elink/R.java" ] || { echo "aapt made no R"; exit 1; }
 
 # 4. the same R in each own package that imports R
 APP_R="$R/com/normevik/elink/R.java"
-grep -rhoE '^import [A-Za-z0-9_.]+\.R;?' "$B/java" stubs/java 2>/dev/null | sed -E 's/^import //; s/\.R;?$//' | sort -u |
+{ grep -rhE '^import [A-Za-z0-9_.]+\.R;?\s*$' "$B/java" stubs/java 2>/dev/null | sed -E 's/^import //; s/\.R;?\s*$//'
+  # files that use their own package's R without an import
+  grep -rlE '(^|[^A-Za-z0-9_.])R\.(layout|id|string|color|drawable|mipmap|menu|array|style|dimen|anim|raw|xml|styleable)\.' "$B/java" stubs/java 2>/dev/null |
+      xargs -r grep -LE '^import [A-Za-z0-9_.]+\.R;?$' | xargs -r sed -n -E 's/^package ([A-Za-z0-9_.]+);?.*/\1/p'
+} | sort -u |
 while read -r p; do
     [ "$p" = com.normevik.elink ] && continue
     case "$p" in androidx.*|com.google.*|com.bumptech.*|pub.devrel.*) continue;; esac

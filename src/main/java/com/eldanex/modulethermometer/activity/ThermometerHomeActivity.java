@@ -178,6 +178,8 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
                 // After a disconnect, tapping the status text may start a scan again.
                 mConnectStatus = false;
+                mHandler.removeMessages(CONNECT_TIME);
+                mTimeMin = -1;
                 break;
         }
     }

@@ -212,7 +212,8 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
      * Rebuilds the stored list from the entries on screen, in their order, and drops null entries.
      */
     private void saveNotificationStatus() {
-        List<AppInfoBean> mAppInfoBeans = new ArrayList<>();
+        List<AppInfoBean> stored = SPWatch.getInstance().getWatchNotificationData();
+        List<AppInfoBean> mAppInfoBeans = stored == null ? new ArrayList<>() : new ArrayList<>(stored.subList(0, Math.min(2, stored.size())));
         for (AppInfoImgBean value : mList) {
             if (value != null)
                 mAppInfoBeans.add(new AppInfoBean(value.isStatus(), value.getPackageNames(), value.getNotificationConfig()));

@@ -127,9 +127,9 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
                                 mLowTemp = lowTemp;
                                 mHighTemp = highTemp;
                                 showTemperatureUnit();
-                                int weatherIcon = WatchWeatherUtils.getWeatherIcon(300);
+                                int weatherIcon = WatchWeatherUtils.getWeatherIcon(weatherCode);
                                 img_watch_weather_logo.setImageResource(weatherIcon);
-                                String weatherString1 = WatchWeatherUtils.getWeatherString(mContext, 300);
+                                String weatherString1 = WatchWeatherUtils.getWeatherString(mContext, weatherCode);
                                 tv_watch_weather_address.setText(mCity + "·" + weatherString1);
                             }
                         });

@@ -336,9 +336,6 @@ public class MeasureFragment extends BaseFragment {
         }
         final int unit = bloodSugarRecord.getBsUnit();
         tv_current_unit.setText(BloodUnit.unitToString(unit));
-        // This overwrites the record's time type with the slot for the current time, so the label
-        // and colour follow the clock at display time.
-        bloodSugarRecord.setTimeType(BloodGlucoseStandard.getTimeType(System.currentTimeMillis()));
         int color = BloodGlucoseStandard.getColor(bloodSugarRecord.getTimeType(), 0, unit, bloodSugarRecord.getBsValue());
         // Only the normal colour is swapped for plain black text. Low and high readings keep their
         // warning colour.
@@ -346,7 +343,7 @@ public class MeasureFragment extends BaseFragment {
             color = R.color.blackTextColor;
         }
         tv_test_time.setText(testTimes[bloodSugarRecord.getTimeType()]);
-        tv_test_status.setText(testTimes[bloodSugarRecord.getTimeType()]);
+        tv_test_status.setText(testTimes[TestTime]);
         if (bloodSugarRecord.getBsPoint() == null) {
             bloodSugarRecord.setBsPoint(0);
         }

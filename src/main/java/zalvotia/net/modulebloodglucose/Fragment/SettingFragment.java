@@ -139,7 +139,7 @@ public class SettingFragment extends BaseFragment {
                     if (o != null)
                         AppStart.createShortCut(getActivity(), BloodGlucoseMainActivity.class, mDevice.getDeviceId(), mDevice.getType(), (Bitmap) o, mDevice.getDeviceName());
                     else
-                        AppStart.createShortCut(getActivity(), BloodGlucoseMainActivity.class, mDevice.getDeviceId(), mDevice.getType(), R.drawable.eight_electrode_measurement_bind_device, mDevice.getDeviceName());
+                        AppStart.createShortCut(getActivity(), BloodGlucoseMainActivity.class, mDevice.getDeviceId(), mDevice.getType(), R.drawable.bloodsugar_binding_ic, mDevice.getDeviceName());
                 }
             });
         }

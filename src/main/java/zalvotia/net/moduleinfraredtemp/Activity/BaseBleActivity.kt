@@ -69,6 +69,7 @@ abstract class BaseBleActivity : BleBaseActivity(), EasyPermissions.PermissionCa
         // case the layout, toolbar, initView and initData are all skipped.
         if (mDevice == null) {
             //没有绑定设备时禁止进入主页面
+            finish()
             return
         }
         // The store must be initialised before the warm status is read from it.

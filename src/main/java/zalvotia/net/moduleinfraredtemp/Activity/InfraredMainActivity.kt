@@ -37,9 +37,8 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback {
     var offLineStatus = 0
     var bleStatusStr = ""
     var bleopneDialog: HintDataDialog? = null //开启弹框
-    override fun getLayoutId(): Int {
-        return R.layout.activity_infrare_temp_main
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_infrare_temp_main
 
     override fun initView() {
         tabLayout = findViewById(R.id.tab_layout)
@@ -168,7 +167,7 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback {
 
     }
 
-    override fun uiHandlerMessage(msg: Message?) {
+    override fun uiHandlerMessage(msg: Message) {
         if (msg?.what == ScanBle) {
             initPermission()
         }

@@ -86,7 +86,7 @@ class InfraredDataFragment : InfraredBaseFragment() {
      */
     fun getAllData() {
         // Stops if the layout has no rl_history.
-        requireView().findViewById<RecyclerView>(R.id.rl_history) ?: return
+        view?.findViewById<RecyclerView>(R.id.rl_history) ?: return
         // The database query runs on a separate thread. Each day gets a title row followed by its
         // records. For example, two days with 3 and 1 records give 6 rows: T, C, C, C, T, C.
         Thread {

@@ -155,7 +155,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
         if (ll_time==null||getContext()==null){
             return;
         }
-        getConfigLocal();
+        if (ToothConfig.getToothBrushConfigBean()==null) getConfigLocal();
         currentLevel=ToothConfig.getToothBrushConfigBean().getModeLevel();
         currentId=ToothConfig.getToothBrushConfigBean().getCurrentMode();
         defaultTime=ToothConfig.getToothBrushConfigBean().getCurrentDuration();

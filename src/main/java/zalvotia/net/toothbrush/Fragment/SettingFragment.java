@@ -188,7 +188,7 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
             return;
         }
 
-        getConfigLocal();
+        if (ToothConfig.getToothBrushConfigBean()==null) getConfigLocal();
         currentLevel=ToothConfig.getToothBrushConfigBean().getModeLevel();
         currentId=ToothConfig.getToothBrushConfigBean().getCurrentMode();
         defaultTime=ToothConfig.getToothBrushConfigBean().getCurrentDuration();

@@ -221,7 +221,7 @@ public class MainModel_wifi_ble extends ModelBase {
                 // id.
                 int weight =SPbodyfat.getInstance().getWeightUnit();
                 String wifiname=SPbodyfat.getInstance().getWifiName();
-                SPbodyfat.getInstance().setDeviceId(deviceId);
+                SPbodyfat.getInstance().setDeviceId(aicareid);
                 SPbodyfat.getInstance().saveWifiname(wifiname);
                 SPbodyfat.getInstance().setWeightUnit(weight);
                 // 5 reports bind success and 6 reports failure.

@@ -612,7 +612,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
         tv_item_baby_weight_old.setText(weightStr);
         int statusWeight = BabyStatusUtils.getInstance().getWeightStatus(mon, mUser.getSex(), f);
-        tv_item_baby_weight_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColor, statusWeight));
+        tv_item_baby_weight_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColorErr, statusWeight));
 
         // A stored "-1" marks a missing measurement. If either side has it, the change shows the
         // no-data text and keeps the color set in initData.
@@ -630,7 +630,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
             tv_item_baby_height_old.setText(height);
             int statusHeight = BabyStatusUtils.getInstance().getHeightStatus(mon, mUser.getSex(), i);
-            tv_item_baby_height_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColor, statusHeight));
+            tv_item_baby_height_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColorErr, statusHeight));
         }
 
         if ("-1".equals(mNewRecord.getHeadCirc()) || "-1".equals(mOldRecord.getHeadCirc())) {
@@ -648,7 +648,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
             tv_item_baby_head_old.setText(headCirc);
             int statusHead = BabyStatusUtils.getInstance().getHeadStatus(mon, mUser.getSex(), r);
-            tv_item_baby_head_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColor, statusHead));
+            tv_item_baby_head_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColorErr, statusHead));
         }
 
         // BMI is worked out from kilograms and centimetres, whatever units the record was stored
@@ -664,8 +664,8 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
         // the same unit.
         tv_baby_compare_detail_weight_start.setText(BabyUnitUtils.getWeightToUnit(mOldRecord.getWeightUnit(), mNewRecord.getWeightUnit(), mOldRecord.getWeight(), mOldRecord.getWeightPoint()));
 
-        tv_baby_compare_detail_height_start.setText(BabyUnitUtils.getHeightToUnit(mOldRecord.getHeightUnit(), mNewRecord.getHeightUnit(), mOldRecord.getHeight(), mOldRecord.getHeightUnit()));
-        tv_baby_compare_detail_head_start.setText(BabyUnitUtils.getHeightToUnit(mOldRecord.getHeightUnit(), mNewRecord.getHeightUnit(), mOldRecord.getHeadCirc(), mOldRecord.getHeightUnit()));
+        tv_baby_compare_detail_height_start.setText(BabyUnitUtils.getHeightToUnit(mOldRecord.getHeightUnit(), mNewRecord.getHeightUnit(), mOldRecord.getHeight(), mOldRecord.getHeightPoint()));
+        tv_baby_compare_detail_head_start.setText(BabyUnitUtils.getHeightToUnit(mOldRecord.getHeightUnit(), mNewRecord.getHeightUnit(), mOldRecord.getHeadCirc(), mOldRecord.getHeightPoint()));
 
         tv_baby_compare_detail_bmi_start.setText(String.valueOf(bmi));
 

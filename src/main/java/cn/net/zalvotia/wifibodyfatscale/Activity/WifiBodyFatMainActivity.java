@@ -1,0 +1,9 @@
+package cn.net.zalvotia.wifibodyfatscale.Activity;
+
+import com.normevik.modulebase.activity.DeviceModuleActivity;
+
+/**
+ * WiFi体脂秤主页
+ */
+public class WifiBodyFatMainActivity extends DeviceModuleActivity {
+}

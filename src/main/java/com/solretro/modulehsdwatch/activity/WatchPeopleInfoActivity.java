@@ -1,0 +1,36 @@
+package com.solretro.modulehsdwatch.activity;
+
+import android.os.Message;
+
+import com.solretro.modulehsdwatch.R;
+import com.solretro.modulehsdwatch.WatchAppBaseActivity;
+
+/**
+ * Describe:手表用户信息（占位页面：只有标题，由WatchSettingActivity以请求码1打开）
+ */
+public class WatchPeopleInfoActivity extends WatchAppBaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_watch_people_info;
+    }
+
+    @Override
+    protected void uiHandlerMessage(Message msg) {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+        if (mTvTopTitle != null) {
+            mTvTopTitle.setText(R.string.watch_people_info);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.normevik.elink.tools;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): runs the app under Robolectric from its launcher, or from the activity named
+ * by -Dscreen=CLASS with extras from -Dextras="key=value,...", with the stand-in server on this machine. It
+ * follows the screens the app starts, then prints the visible text of the last one and saves a PNG of it.
+ * Not a test: surefire runs it only when it is named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StandIns.start();
+        try {
+            String screen = System.getProperty("screen", "");
+            Intent intent;
+            if (screen.isEmpty()) {
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+                intent.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+            } else {
+                intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
+            }
+            putExtras(intent, System.getProperty("extras", ""));
+            Activity activity = run(intent);
+            System.out.println("=== screen: " + activity.getClass().getName());
+            StringBuilder text = new StringBuilder();
+            visibleText(activity.getWindow().getDecorView(), text);
+            System.out.println(text);
+            File png = new File(System.getProperty("png", "target/screen.png")).getAbsoluteFile();
+            savePng(activity.getWindow().getDecorView(), png);
+            System.out.println("=== picture: " + png);
+        } finally {
+            StandIns.stop();
+        }
+    }
+
+    /** Starts the activity, then each one it starts in turn (at most 5), and returns the last. */
+    public static Activity run(Intent intent) throws Exception {
+        Activity activity = null;
+        for (int hop = 0; hop < 5 && intent != null; hop++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            activity = controller.get();
+            settle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Lets the main looper run what the stand-ins' answers posted, for a short while. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1).trim();
+            if (value.matches("-?\\d+L?")) {
+                // whole numbers travel as long (device_id, subUserId); an int is written with an i: deviceType=i4
+                intent.putExtra(key, Long.parseLong(value.replace("L", "")));
+            } else if (value.matches("i-?\\d+")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(1)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    public static void visibleText(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleText(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    static void savePng(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
