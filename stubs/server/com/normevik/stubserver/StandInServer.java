@@ -8,7 +8,9 @@
  * Start it from a test with StandInServer.start(StandInServer.PORT) and point the string resource http_API
  * at "http://127.0.0.1:18080/" and oss_endPoint at "http://127.0.0.1:18080/oss/". The code that would be
  * sent by mail or SMS is printed and can be read back with lastCode(account). A Wi-Fi body-fat scale's own
- * upload of a weighing is made with scaleUpload(deviceId, recordJson).
+ * upload of a weighing is made with scaleUpload(deviceId, recordJson). addSubUser(account, nickname) adds a
+ * family member to an account and user(subUserId) reads a user back. records(kind) reads back the blood-pressure
+ * and user heart-rate and blood-pressure records uploaded so far.
  *
  * Every call is a POST with a JSON body (as the httplib sends it) and answers
  * {"code":200,"msg":"ok",...}; a refused call answers one of the refusal codes below.
@@ -19,7 +21,8 @@
  *   device/update, device/isBind, device/bloodSugar/add, device/bloodSugar/list,
  *   device/toothbrush/add, device/toothbrush/offline, device/toothbrush/list,
  *   device/toothbrush/config/get, device/toothbrush/config/add, device/bodyFat/offline, device/bodyFat/list,
- *   device/baby/add, device/baby/list, device/baby/delete,
+ *   device/baby/add, device/baby/list, device/baby/delete, device/bloodPressure/add,
+ *   app/userData/heartRate/add, app/userData/bloodPressure/add (a user's heart rate and blood pressure),
  *   PUT/GET oss/<bucket>/<objectKey> (photo upload and download).
  */
 package com.normevik.stubserver;
@@ -132,6 +135,42 @@ public class StandInServer {
         info.addProperty("icon", "customize/" + key + ".png");
         info.addProperty("bindIcon", "customize/" + key + "_bind.png");
         sState.customizations.put(key, info);
+    }
+
+    /**
+     * A family member added to an account (the app has no call that adds one). Returns its subUserId, or -1
+     * when the account does not exist.
+     */
+    public static synchronized long addSubUser(String account, String nickname) {
+        Account owner = sState.logins.get(account.toLowerCase());
+        if (owner == null) {
+            return -1;
+        }
+        User user = new User();
+        user.subUserId = sState.newId();
+        user.appUserId = owner.appUserId;
+        user.userFlag = 0;
+        user.nickname = nickname;
+        user.createTime = System.currentTimeMillis();
+        sState.users.put(user.subUserId, user);
+        return user.subUserId;
+    }
+
+    /** The stand-in's copy of a user as JSON (nickname, photo, sex, birthday, ...), or null when there is none. */
+    public static synchronized String user(long subUserId) {
+        User user = sState.users.get(subUserId);
+        return user == null ? null : GSON.toJson(user);
+    }
+
+    /**
+     * The records stored so far of one kind, oldest first, as a JSON array: "bloodPressure" (a blood-pressure
+     * meter's records, device/bloodPressure/add), "userHeartRate" and "userBloodPressure" (app/userData/...).
+     */
+    public static synchronized String records(String kind) {
+        Map<Long, JsonObject> records = "bloodPressure".equals(kind) ? sState.bloodPressures
+                : "userHeartRate".equals(kind) ? sState.userHeartRates
+                : "userBloodPressure".equals(kind) ? sState.userBloodPressures : new HashMap<>();
+        return GSON.toJson(records.values());
     }
 
     public static void main(String[] args) throws IOException {
@@ -264,6 +303,8 @@ public class StandInServer {
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, JsonObject> customizations = new HashMap<>();
         final Map<Long, JsonObject> bloodPressures = new LinkedHashMap<>();
+        final Map<Long, JsonObject> userHeartRates = new LinkedHashMap<>();
+        final Map<Long, JsonObject> userBloodPressures = new LinkedHashMap<>();
 
         long newId() {
             return nextId++;
@@ -431,6 +472,10 @@ public class StandInServer {
                 return deleteBaby(s, req);
             case "/device/bloodPressure/add":
                 return addBloodPressure(s, req);
+            case "/app/userData/heartRate/add":
+                return addUserData(s, req, s.userHeartRates, "hrValue");
+            case "/app/userData/bloodPressure/add":
+                return addUserData(s, req, s.userBloodPressures, "sbp", "dbp");
             case "/app/customize/info":
                 return customizeInfo(s, req);
             default:
@@ -770,13 +815,21 @@ public class StandInServer {
     /**
      * Binds, renames or moves a device (roomId > 0, a room of this account) or unbinds it (roomId 0).
      * An id the server does not know is taken as the id the device reported and bound under it; an id of
-     * 0 or less gets a new id.
+     * 0 or less is the device with that mac and type when the server has one, else a new device.
      */
     private static JsonObject updateDevice(State s, JsonObject req) throws Refusal {
         Account account = auth(s, req);
         long deviceId = lng(req, "deviceId", 0);
         long roomId = lng(req, "roomId", 0);
         Device device = deviceId > 0 ? s.devices.get(deviceId) : null;
+        String mac = str(req, "mac");
+        if (deviceId <= 0 && mac != null) {
+            for (Device d : s.devices.values()) {
+                if (mac.equalsIgnoreCase(d.mac) && d.type != null && d.type.equals(integer(req, "type"))) {
+                    device = d;
+                }
+            }
+        }
         if (device != null && device.appUserId != 0 && device.appUserId != account.appUserId) {
             throw new Refusal(DEVICE_OTHER_BOUND, "device bound to another account");
         }
@@ -1052,6 +1105,32 @@ public class StandInServer {
         record.addProperty("bloodPressureId", id);
         record.addProperty("appUserId", account.appUserId);
         s.bloodPressures.put(id, record);
+        return data(record);
+    }
+
+    /** A value of one of this account's users; the same user and uploadTime sent again replaces the record. */
+    private static JsonObject addUserData(State s, JsonObject req, Map<Long, JsonObject> store, String... values)
+            throws Refusal {
+        Account account = auth(s, req);
+        User user = s.users.get(lng(req, "subUserId", 0));
+        if (user == null || user.appUserId != account.appUserId) {
+            throw new Refusal(NOT_FOUND, "no such user");
+        }
+        need(req, "uploadTime");
+        for (String value : values) {
+            need(req, value);
+        }
+        JsonObject record = req.deepCopy();
+        record.remove("token");
+        long id = s.newId();
+        for (Map.Entry<Long, JsonObject> old : store.entrySet()) {
+            if (old.getValue().get("subUserId").getAsLong() == user.subUserId
+                    && old.getValue().get("uploadTime").getAsLong() == lng(req, "uploadTime", 0)) {
+                id = old.getKey();
+            }
+        }
+        record.addProperty("id", id);
+        store.put(id, record);
         return data(record);
     }
 

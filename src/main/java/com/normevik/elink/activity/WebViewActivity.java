@@ -5,16 +5,18 @@ import android.content.Intent;
 import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.normevik.elink.R;
 import com.normevik.elink.activity.base.AppBaseActivity;
 import com.normevik.modulebase.utils.L;
 
 /**
- * 网页: 标题栏显示 title, 下面加载 url. jsCode 不为 0 时(如隐私协议页)开启 JavaScript
+ * 网页: 标题栏显示 title, 其下显示并加载 url. jsCode 不为 0 时(如隐私协议页)开启 JavaScript
  */
 public class WebViewActivity extends AppBaseActivity {
     private WebView mWebView;
+    private TextView mTvUrl;
 
     @Override
     protected int getLayoutId() {
@@ -24,6 +26,7 @@ public class WebViewActivity extends AppBaseActivity {
     @Override
     protected void initView() {
         mWebView = findViewById(R.id.web_view);
+        mTvUrl = findViewById(R.id.tv_web_url);
         mWebView.setWebViewClient(new WebViewClient());
     }
 
@@ -37,6 +40,7 @@ public class WebViewActivity extends AppBaseActivity {
         if (mTvTopTitle != null) {
             mTvTopTitle.setText(title);
         }
+        mTvUrl.setText(url);
         mWebView.getSettings().setJavaScriptEnabled(jsCode != 0);
         L.i(TAG, "url:" + url + " jsCode:" + jsCode);
         if (url != null) {

@@ -30,7 +30,8 @@ public class TableUtils {
             user.setUserFlag(httpUser.getUserFlag());
             user.setNickname(httpUser.getNickname());
             user.setPhoto(httpUser.getPhoto());
-            user.setSex(httpUser.getSex() == null ? 0 : httpUser.getSex());
+            // 1 男, 0 女, 2 未填写(服务器未给出时)
+            user.setSex(httpUser.getSex() == null ? 2 : httpUser.getSex());
             user.setBirthday(httpUser.getBirthday());
             user.setHeight(httpUser.getHeight());
             user.setHeightUnit(httpUser.getHeightUnit());

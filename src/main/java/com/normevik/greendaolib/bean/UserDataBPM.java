@@ -16,11 +16,15 @@ public class UserDataBPM {
     //mmHg
     private int dbpStandard;
     private Integer bpUnit;
+    /**
+     * 上传服务器失败, 等待补传
+     */
+    private boolean uploadDefeated;
 
     public UserDataBPM() {
     }
 
-    public UserDataBPM(Long id, long appUserId, long subUserId, long uploadTime, String sbp, String dbp, int sbpStandard, int dbpStandard, Integer bpUnit) {
+    public UserDataBPM(Long id, long appUserId, long subUserId, long uploadTime, String sbp, String dbp, int sbpStandard, int dbpStandard, Integer bpUnit, boolean uploadDefeated) {
         this.id = id;
         this.appUserId = appUserId;
         this.subUserId = subUserId;
@@ -30,6 +34,7 @@ public class UserDataBPM {
         this.sbpStandard = sbpStandard;
         this.dbpStandard = dbpStandard;
         this.bpUnit = bpUnit;
+        this.uploadDefeated = uploadDefeated;
     }
 
     public Long getId() {
@@ -102,6 +107,14 @@ public class UserDataBPM {
 
     public void setBpUnit(Integer bpUnit) {
         this.bpUnit = bpUnit;
+    }
+
+    public boolean getUploadDefeated() {
+        return uploadDefeated;
+    }
+
+    public void setUploadDefeated(boolean uploadDefeated) {
+        this.uploadDefeated = uploadDefeated;
     }
 
 }

@@ -10,16 +10,21 @@ public class UserDataHeartRate {
     private long subUserId;
     private long uploadTime;
     private int hrValue;
+    /**
+     * 上传服务器失败, 等待补传
+     */
+    private boolean uploadDefeated;
 
     public UserDataHeartRate() {
     }
 
-    public UserDataHeartRate(Long id, long appUserId, long subUserId, long uploadTime, int hrValue) {
+    public UserDataHeartRate(Long id, long appUserId, long subUserId, long uploadTime, int hrValue, boolean uploadDefeated) {
         this.id = id;
         this.appUserId = appUserId;
         this.subUserId = subUserId;
         this.uploadTime = uploadTime;
         this.hrValue = hrValue;
+        this.uploadDefeated = uploadDefeated;
     }
 
     public Long getId() {
@@ -60,6 +65,14 @@ public class UserDataHeartRate {
 
     public void setHrValue(int hrValue) {
         this.hrValue = hrValue;
+    }
+
+    public boolean getUploadDefeated() {
+        return uploadDefeated;
+    }
+
+    public void setUploadDefeated(boolean uploadDefeated) {
+        this.uploadDefeated = uploadDefeated;
     }
 
 }

@@ -32,6 +32,7 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
         public final static Property SbpStandard = new Property(6, int.class, "sbpStandard", false, "SBP_STANDARD");
         public final static Property DbpStandard = new Property(7, int.class, "dbpStandard", false, "DBP_STANDARD");
         public final static Property BpUnit = new Property(8, Integer.class, "bpUnit", false, "BP_UNIT");
+        public final static Property UploadDefeated = new Property(9, boolean.class, "uploadDefeated", false, "UPLOAD_DEFEATED");
     }
 
 
@@ -55,7 +56,8 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
                 "\"DBP\" TEXT ," + // 5: dbp
                 "\"SBP_STANDARD\" INTEGER NOT NULL ," + // 6: sbpStandard
                 "\"DBP_STANDARD\" INTEGER NOT NULL ," + // 7: dbpStandard
-                "\"BP_UNIT\" INTEGER );"); // 8: bpUnit
+                "\"BP_UNIT\" INTEGER ," + // 8: bpUnit
+                "\"UPLOAD_DEFEATED\" INTEGER NOT NULL );"); // 9: uploadDefeated
     }
 
     /** Drops the underlying database table. */
@@ -88,6 +90,7 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
         if (bpUnit != null) {
             stmt.bindLong(9, bpUnit);
         }
+        stmt.bindLong(10, entity.getUploadDefeated() ? 1L: 0L);
     }
 
     @Override
@@ -114,6 +117,7 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
         if (bpUnit != null) {
             stmt.bindLong(9, bpUnit);
         }
+        stmt.bindLong(10, entity.getUploadDefeated() ? 1L: 0L);
     }
 
     @Override
@@ -132,7 +136,8 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // dbp
             cursor.getInt(offset + 6), // sbpStandard
             cursor.getInt(offset + 7), // dbpStandard
-            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8) // bpUnit
+            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // bpUnit
+            cursor.getShort(offset + 9) != 0 // uploadDefeated
         );
         return entity;
     }
@@ -148,6 +153,7 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
         entity.setSbpStandard(cursor.getInt(offset + 6));
         entity.setDbpStandard(cursor.getInt(offset + 7));
         entity.setBpUnit(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setUploadDefeated(cursor.getShort(offset + 9) != 0);
     }
 
     @Override

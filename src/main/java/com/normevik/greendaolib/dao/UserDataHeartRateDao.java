@@ -28,6 +28,7 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
         public final static Property SubUserId = new Property(2, long.class, "subUserId", false, "SUB_USER_ID");
         public final static Property UploadTime = new Property(3, long.class, "uploadTime", false, "UPLOAD_TIME");
         public final static Property HrValue = new Property(4, int.class, "hrValue", false, "HR_VALUE");
+        public final static Property UploadDefeated = new Property(5, boolean.class, "uploadDefeated", false, "UPLOAD_DEFEATED");
     }
 
 
@@ -47,7 +48,8 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
                 "\"APP_USER_ID\" INTEGER NOT NULL ," + // 1: appUserId
                 "\"SUB_USER_ID\" INTEGER NOT NULL ," + // 2: subUserId
                 "\"UPLOAD_TIME\" INTEGER NOT NULL ," + // 3: uploadTime
-                "\"HR_VALUE\" INTEGER NOT NULL );"); // 4: hrValue
+                "\"HR_VALUE\" INTEGER NOT NULL ," + // 4: hrValue
+                "\"UPLOAD_DEFEATED\" INTEGER NOT NULL );"); // 5: uploadDefeated
     }
 
     /** Drops the underlying database table. */
@@ -67,6 +69,7 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
         stmt.bindLong(3, entity.getSubUserId());
         stmt.bindLong(4, entity.getUploadTime());
         stmt.bindLong(5, entity.getHrValue());
+        stmt.bindLong(6, entity.getUploadDefeated() ? 1L: 0L);
     }
 
     @Override
@@ -80,6 +83,7 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
         stmt.bindLong(3, entity.getSubUserId());
         stmt.bindLong(4, entity.getUploadTime());
         stmt.bindLong(5, entity.getHrValue());
+        stmt.bindLong(6, entity.getUploadDefeated() ? 1L: 0L);
     }
 
     @Override
@@ -94,7 +98,8 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
             cursor.getLong(offset + 1), // appUserId
             cursor.getLong(offset + 2), // subUserId
             cursor.getLong(offset + 3), // uploadTime
-            cursor.getInt(offset + 4) // hrValue
+            cursor.getInt(offset + 4), // hrValue
+            cursor.getShort(offset + 5) != 0 // uploadDefeated
         );
         return entity;
     }
@@ -106,6 +111,7 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
         entity.setSubUserId(cursor.getLong(offset + 2));
         entity.setUploadTime(cursor.getLong(offset + 3));
         entity.setHrValue(cursor.getInt(offset + 4));
+        entity.setUploadDefeated(cursor.getShort(offset + 5) != 0);
     }
 
     @Override

@@ -213,16 +213,16 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
         }
     }
 
-    //获取最新的一条数据
+    //获取最新的两条数据
     public List<EightBodyFatRecord> getNewSecondData(long SubUserId, long deviceId) {
-        // The limit is 1, so the list holds at most one record. No rows gives null.
+        // At most the two newest records. No rows gives null.
         List<EightBodyFatRecord> mListBabyData = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
-                .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
+                .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(2).offset(0).list();
         if (mListBabyData != null && !mListBabyData.isEmpty()) {
             return mListBabyData;
         } else {

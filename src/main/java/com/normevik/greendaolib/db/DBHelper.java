@@ -15,6 +15,8 @@ import com.normevik.greendaolib.dao.RoomDao;
 import com.normevik.greendaolib.dao.UserDao;
 import com.normevik.greendaolib.utils.DbLog;
 
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 import java.util.List;
 
 /**
@@ -59,7 +61,9 @@ public class DBHelper {
             sOpenHelper.close();
         }
         sOpenHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), DB_NAME);
-        sDaoSession = new DaoMaster(sOpenHelper.getWritableDb()).newSession();
+        // no identity scope: each query reads the stored row, so a screen's unsaved change to an entity (a
+        // profile edit the server refused) is not seen by the others
+        sDaoSession = new DaoMaster(sOpenHelper.getWritableDb()).newSession(IdentityScopeType.None);
         sDBHelper = new DBHelper(sDaoSession);
 
         sDBAlarmHelper = new DBAlarmHelper(sDaoSession.getAlarmDataDao());

@@ -43,4 +43,22 @@ public class DBUserDataHelper extends BaseDBHelper<UserDataHeartRateDao> {
                 .orderDesc(UserDataBPMDao.Properties.UploadTime).limit(limit).list();
     }
 
+    //上传失败待补传的心率, 最早在前
+    public List<UserDataHeartRate> getHeartRateDefeated(long appUserId, long subUserId) {
+        return mDBHelper.queryBuilder()
+                .where(UserDataHeartRateDao.Properties.AppUserId.eq(appUserId),
+                        UserDataHeartRateDao.Properties.SubUserId.eq(subUserId),
+                        UserDataHeartRateDao.Properties.UploadDefeated.eq(true))
+                .orderAsc(UserDataHeartRateDao.Properties.UploadTime).list();
+    }
+
+    //上传失败待补传的血压, 最早在前
+    public List<UserDataBPM> getBPMDefeated(long appUserId, long subUserId) {
+        return mBPMDao.queryBuilder()
+                .where(UserDataBPMDao.Properties.AppUserId.eq(appUserId),
+                        UserDataBPMDao.Properties.SubUserId.eq(subUserId),
+                        UserDataBPMDao.Properties.UploadDefeated.eq(true))
+                .orderAsc(UserDataBPMDao.Properties.UploadTime).list();
+    }
+
 }

@@ -57,6 +57,13 @@ public interface APIService {
     @POST("device/bloodPressure/add")
     Call<ResponseBody> postAddSphyData(@Body Map<String, Object> map);
 
+    //用户数据：心率、血压（不分设备）
+    @POST("app/userData/heartRate/add")
+    Call<ResponseBody> postAddUserHeartRate(@Body Map<String, Object> map);
+
+    @POST("app/userData/bloodPressure/add")
+    Call<ResponseBody> postAddUserBloodPressure(@Body Map<String, Object> map);
+
     //客户定制
     @POST("app/customize/info")
     Call<ResponseBody> getCustomizeInfo(@Body Map<String, Object> map);

@@ -6,8 +6,10 @@ import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.bean.UserDataBPM;
 import com.normevik.greendaolib.bean.UserDataHeartRate;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.OnHttpNewListener;
 import com.normevik.httplib.app.bean.UpdateSubUserBean;
 import com.normevik.httplib.app.user.SubUserHttpUtils;
+import com.normevik.httplib.app.user.UserDataHttpUtils;
 
 import java.util.List;
 
@@ -40,23 +42,60 @@ public class UserDataHelper {
     }
 
     /**
-     * 补传上传失败的心率。本版本服务器没有用户心率接口,数据只保存在本地
+     * 补传上传失败的心率, 一条一条上传, 成功的去掉失败标记
      */
     public void uploadHeartRateDefeated(User user) {
         if (user == null) {
             return;
         }
-        L.i(TAG, "心率只保存在本地,subUserId=" + user.getSubUserId());
+        String token = SP.getInstance().getToken();
+        if (token.isEmpty()) {
+            return;
+        }
+        for (final UserDataHeartRate heartRate : DBHelper.getUserData().getHeartRateDefeated(user.getAppUserId(), user.getSubUserId())) {
+            new UserDataHttpUtils().postAddHeartRate(user.getAppUserId(), token, user.getSubUserId(),
+                    heartRate.getUploadTime(), heartRate.getHrValue(), new OnHttpNewListener() {
+                        @Override
+                        public <T> void onSuccess(T data) {
+                            heartRate.setUploadDefeated(false);
+                            DBHelper.getUserData().addHeartRate(heartRate);
+                        }
+
+                        @Override
+                        public <T> void onFailed(T data) {
+                            L.e(TAG, "心率补传失败:" + data);
+                        }
+                    });
+        }
     }
 
     /**
-     * 补传上传失败的血压。本版本服务器没有用户血压接口,数据只保存在本地
+     * 补传上传失败的血压, 一条一条上传, 成功的去掉失败标记
      */
     public void uploadBPMDefeated(User user) {
         if (user == null) {
             return;
         }
-        L.i(TAG, "血压只保存在本地,subUserId=" + user.getSubUserId());
+        String token = SP.getInstance().getToken();
+        if (token.isEmpty()) {
+            return;
+        }
+        for (final UserDataBPM bpm : DBHelper.getUserData().getBPMDefeated(user.getAppUserId(), user.getSubUserId())) {
+            new UserDataHttpUtils().postAddBloodPressure(user.getAppUserId(), token, user.getSubUserId(),
+                    bpm.getUploadTime(), bpm.getSbp(), bpm.getDbp(), bpm.getSbpStandard(), bpm.getDbpStandard(),
+                    bpm.getBpUnit(), new OnHttpNewListener() {
+                        @Override
+                        public <T> void onSuccess(T data) {
+                            bpm.setUploadDefeated(false);
+                            DBHelper.getUserData().addBPM(bpm);
+                        }
+
+                        @Override
+                        public <T> void onFailed(T data) {
+                            L.e(TAG, "血压补传失败:" + data);
+                        }
+                    });
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.normevik.elink.tools;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -8,6 +9,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.normevik.elink.MyApplication;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.stubble.StubBleDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): runs the app under Robolectric from its launcher, or from the activity named
  * by -Dscreen=CLASS with extras from -Dextras="key=value,...", with the stand-in server on this machine. It
  * follows the screens the app starts, then prints the visible text of the last one and saves a PNG of it.
+ * -Dble="cid:vid:pid:MAC:name;..." switches Bluetooth on, grants the scan permissions and puts these stand-in
+ * BLE devices (com.normevik.stubble.StubBleDevice) in range; the screens' scans then run for two seconds.
  * Not a test: surefire runs it only when it is named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +55,30 @@ public class StartApp {
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
                 intent.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
             } else {
+                // a named screen runs in an app whose user agreed to the privacy policy earlier
+                if (!SP.getInstance().isAgreePolicy()) {
+                    SP.getInstance().putAgreePolicy(true);
+                    MyApplication.getInstance().init();
+                }
                 intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
             }
             putExtras(intent, System.getProperty("extras", ""));
+            String ble = System.getProperty("ble", "");
+            if (!ble.isEmpty()) {
+                StubBleDevice.enableBluetooth();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+                for (String device : ble.split(";")) {
+                    String[] f = device.split(":", 10);
+                    new StubBleDevice(String.join(":", Arrays.copyOfRange(f, 3, 9)), f.length > 9 ? f[9] : "",
+                            Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2])).advertise();
+                }
+            }
             Activity activity = run(intent);
+            if (!ble.isEmpty()) {
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                settle();
+            }
             System.out.println("=== screen: " + activity.getClass().getName());
             StringBuilder text = new StringBuilder();
             visibleText(activity.getWindow().getDecorView(), text);

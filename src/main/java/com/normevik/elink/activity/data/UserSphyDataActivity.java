@@ -143,13 +143,11 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
 
     private void refreshList(SphyDataBean sBean) {
         try {
-            // The block chart, value text and unit text are set before the parse. If a value is
-            // not a plain integer, such as "16.5", Integer.parseInt throws and only the category
-            // label keeps its previous text.
+            // The values are parsed as decimals, because kPa readings such as "16.5" have one.
             user_data_chart_sphy.refresh(sBean.getHighPressureMmg(), sBean.getLowPressureMmg(), sBean.getUnit());
             tv_item_user_data_info_data.setText(sBean.getHighPressure() + "/" + sBean.getLowPressure());
             tv_item_user_data_info_unit.setText(UserDataSphyUnitUtils.getBloodPressureUnitStr(sBean.getUnit()));
-            tv_item_user_data_info_title.setText(getstandard(Integer.parseInt(sBean.getHighPressure()), Integer.parseInt(sBean.getLowPressure()), sBean.getUnit()));
+            tv_item_user_data_info_title.setText(getstandard(Double.parseDouble(sBean.getHighPressure()), Double.parseDouble(sBean.getLowPressure()), sBean.getUnit()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +206,7 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
      * highest to lowest. Inside each band, a high enough diastolic value raises the label to a
      * more severe one. Any unit other than 0 or 1 gives an empty string.
      */
-    private String getstandard(int sBPStandard, int dBPStandard, int unit) {
+    private String getstandard(double sBPStandard, double dBPStandard, int unit) {
 
         String str = "";
         // Worked examples: 125/92 falls in the 120 to 129 band with diastolic 90 to 99, giving
@@ -288,26 +286,26 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
 
             return str;
         } else if (unit == 1) {
-            if (sBPStandard >= 14.6) {
+            if (sBPStandard >= 23.9) {
                 str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
             } else if (sBPStandard >= 21.3) {
-                if (dBPStandard >= 23.9) {
+                if (dBPStandard >= 14.6) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
                 } else {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_moderate_hypertension);
                 }
             } else if (sBPStandard >= 18.6) {
-                if (dBPStandard >= 23.9) {
+                if (dBPStandard >= 14.6) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
-                } else if (dBPStandard >= 13.3 && dBPStandard <= 23.8) {
+                } else if (dBPStandard >= 13.3 && dBPStandard <= 14.5) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_moderate_hypertension);
                 } else {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_mild_hypertension);
                 }
             } else if (sBPStandard >= 17.3) {
-                if (dBPStandard >= 23.9) {
+                if (dBPStandard >= 14.6) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
-                } else if (dBPStandard >= 13.3 && dBPStandard <= 23.8) {
+                } else if (dBPStandard >= 13.3 && dBPStandard <= 14.5) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_moderate_hypertension);
                 } else if (dBPStandard >= 12 && dBPStandard <= 13.2) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_mild_hypertension);
@@ -315,9 +313,9 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_a_little_higher);
                 }
             } else if (sBPStandard >= 15.9) {
-                if (dBPStandard >= 23.9) {
+                if (dBPStandard >= 14.6) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
-                } else if (dBPStandard >= 13.3 && dBPStandard <= 23.8) {
+                } else if (dBPStandard >= 13.3 && dBPStandard <= 14.5) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_moderate_hypertension);
                 } else if (dBPStandard >= 12 && dBPStandard <= 13.2) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_mild_hypertension);
@@ -327,9 +325,9 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_normal);
                 }
             } else if (sBPStandard >= 12) {
-                if (dBPStandard >= 23.9) {
+                if (dBPStandard >= 14.6) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
-                } else if (dBPStandard >= 13.3 && dBPStandard <= 23.8) {
+                } else if (dBPStandard >= 13.3 && dBPStandard <= 14.5) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_moderate_hypertension);
                 } else if (dBPStandard >= 12 && dBPStandard <= 13.2) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_mild_hypertension);
@@ -341,9 +339,9 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_ideal);
                 }
             } else {
-                if (dBPStandard >= 23.9) {
+                if (dBPStandard >= 14.6) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_severe_hypertension);
-                } else if (dBPStandard >= 13.3 && dBPStandard <= 23.8) {
+                } else if (dBPStandard >= 13.3 && dBPStandard <= 14.5) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_moderate_hypertension);
                 } else if (dBPStandard >= 12 && dBPStandard <= 13.2) {
                     str = getResources().getString(R.string.frame_data_blood_pressure_judge_mild_hypertension);

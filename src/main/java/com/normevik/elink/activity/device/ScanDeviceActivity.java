@@ -259,8 +259,8 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
     private Device isPresenceCurrentFamily(String mac) {
         if (mSet != null && !mSet.isEmpty()) {
             for (Device device : mSet) {
-                // MAC match ignores case, so "AA:BB" and "aa:bb" count as the same device.
-                if (device.getMac().equalsIgnoreCase(mac)) {
+                // MAC match ignores case, so "AA:BB" and "aa:bb" count as the same device; devices without a MAC never match.
+                if (device.getMac() != null && device.getMac().equalsIgnoreCase(mac)) {
                     return device;
                 }
             }
@@ -299,9 +299,9 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
     public void onScanning(BleValueBean result) {
         BleLog.e(TAG, "添加设备" + result.getDevice().getName());
         int cid = result.getCid();
-        // Broadcast results are taken only when scanning for type 14, with the type offset by
-        // 65535. For example, cid 1 becomes 65536.
-        if (result.isBroadcastModule() && mCid == 14) {
+        // Broadcast results are taken when scanning for type 14 or for their own offset type, with the
+        // type offset by 65535. For example, cid 1 becomes 65536.
+        if (result.isBroadcastModule() && (mCid == 14 || cid + 65535 == mCid)) {
             qualifiedDevice(result, cid + 65535);
         } else if (cid == mCid) {
             BleLog.e(TAG, mCid + "  " + result.getName() + "  " + result.getCid() + "  " + result.getMac());

@@ -564,7 +564,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         SpannableStringBuilder s = new SpannableStringBuilder(mRegistration + mServiceAgreement + mAnd + mPrivacyPolicy);
         ForegroundColorSpan sp = new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorPrimary));
         s.setSpan(sp, len_Registration, first_len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(sp, first_len + len_And, two_len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(sp.getForegroundColor()), first_len + len_And, two_len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

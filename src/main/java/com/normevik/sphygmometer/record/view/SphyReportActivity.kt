@@ -106,9 +106,9 @@ class SphyReportActivity : SphyBaseActivity() {
         val intent: Intent = intent
         val createTime = intent.getLongExtra("create_time", 0)
         val subUserId = intent.getLongExtra("subUserID", 0)
-        // The record is found by sub-user id and creation time; both default to 0 when the extras
-        // are missing.
-        mSphyRecord = DBHelper.getSphy().getSphyData(subUserId, createTime)
+        // The record is found by sub-user id and creation time; without a stored record the report
+        // closes.
+        mSphyRecord = DBHelper.getSphy().getSphyData(subUserId, createTime) ?: return finish()
         date.text = sdf.format(createTime)
         val toMmhg = SphyUnitUtil.getToMmhg(mSphyRecord.sys, mSphyRecord.point, mSphyRecord.unit)
         val toMmhg1 = SphyUnitUtil.getToMmhg(mSphyRecord.dia, mSphyRecord.point, mSphyRecord.unit)
