@@ -23,6 +23,7 @@
  *   device/toothbrush/config/get, device/toothbrush/config/add, device/bodyFat/offline, device/bodyFat/list,
  *   device/baby/add, device/baby/list, device/baby/delete, device/bloodPressure/add,
  *   app/userData/heartRate/add, app/userData/bloodPressure/add (a user's heart rate and blood pressure),
+ *   weather/now (the watch's weather for a city, as a weather service holds it: see weather(...)),
  *   PUT/GET oss/<bucket>/<objectKey> (photo upload and download).
  */
 package com.normevik.stubserver;
@@ -173,6 +174,18 @@ public class StandInServer {
         return GSON.toJson(records.values());
     }
 
+    /** What a weather service reports for a city (Celsius; weatherCode as the watch shows it). */
+    public static synchronized void weather(String city, float lowTemp, float highTemp, float temp, int weatherCode,
+                                            String weatherString) {
+        JsonObject weather = new JsonObject();
+        weather.addProperty("lowTemp", lowTemp);
+        weather.addProperty("highTemp", highTemp);
+        weather.addProperty("temp", temp);
+        weather.addProperty("weatherCode", weatherCode);
+        weather.addProperty("weatherString", weatherString);
+        sState.weathers.put(city, weather);
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
     }
@@ -302,6 +315,7 @@ public class StandInServer {
         final Map<Long, JsonObject> bodyFats = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, JsonObject> customizations = new HashMap<>();
+        final Map<String, JsonObject> weathers = new HashMap<>();
         final Map<Long, JsonObject> bloodPressures = new LinkedHashMap<>();
         final Map<Long, JsonObject> userHeartRates = new LinkedHashMap<>();
         final Map<Long, JsonObject> userBloodPressures = new LinkedHashMap<>();
@@ -478,6 +492,8 @@ public class StandInServer {
                 return addUserData(s, req, s.userBloodPressures, "sbp", "dbp");
             case "/app/customize/info":
                 return customizeInfo(s, req);
+            case "/weather/now":
+                return weather(s, req);
             default:
                 return null;
         }
@@ -1132,6 +1148,18 @@ public class StandInServer {
         record.addProperty("id", id);
         store.put(id, record);
         return data(record);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Weather
+
+    /** The weather the service holds for the city asked for (Celsius); a city it has none for is refused. */
+    private static JsonObject weather(State s, JsonObject req) throws Refusal {
+        JsonObject weather = s.weathers.get(need(req, "city"));
+        if (weather == null) {
+            throw new Refusal(NOT_FOUND, "no weather for this city");
+        }
+        return data(weather);
     }
 
     // ------------------------------------------------------------------------------------------

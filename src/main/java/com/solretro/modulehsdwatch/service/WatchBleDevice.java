@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.device.BaseBleDeviceData;
 import com.normevik.bluetoothlib.device.BleDevice;
 import com.normevik.bluetoothlib.device.SendMcuBean;
@@ -18,8 +19,10 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -129,7 +132,7 @@ public class WatchBleDevice extends BaseBleDeviceData {
     }
 
     /**
-     * 从服务器(http_API + "weather/now?city=")取城市天气，发给手表，保存"最低;最高"温度，
+     * 从服务器(POST http_API + "weather/now"，JSON {"city"})取城市天气，发给手表，保存"最低;最高"温度，
      * 再在主线程回调。温度为摄氏度。取不到天气时不发送也不回调。
      */
     public void synchronizeTheWeather(String city, OnWeatherListener listener) {
@@ -138,11 +141,14 @@ public class WatchBleDevice extends BaseBleDeviceData {
             L.e(TAG, "天气地址无效");
             return;
         }
-        HttpUrl url = baseUrl.newBuilder().addPathSegments("weather/now").addQueryParameter("city", city).build();
+        HttpUrl url = baseUrl.newBuilder().addPathSegments("weather/now").build();
         if (sOkHttpClient == null) {
             sOkHttpClient = new OkHttpClient();
         }
-        sOkHttpClient.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+        JsonObject json = new JsonObject();
+        json.addProperty("city", city);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+        sOkHttpClient.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 L.e(TAG, "获取天气失败:" + e.getMessage());
