@@ -1,47 +1,26 @@
 package com.normevik.elink.activity.device;
 
 import android.content.Intent;
-import android.os.Message;
-import android.widget.TextView;
 
 import com.normevik.elink.R;
-import com.normevik.elink.activity.base.AppBaseActivity;
+import com.normevik.elink.activity.base.PlaceholderActivity;
 
 /**
  * 添加门锁的下一步
  * (占位界面: 只显示标题和启动时带的参数)
  */
-public class AddDeviceNextLockActivity extends AppBaseActivity {
-    private TextView tv_placeholder_extras;
+public class AddDeviceNextLockActivity extends PlaceholderActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_placeholder;
+    protected int getTitleRes() {
+        return R.string.add_device_txt;
     }
 
     @Override
-    protected void initView() {
-        tv_placeholder_extras = findViewById(R.id.tv_placeholder_extras);
-    }
-
-    @Override
-    protected void initData() {
-        if (mTvTopTitle != null) {
-            mTvTopTitle.setText(R.string.add_device_txt);
-        }
+    protected String getExtrasText() {
         Intent intent = getIntent();
-        tv_placeholder_extras.setText("deviceType: " + intent.getIntExtra("deviceType", 0)
+        return "deviceType: " + intent.getIntExtra("deviceType", 0)
                 + "\ndeviceMac: " + intent.getStringExtra("deviceMac")
-                + "\ndevice_name: " + intent.getStringExtra("device_name"));
-    }
-
-    @Override
-    protected void initListener() {
-
-    }
-
-    @Override
-    protected void uiHandlerMessage(Message msg) {
-
+                + "\ndevice_name: " + intent.getStringExtra("device_name");
     }
 }

@@ -1,42 +1,16 @@
 package com.normevik.elink.activity.family;
 
-import android.os.Message;
-import android.widget.TextView;
-
 import com.normevik.elink.R;
-import com.normevik.elink.activity.base.AppBaseActivity;
+import com.normevik.elink.activity.base.PlaceholderActivity;
 
 /**
  * 家庭管理
  * (占位界面: 只显示标题)
  */
-public class MeFamilyManagementActivity extends AppBaseActivity {
-    private TextView tv_placeholder_extras;
+public class MeFamilyManagementActivity extends PlaceholderActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_placeholder;
-    }
-
-    @Override
-    protected void initView() {
-        tv_placeholder_extras = findViewById(R.id.tv_placeholder_extras);
-    }
-
-    @Override
-    protected void initData() {
-        if (mTvTopTitle != null) {
-            mTvTopTitle.setText(R.string.home_managemnet_txt);
-        }
-    }
-
-    @Override
-    protected void initListener() {
-
-    }
-
-    @Override
-    protected void uiHandlerMessage(Message msg) {
-
+    protected int getTitleRes() {
+        return R.string.home_managemnet_txt;
     }
 }

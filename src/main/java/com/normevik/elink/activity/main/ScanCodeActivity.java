@@ -1,45 +1,24 @@
 package com.normevik.elink.activity.main;
 
 import android.content.Intent;
-import android.os.Message;
-import android.widget.TextView;
 
 import com.normevik.elink.R;
-import com.normevik.elink.activity.base.AppBaseActivity;
+import com.normevik.elink.activity.base.PlaceholderActivity;
 
 /**
  * 扫码添加设备
  * (占位界面: 只显示标题和启动时带的参数)
  */
-public class ScanCodeActivity extends AppBaseActivity {
-    private TextView tv_placeholder_extras;
+public class ScanCodeActivity extends PlaceholderActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_placeholder;
+    protected int getTitleRes() {
+        return R.string.scan_code_txt;
     }
 
     @Override
-    protected void initView() {
-        tv_placeholder_extras = findViewById(R.id.tv_placeholder_extras);
-    }
-
-    @Override
-    protected void initData() {
-        if (mTvTopTitle != null) {
-            mTvTopTitle.setText(R.string.scan_code_txt);
-        }
+    protected String getExtrasText() {
         Intent intent = getIntent();
-        tv_placeholder_extras.setText("deviceType: " + intent.getIntExtra("deviceType", 0));
-    }
-
-    @Override
-    protected void initListener() {
-
-    }
-
-    @Override
-    protected void uiHandlerMessage(Message msg) {
-
+        return "deviceType: " + intent.getIntExtra("deviceType", 0);
     }
 }
