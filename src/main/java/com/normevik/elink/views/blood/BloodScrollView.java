@@ -1,14 +1,13 @@
 package com.normevik.elink.views.blood;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
+
+import com.normevik.elink.views.SnapScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,24 +16,19 @@ import java.util.List;
  * 可左右拖动的血压柱图: 每条记录一根从舒张压到收缩压的竖条(mmHg 刻度 40~200).
  * 第 0 条在中线上, 后面的依次向左排; 松手后停在最近的一条并回调 onSelect(位置)
  */
-public class BloodScrollView extends View {
+public class BloodScrollView extends SnapScrollView {
     private static final float MIN_MMHG = 40, MAX_MMHG = 200;
     private List<BloodDataBean> mList = new ArrayList<>();
     private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnSelectListener mListener;
-    private final float mSpacing;
-    private float mScroll = 0;
-    private float mLastX;
-    private int mSelected = 0;
 
     public BloodScrollView(Context context) {
         this(context, null);
     }
 
     public BloodScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mSpacing = dp(40);
+        super(context, attrs, 40);
         mBarPaint.setStrokeCap(Paint.Cap.ROUND);
         mBarPaint.setStrokeWidth(dp(8));
         mTextPaint.setColor(Color.WHITE);
@@ -53,41 +47,16 @@ public class BloodScrollView extends View {
         mListener = listener;
     }
 
-    private float dp(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    @Override
+    protected int getCount() {
+        return mList.size();
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (mList.isEmpty()) {
-            return false;
+    protected void onSelected(int position) {
+        if (mListener != null) {
+            mListener.onSelect(position);
         }
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = event.getX();
-                getParent().requestDisallowInterceptTouchEvent(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                mScroll += event.getX() - mLastX;
-                mLastX = event.getX();
-                mScroll = Math.max(0, Math.min(mScroll, (mList.size() - 1) * mSpacing));
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                int position = Math.round(mScroll / mSpacing);
-                mScroll = position * mSpacing;
-                invalidate();
-                if (position != mSelected) {
-                    mSelected = position;
-                    if (mListener != null) {
-                        mListener.onSelect(position);
-                    }
-                }
-                return true;
-        }
-        return super.onTouchEvent(event);
     }
 
     private float yOf(float mmHg, float top, float bottom) {

@@ -1,14 +1,13 @@
 package com.normevik.elink.views.linechart;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
+
+import com.normevik.elink.views.SnapScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
  * 可左右拖动的折线图. 第 0 个点在中线上, 后面的点依次向左排;
  * 拖动松手后停在最近的点, 并回调 selected(位置)
  */
-public class AboutScrollLineChart extends View {
+public class AboutScrollLineChart extends SnapScrollView {
     private List<ScrollLineChartBean> mList = new ArrayList<>();
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,21 +24,13 @@ public class AboutScrollLineChart extends View {
     private int mPointColorBig = Color.WHITE;
     private boolean mShowLineData = true;
     private onScrollListener mListener;
-    private final float mSpacing;
-    /**
-     * 已拖动的距离, 0 ~ (n-1)*间距
-     */
-    private float mScroll = 0;
-    private float mLastX;
-    private int mSelected = 0;
 
     public AboutScrollLineChart(Context context) {
         this(context, null);
     }
 
     public AboutScrollLineChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        mSpacing = dp(50);
+        super(context, attrs, 50);
         mLinePaint.setColor(Color.WHITE);
         mLinePaint.setStrokeWidth(dp(2));
         mTextPaint.setColor(Color.WHITE);
@@ -74,41 +65,16 @@ public class AboutScrollLineChart extends View {
         mListener = listener;
     }
 
-    private float dp(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    @Override
+    protected int getCount() {
+        return mList.size();
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (mList.isEmpty()) {
-            return false;
+    protected void onSelected(int position) {
+        if (mListener != null) {
+            mListener.selected(position);
         }
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = event.getX();
-                getParent().requestDisallowInterceptTouchEvent(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                mScroll += event.getX() - mLastX;
-                mLastX = event.getX();
-                mScroll = Math.max(0, Math.min(mScroll, (mList.size() - 1) * mSpacing));
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                int position = Math.round(mScroll / mSpacing);
-                mScroll = position * mSpacing;
-                invalidate();
-                if (position != mSelected) {
-                    mSelected = position;
-                    if (mListener != null) {
-                        mListener.selected(position);
-                    }
-                }
-                return true;
-        }
-        return super.onTouchEvent(event);
     }
 
     @Override
