@@ -52,6 +52,12 @@ public class StubBleDevice {
      */
     public interface Reply {
         List<byte[]> onWrite(StubBleDevice device, byte[] frame);
+
+        /**
+         * The app switched notifications on: a device that reports on its own starts here (device.notifyData).
+         */
+        default void onConnected(StubBleDevice device) {
+        }
     }
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -256,6 +262,9 @@ public class StubBleDevice {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             mNotifyOn = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             mApp.onDescriptorWrite(gatt, descriptor, status);
+            if (mNotifyOn && mReply != null) {
+                mReply.onConnected(StubBleDevice.this);
+            }
         }
 
         @Override

@@ -25,13 +25,13 @@ public final class StandIns {
     }
 
     public static void start() throws Exception {
-        // several test runs on this machine share the port: wait (up to 3 minutes) while another holds it
+        // several test runs on this machine share the port: wait (up to 10 minutes) while another holds it
         for (int tries = 0; ; tries++) {
             try {
                 StandInServer.start(StandInServer.PORT);
                 break;
             } catch (BindException e) {
-                if (tries >= 1800) {
+                if (tries >= 6000) {
                     throw e;
                 }
                 Thread.sleep(100);

@@ -1,6 +1,5 @@
 package com.normevik.elink.tools;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.normevik.elink.MyApplication;
+import com.normevik.greendaolib.bean.Device;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.stubble.StubBleDevice;
 
@@ -37,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the screens the app starts, then prints the visible text of the last one and saves a PNG of it.
  * -Dble="cid:vid:pid:MAC:name;..." switches Bluetooth on, grants the scan permissions and puts these stand-in
  * BLE devices (com.normevik.stubble.StubBleDevice) in range; the screens' scans then run for two seconds.
+ * -Dbind="type:vid:pid:MAC:name" first logs in -Daccount (registered on the stand-in server) and binds this
+ * device in its home through the bind screen; without -Dscreen the device's row in the home list is then
+ * tapped, with it "{device_id}" in -Dextras stands for the bound device's id.
  * Not a test: surefire runs it only when it is named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,32 +51,39 @@ public class StartApp {
         StandIns.start();
         try {
             String screen = System.getProperty("screen", "");
-            Intent intent;
-            if (screen.isEmpty()) {
-                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-                List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-                intent.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
-            } else {
+            String extras = System.getProperty("extras", "");
+            String bind = System.getProperty("bind", "");
+            if (!screen.isEmpty() || !bind.isEmpty()) {
                 // a named screen runs in an app whose user agreed to the privacy policy earlier
                 if (!SP.getInstance().isAgreePolicy()) {
                     SP.getInstance().putAgreePolicy(true);
                     MyApplication.getInstance().init();
                 }
+            }
+            Intent intent;
+            String tap = null;
+            if (!bind.isEmpty()) {
+                // an account logged in with this device bound in its home, as the add-device job leaves it
+                String[] f = bind.split(":", 10);
+                Device device = Devices.bound(System.getProperty("account", "user@example.com"), Integer.parseInt(f[0]),
+                        Integer.parseInt(f[1]), Integer.parseInt(f[2]), String.join(":", Arrays.copyOfRange(f, 3, 9)),
+                        f.length > 9 ? f[9] : "");
+                extras = extras.replace("{device_id}", String.valueOf(device.getDeviceId()));
+                tap = device.getDeviceName();
+            }
+            bleInRange();
+            if (tap != null && screen.isEmpty()) {
+                intent = Devices.tapInHome(tap);
+            } else if (screen.isEmpty()) {
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+                intent.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+            } else {
                 intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
             }
-            putExtras(intent, System.getProperty("extras", ""));
+            putExtras(intent, extras);
             String ble = System.getProperty("ble", "");
-            if (!ble.isEmpty()) {
-                StubBleDevice.enableBluetooth();
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-                for (String device : ble.split(";")) {
-                    String[] f = device.split(":", 10);
-                    new StubBleDevice(String.join(":", Arrays.copyOfRange(f, 3, 9)), f.length > 9 ? f[9] : "",
-                            Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2])).advertise();
-                }
-            }
             Activity activity = run(intent);
             if (!ble.isEmpty()) {
                 ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -88,6 +98,28 @@ public class StartApp {
             System.out.println("=== picture: " + png);
         } finally {
             StandIns.stop();
+        }
+    }
+
+    /**
+     * Puts the -Dble devices in range; -Dreply=NAME gives each the replies of com.normevik.stubble.NAME, made
+     * from -Dvalues (the values the device measures, as that class reads them).
+     */
+    private static void bleInRange() throws Exception {
+        String ble = System.getProperty("ble", "");
+        if (ble.isEmpty()) {
+            return;
+        }
+        String reply = System.getProperty("reply", "");
+        for (String device : ble.split(";")) {
+            String[] f = device.split(":", 10);
+            StubBleDevice stub = new StubBleDevice(String.join(":", Arrays.copyOfRange(f, 3, 9)), f.length > 9 ? f[9] : "",
+                    Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+            if (!reply.isEmpty()) {
+                stub.setReply((StubBleDevice.Reply) Class.forName("com.normevik.stubble." + reply)
+                        .getConstructor(String.class).newInstance(System.getProperty("values", "")));
+            }
+            Devices.inRange(stub);
         }
     }
 
