@@ -41,6 +41,7 @@ import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.TextUtils;
 import com.normevik.modulebase.utils.TimeUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,8 +211,8 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
     @Override
     public void onScanning(BleValueBean bleValueBean) {
         // Scanning stops before connecting, and only for the advertised MAC equal to this device's
-        // mac.
-        if (bleValueBean.getMac().equals(mac)) {
+        // mac in any letter case.
+        if (bleValueBean.getMac().equalsIgnoreCase(mac)) {
             mBluetoothService.stopScan();
             mBluetoothService.connectDevice(bleValueBean.getMac());
         }
@@ -649,6 +650,8 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
                                     bloodGlucoseBean.setBsStandard(Float.parseFloat(bloodsugarBean.getGluFastingStandard()));
                                     bloodGlucoseBean.setBsUnit(Integer.parseInt(bloodsugarBean.getGluUnit()));
                                     bloodGlucoseBean.setBsValue(Float.parseFloat(bloodsugarBean.getGluFasting()));
+                                    // The server keeps no decimal count: it is the one of the value as uploaded.
+                                    bloodGlucoseBean.setBsPoint(Math.max(0, new BigDecimal(bloodsugarBean.getGluFasting()).stripTrailingZeros().scale()));
                                     bloodGlucoseBean.setGluFastingResult(Integer.parseInt(bloodsugarBean.getGluFastingResult()));
                                     bloodGlucoseBean.setTimeType(bloodsugarBean.getGluEatType());
                                     bloodGlucoseBean.setGluFastingInterval(bloodsugarBean.getGluFastingInterval());

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.normevik.bluetoothlib.server.ELinkBleServer;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.device.BindDeviceActivity;
 import com.normevik.elink.activity.main.MainActivity;
@@ -83,5 +88,24 @@ public final class Devices {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         device.advertise();
         return device;
+    }
+
+    /**
+     * Connects the app's BLE service to the device in range, as a module's main screen does before its other
+     * screens use the link (the watch's main screen is not in this source).
+     */
+    public static void connect(String mac) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent(app, ELinkBleServer.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((ELinkBleServer.BluetoothBinder) service).getService().connectDevice(mac);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        StartApp.settle();
     }
 }

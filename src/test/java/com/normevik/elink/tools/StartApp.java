@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * BLE devices (com.normevik.stubble.StubBleDevice) in range; the screens' scans then run for two seconds.
  * -Dbind="type:vid:pid:MAC:name" first logs in -Daccount (registered on the stand-in server) and binds this
  * device in its home through the bind screen; without -Dscreen the device's row in the home list is then
- * tapped, with it "{device_id}" in -Dextras stands for the bound device's id.
+ * tapped, with it "{device_id}" in -Dextras stands for the bound device's id. -Dconnect=true connects the app's
+ * BLE service to the -Dble devices first, as a module's main screen would.
  * Not a test: surefire runs it only when it is named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,9 @@ public class StartApp {
                         .getConstructor(String.class).newInstance(System.getProperty("values", "")));
             }
             Devices.inRange(stub);
+            if (Boolean.getBoolean("connect")) {
+                Devices.connect(stub.getMac());
+            }
         }
     }
 
