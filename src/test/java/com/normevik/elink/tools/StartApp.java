@@ -127,10 +127,10 @@ public class StartApp {
         }
     }
 
-    /** Starts the activity, then each one it starts in turn (at most 5), and returns the last. */
+    /** Starts the activity, then each one it starts in turn (at most 5, or -Dhops), and returns the last. */
     public static Activity run(Intent intent) throws Exception {
         Activity activity = null;
-        for (int hop = 0; hop < 5 && intent != null; hop++) {
+        for (int hop = 0; hop < Integer.getInteger("hops", 5) && intent != null; hop++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

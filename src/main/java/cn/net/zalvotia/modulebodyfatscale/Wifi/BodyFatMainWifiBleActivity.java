@@ -807,6 +807,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             case (byte) 0x05:
                 //同步历史称重数据
                 BodyFatDataUtil.getInstance().RequestSynhistoryCallback(value);
+                mHandler.sendEmptyMessage(115);
                 break;
         }
     }
