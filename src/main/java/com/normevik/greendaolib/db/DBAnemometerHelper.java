@@ -27,4 +27,11 @@ public class DBAnemometerHelper extends BaseDBHelper<AnemometerRecordDao> {
         return mList.isEmpty() ? null : mList.get(0);
     }
 
+    //设备按采样间隔记录的有效数据, 新的在前
+    public List<AnemometerRecord> getValidData(long deviceId) {
+        return mDBHelper.queryBuilder()
+                .where(AnemometerRecordDao.Properties.DeviceId.eq(deviceId), AnemometerRecordDao.Properties.Valid.eq(true))
+                .orderDesc(AnemometerRecordDao.Properties.EndTime).list();
+    }
+
 }

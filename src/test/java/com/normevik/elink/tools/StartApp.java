@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.normevik.elink.MyApplication;
+import com.normevik.greendaolib.bean.BabyRecord;
 import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebabyscale.http.BabyUploadDownloadRecord;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.stubble.StubBleDevice;
 
@@ -71,6 +74,7 @@ public class StartApp {
                         f.length > 9 ? f[9] : "");
                 extras = extras.replace("{device_id}", String.valueOf(device.getDeviceId()));
                 tap = device.getDeviceName();
+                seedBabyRecords(device, System.getProperty("baby", ""));
             }
             bleInRange();
             if (tap != null && screen.isEmpty()) {
@@ -125,6 +129,28 @@ public class StartApp {
                 Devices.connect(stub.getMac());
             }
         }
+    }
+
+    /**
+     * -Dbaby="kg,cm,head;..." : the baby scale's weighings of the main user, a month apart up to now, stored and
+     * uploaded through the module's record calls (the scale's own main screen, which takes them, is not in this
+     * source).
+     */
+    private static void seedBabyRecords(Device device, String baby) throws InterruptedException {
+        if (baby.isEmpty()) {
+            return;
+        }
+        long user = DBHelper.getInstance().findUserMain().getSubUserId();
+        device.setSubUserId(user);
+        DBHelper.getInstance().updateDevice(device);
+        String[] records = baby.split(";");
+        for (int i = 0; i < records.length; i++) {
+            String[] v = records[i].split(",");
+            BabyUploadDownloadRecord.getInstance().uploadRecord(new BabyRecord(System.currentTimeMillis()
+                    - (records.length - 1 - i) * 30 * 86400000L, null, 0, user, device.getDeviceId(), v[0], 0, 2,
+                    v[1], 0, 1, v[2], 0, 1), user, user);
+        }
+        Accounts.await(() -> DBHelper.getInstance().getBaby().getLocalData(SP.getInstance().getAppUserId()).isEmpty());
     }
 
     /** Starts the activity, then each one it starts in turn (at most 5, or -Dhops), and returns the last. */
