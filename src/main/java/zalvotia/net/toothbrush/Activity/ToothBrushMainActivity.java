@@ -431,8 +431,10 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                 settingFragment.setToothBrushBleData(ToothBrushBleData.getInstance());
             }
             // With ISCONNECTBLEACTIVITY set, the rest of the handshake is left to
-            // BleConnectingActivity (code 7), and this screen registers no BLE callbacks here.
+            // BleConnectingActivity (code 7); this screen registers its BLE callbacks on the new
+            // instance in onResume, when it is back.
             if (BaseConfig.ISCONNECTBLEACTIVITY) {
+                toothBrushBleData = ToothBrushBleData.getInstance();
                 Intent intent = new Intent(ToothBrushMainActivity.this, BleConnectingActivity.class);
                 intent.putExtra("notifyotheractivity", 7);
                 startActivity(intent);
@@ -534,7 +536,10 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
 
     @Override
     public void unbindServices() {
-
+        //离开后不再接收蓝牙回调 No BLE callbacks to this screen once it is gone
+        if (mBluetoothService != null) {
+            mBluetoothService.setOnCallback(null);
+        }
     }
 
     @Override

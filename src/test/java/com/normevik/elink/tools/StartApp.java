@@ -93,6 +93,9 @@ public class StartApp {
             if (!ble.isEmpty()) {
                 ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
                 settle();
+                // what the devices' answers scheduled a little later (a refresh after a record came in)
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                settle();
             }
             System.out.println("=== screen: " + activity.getClass().getName());
             StringBuilder text = new StringBuilder();

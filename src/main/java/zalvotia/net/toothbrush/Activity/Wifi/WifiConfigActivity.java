@@ -379,6 +379,7 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
 
                             mHandler.removeMessages(CONNECTWIFIFAIL);
                             mHandler.sendEmptyMessage(CONNECTSUCCESS);
+                            tv_config_status.setText(getResources().getString(R.string.tooth_brush_config_wifi_success));
                         } else {
                             mHandler.sendEmptyMessage(CONNECTWIFIFAIL);
                         }
