@@ -8,7 +8,8 @@
  * Start it from a test with StandInServer.start(StandInServer.PORT) and point the string resource http_API
  * at "http://127.0.0.1:18080/" and oss_endPoint at "http://127.0.0.1:18080/oss/". The code that would be
  * sent by mail or SMS is printed and can be read back with lastCode(account). A Wi-Fi body-fat scale's own
- * upload of a weighing is made with scaleUpload(deviceId, recordJson). addSubUser(account, nickname) adds a
+ * upload of a weighing is made with scaleUpload(deviceId, recordJson), a thermometer reading stored for a
+ * device from another phone with tempUpload(deviceId, recordJson). addSubUser(account, nickname) adds a
  * family member to an account and user(subUserId) reads a user back. records(kind) reads back the blood-pressure
  * and user heart-rate and blood-pressure records uploaded so far.
  *
@@ -21,7 +22,7 @@
  *   device/update, device/isBind, device/bloodSugar/add, device/bloodSugar/list,
  *   device/toothbrush/add, device/toothbrush/offline, device/toothbrush/list,
  *   device/toothbrush/config/get, device/toothbrush/config/add, device/bodyFat/offline, device/bodyFat/list,
- *   device/baby/add, device/baby/list, device/baby/delete, device/bloodPressure/add,
+ *   device/baby/add, device/baby/list, device/baby/delete, device/bloodPressure/add, device/temp/list,
  *   app/userData/heartRate/add, app/userData/bloodPressure/add (a user's heart rate and blood pressure),
  *   weather/now (the watch's weather for a city, as a weather service holds it: see weather(...)),
  *   PUT/GET oss/<bucket>/<objectKey> (photo upload and download).
@@ -121,6 +122,16 @@ public class StandInServer {
         }
         sState.bodyFats.put(id, record);
         return id;
+    }
+
+    /**
+     * A thermometer reading stored for the device elsewhere (another phone of the account that bound it): a JSON
+     * object with the fields of the app's ThermometerRecord (createTime, subUserId, temp, tempUnit).
+     */
+    public static synchronized void tempUpload(long deviceId, String recordJson) {
+        JsonObject record = JsonParser.parseString(recordJson).getAsJsonObject();
+        record.addProperty("deviceId", deviceId);
+        sState.temps.put(sState.newId(), record);
     }
 
     /**
@@ -313,6 +324,7 @@ public class StandInServer {
         final Map<Long, JsonObject> brushConfigs = new HashMap<>();
         final Map<Long, Baby> babies = new LinkedHashMap<>();
         final Map<Long, JsonObject> bodyFats = new LinkedHashMap<>();
+        final Map<Long, JsonObject> temps = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, JsonObject> customizations = new HashMap<>();
         final Map<String, JsonObject> weathers = new HashMap<>();
@@ -486,6 +498,8 @@ public class StandInServer {
                 return deleteBaby(s, req);
             case "/device/bloodPressure/add":
                 return addBloodPressure(s, req);
+            case "/device/temp/list":
+                return listTemp(s, req);
             case "/app/userData/heartRate/add":
                 return addUserData(s, req, s.userHeartRates, "hrValue");
             case "/app/userData/bloodPressure/add":
@@ -1020,12 +1034,7 @@ public class StandInServer {
 
     /** Records the scale uploaded itself (no sub-user yet), for a device bound to this account. */
     private static JsonObject offlineBodyFat(State s, JsonObject req) throws Refusal {
-        Account account = auth(s, req);
-        long deviceId = lng(req, "deviceId", 0);
-        Device device = s.devices.get(deviceId);
-        if (device == null || device.appUserId != account.appUserId) {
-            throw new Refusal(NOT_FOUND, "device not bound to this account");
-        }
+        long deviceId = boundDeviceId(s, req);
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject record : s.bodyFats.values()) {
             if (lng(record, "deviceId", 0) == deviceId && lng(record, "subUserId", 0) <= 0) {
@@ -1045,6 +1054,29 @@ public class StandInServer {
         for (JsonObject record : s.bodyFats.values()) {
             if (lng(record, "appUserId", 0) == account.appUserId && lng(record, "deviceId", 0) == deviceId
                     && lng(record, "subUserId", 0) == subUserId && lng(record, "bodyFatId", 0) > lastId) {
+                result.add(record);
+            }
+        }
+        return data(result);
+    }
+
+    /** The id of the device the request names, refused unless it is bound to this account. */
+    private static long boundDeviceId(State s, JsonObject req) throws Refusal {
+        Account account = auth(s, req);
+        long deviceId = lng(req, "deviceId", 0);
+        Device device = s.devices.get(deviceId);
+        if (device == null || device.appUserId != account.appUserId) {
+            throw new Refusal(NOT_FOUND, "device not bound to this account");
+        }
+        return deviceId;
+    }
+
+    /** The readings of a device bound to this account with createTime > the one sent. */
+    private static JsonObject listTemp(State s, JsonObject req) throws Refusal {
+        long deviceId = boundDeviceId(s, req);
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject record : s.temps.values()) {
+            if (lng(record, "deviceId", 0) == deviceId && lng(record, "createTime", 0) > lng(req, "createTime", 0)) {
                 result.add(record);
             }
         }

@@ -108,6 +108,10 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     private int timeOut = 30 * 1000;
     private int mUnit = 0, mTimeMin = -1;
     private float minAlertTemp = 34, maxAlertTemp = 39.5f;
+    /**
+     * 温度补偿(℃)：加到之后每次读数上
+     */
+    private float mCompensation = 0;
     private TextView tv_monitored;
 
     @Override
@@ -588,6 +592,15 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
             minAlertTemp = SPThermometer.getInstance().getAlertLow();
             maxAlertTemp = SPThermometer.getInstance().getAlertHigh();
             refresh();
+            // 打开温度补偿时，把最新一次读数(已含之前的补偿)校准到补偿温度，之后的读数加上同样的差值；没有读数时不补偿
+            if (SPThermometer.getInstance().getHasCompensation() && mRecords.size() > 0) {
+                ThermometerMyRecord record = mRecords.get(0);
+                int last = record.getTemps().size() - 1;
+                float temp = record.getTemps().get(last);
+                mCompensation += SPThermometer.getInstance().getCompensation() - (record.getUnits().get(last) == 0 ? temp : ThermometerUtil.getCByF(temp));
+            } else {
+                mCompensation = 0;
+            }
         }
     }
 
@@ -719,7 +732,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
         // Only a stable reading passes saveAlert=true, so only this path can raise the low or high
         // temperature dialog. The record spans from mCreateTime to now.
-        requestAdd(mCreateTime, System.currentTimeMillis(), Float.valueOf(temp), unit, decimals, true);
+        requestAdd(mCreateTime, System.currentTimeMillis(), Float.valueOf(temp) + (unit == 0 ? mCompensation : mCompensation * 1.8f), unit, decimals, true);
     }
 
 
@@ -736,7 +749,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
         // Live readings are stored the same way but with saveAlert=false, so they never raise an
         // alert dialog.
-        requestAdd(mCreateTime, System.currentTimeMillis(), Float.valueOf(temp), unit, decimals, false);
+        requestAdd(mCreateTime, System.currentTimeMillis(), Float.valueOf(temp) + (unit == 0 ? mCompensation : mCompensation * 1.8f), unit, decimals, false);
     }
 
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.start();
+        // sounds play as on a phone (Robolectric's MediaPlayer.create gives null for media it knows nothing of)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         try {
             String screen = System.getProperty("screen", "");
             String extras = System.getProperty("extras", "");
