@@ -71,6 +71,9 @@ public class AlarmActivity extends AppCompatActivity {
         }
         mTvtitle.setText(getResources().getString(R.string.hp_infrared_temp_alarm_set));
 
+        // Opened by an Intent on its own, the store is not initialised yet; its device_id extra picks the device.
+        SPInfraredTemp.Companion.getInstance().initSPInfraredTemp(this);
+        SPInfraredTemp.Companion.getInstance().saveDeviceId(getIntent().getLongExtra("device_id", SPInfraredTemp.Companion.getInstance().getDeviceId()));
         isWarm = SPInfraredTemp.Companion.getInstance().isOpenWarmStatus();
         isWarmSound = SPInfraredTemp.Companion.getInstance().isOpenWarmSoundStatus();
         warmH = SPInfraredTemp.Companion.getInstance().getWarmH();

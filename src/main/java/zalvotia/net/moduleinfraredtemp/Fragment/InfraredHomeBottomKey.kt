@@ -25,7 +25,7 @@ class InfraredHomeBottomKey : InfraredBaseFragment() {
     }
 
     override fun initView(view: View) {
-        // All twelve keys go to the same listener, which has to tell them apart by view id.
+        // All thirteen keys go to the same listener, which has to tell them apart by view id.
         // iv_mode is looked up as a TextView, so its view in the layout must be one.
         requireView().findViewById<Button>(R.id.tv_measure).setOnClickListener(onClickListener)
         requireView().findViewById<Button>(R.id.tv_stop).setOnClickListener(onClickListener)
@@ -39,6 +39,7 @@ class InfraredHomeBottomKey : InfraredBaseFragment() {
         requireView().findViewById<ImageView>(R.id.iv_down).setOnClickListener(onClickListener)
         requireView().findViewById<TextView>(R.id.tv_f).setOnClickListener(onClickListener)
         requireView().findViewById<TextView>(R.id.tv_c).setOnClickListener(onClickListener)
+        requireView().findViewById<TextView>(R.id.tv_wakeup).setOnClickListener(onClickListener)
     }
 
     override fun initData() {

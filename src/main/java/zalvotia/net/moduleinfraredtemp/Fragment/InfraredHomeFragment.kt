@@ -215,7 +215,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         if (isOpenWarm){
            // Limits are checked in Celsius, whatever unit the device shows. Both limits are
            // inclusive.
-           val tempC = BleDataCmdUtils.getC(myTempValue,tempUnit)
+           val tempC = BleDataCmdUtils.getC(hpInfraredTemp!!.temp!!,tempUnit)
             if (warmH<=tempC!!){
                 WarmSoundUnit.getInstance().speaktext()
             }else if (warmL>=tempC){
@@ -237,11 +237,12 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         // 0xffff means the device sent no dew point, so the field is hidden.
         if (dewTemp != 0xffff) {
             requireView().findViewById<HomeView>(R.id.home_view).setDewTemp(true)
-            val myDewTemp =
+            var myDewTemp =
                 if (dewTempDecimal == 0) {
                     dewTemp.toFloat()
                 } else
                     dewTemp / 10.0f
+            if (dewTempSigin != 0) myDewTemp = -myDewTemp
             requireView().findViewById<HomeView>(R.id.home_view).setDewTempValue(
                 myDewTemp,
                 dewTempDecimal
@@ -256,11 +257,12 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
             requireView().findViewById<HomeView>(R.id.home_view).setDewTemp(false)
         if (envTemp != 0xffff) {
             requireView().findViewById<HomeView>(R.id.home_view).setEnvTemp(true)
-            val myenvTemp =
+            var myenvTemp =
                 if (envTempDecimal == 0) {
                     envTemp.toFloat()
                 } else
                     envTemp / 10.0f
+            if (envTempSigin != 0) myenvTemp = -myenvTemp
             requireView().findViewById<HomeView>(R.id.home_view)
                 .setEnvTempValue(myenvTemp, envTempDecimal)
             if (hpInfraredTemp != null) {

@@ -95,7 +95,7 @@ class SPInfraredTemp private constructor() {
     }
 
     fun getWarmL() : Int {
-        return sp?.getInt("${getDeviceId()}WarmL",900)!!
+        return sp?.getInt("${getDeviceId()}WarmL",0)!!
     }
 
 //    采样时间
