@@ -27,14 +27,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.normevik.elink.MyApplication;
 import com.normevik.elink.tools.Accounts;
 import com.normevik.elink.tools.Devices;
 import com.normevik.elink.tools.StandIns;
 import com.normevik.elink.tools.StartApp;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.dialog.HintDataDialogFragment;
-import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.widget.MyTextHintImage;
 import com.normevik.modulebase.widget.wheel.WheelView;
 import com.normevik.stubble.StubBleDevice;
@@ -82,9 +80,7 @@ public class WatchScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        SP.getInstance().putAgreePolicy(true);
-        MyApplication.getInstance().init();
+        Accounts.startApp();
     }
 
     @After

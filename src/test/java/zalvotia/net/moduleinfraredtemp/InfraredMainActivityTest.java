@@ -19,13 +19,11 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.normevik.elink.MyApplication;
 import com.normevik.elink.tools.Accounts;
 import com.normevik.elink.tools.Devices;
 import com.normevik.elink.tools.StandIns;
 import com.normevik.elink.tools.StartApp;
 import com.normevik.greendaolib.bean.Device;
-import com.normevik.modulebase.utils.SP;
 import com.normevik.stubble.InfraredStub;
 import com.normevik.stubble.StubBleDevice;
 
@@ -62,9 +60,7 @@ public class InfraredMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        SP.getInstance().putAgreePolicy(true);
-        MyApplication.getInstance().init();
+        Accounts.startApp();
     }
 
     @After

@@ -23,8 +23,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.normevik.elink.MyApplication;
 import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.elink.tools.Accounts;
 import com.normevik.elink.tools.Devices;
 import com.normevik.elink.tools.StandIns;
 import com.normevik.elink.tools.StartApp;
@@ -69,9 +69,7 @@ public class ToothBrushMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        SP.getInstance().putAgreePolicy(true);
-        MyApplication.getInstance().init();
+        Accounts.startApp();
     }
 
     @After

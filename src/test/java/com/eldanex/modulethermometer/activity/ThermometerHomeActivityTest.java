@@ -19,14 +19,13 @@ import com.eldanex.modulethermometer.R;
 import com.eldanex.modulethermometer.bean.ThermometerMyRecord;
 import com.eldanex.modulethermometer.util.SPThermometer;
 import com.eldanex.modulethermometer.util.ThermometerUtil;
-import com.normevik.elink.MyApplication;
+import com.normevik.elink.tools.Accounts;
 import com.normevik.elink.tools.Devices;
 import com.normevik.elink.tools.StandIns;
 import com.normevik.elink.tools.StartApp;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.ThermometerRecord;
 import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.modulebase.utils.SP;
 import com.normevik.stubble.StubBleDevice;
 import com.normevik.stubble.ThermometerStub;
 import com.normevik.stubserver.StandInServer;
@@ -64,9 +63,7 @@ public class ThermometerHomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        SP.getInstance().putAgreePolicy(true);
-        MyApplication.getInstance().init();
+        Accounts.startApp();
         // the tone R.raw.keep lasts 300 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(300, 0);
