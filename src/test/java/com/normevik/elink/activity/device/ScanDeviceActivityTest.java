@@ -54,7 +54,7 @@ public class ScanDeviceActivityTest {
     @Test
     public void foundScaleOfTheTypeGoesToTheBindScreen() throws Exception {
         AddDeviceActivityTest.logIn("type@example.com", "Hall");
-        StandInServer.customize(14, 3, 5, "Fitdays FS-2", new byte[0], new byte[0]);
+        StandInServer.customize(14, 3, 5, "Homescale FS-2", new byte[0], new byte[0]);
         Device shared = new Device();
         shared.setDeviceId(99L);
         shared.setShareId(1L);
@@ -78,7 +78,7 @@ public class ScanDeviceActivityTest {
         RecyclerView list = scan.findViewById(R.id.img_scan_device_list);
         assertEquals(1, list.getAdapter().getItemCount());
         String seen = AddDeviceActivityTest.text(scan);
-        assertTrue(seen, seen.contains("Fitdays FS-2") && seen.contains("C0:FF:EE:00:00:14"));
+        assertTrue(seen, seen.contains("Homescale FS-2") && seen.contains("C0:FF:EE:00:00:14"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         StartApp.settle();
 
@@ -88,7 +88,7 @@ public class ScanDeviceActivityTest {
         assertEquals("C0:FF:EE:00:00:14", bind.getStringExtra("deviceMac"));
         assertEquals(3, bind.getIntExtra("deviceVid", 0));
         assertEquals(5, bind.getIntExtra("devicePid", 0));
-        assertEquals("Fitdays FS-2", bind.getStringExtra("device_name"));
+        assertEquals("Homescale FS-2", bind.getStringExtra("device_name"));
         assertTrue(scan.isFinishing());
     }
 
