@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.AlarmData;
 
@@ -77,19 +78,7 @@ public class AlarmDataDao extends AbstractDao<AlarmData, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AlarmData entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getDeviceId());
-        stmt.bindLong(3, entity.getHour());
-        stmt.bindLong(4, entity.getMinute());
-        String week = entity.getWeek();
-        if (week != null) {
-            stmt.bindString(5, week);
-        }
-        stmt.bindLong(6, entity.getOpen() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

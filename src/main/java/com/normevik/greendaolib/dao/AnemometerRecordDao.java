@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.AnemometerRecord;
 
@@ -107,27 +108,7 @@ public class AnemometerRecordDao extends AbstractDao<AnemometerRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AnemometerRecord entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getDeviceId());
-        stmt.bindLong(3, entity.getStartTime());
-        stmt.bindLong(4, entity.getEndTime());
-        stmt.bindLong(5, entity.getHumidity());
-        stmt.bindLong(6, entity.getDewTemp());
-        stmt.bindLong(7, entity.getChill());
-        stmt.bindLong(8, entity.getAltitude());
-        stmt.bindLong(9, entity.getTemp());
-        stmt.bindLong(10, entity.getWind());
-        stmt.bindLong(11, entity.getWindLv());
-        stmt.bindLong(12, entity.getPressure());
-        stmt.bindLong(13, entity.getUnitTemp());
-        stmt.bindLong(14, entity.getUnitPressure());
-        stmt.bindLong(15, entity.getUnitAltitude());
-        stmt.bindLong(16, entity.getUnitWind());
-        stmt.bindLong(17, entity.getValid() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

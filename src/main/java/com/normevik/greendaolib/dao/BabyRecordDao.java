@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.BabyRecord;
 
@@ -110,36 +111,7 @@ public class BabyRecordDao extends AbstractDao<BabyRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BabyRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        Long babyDataId = entity.getBabyDataId();
-        if (babyDataId != null) {
-            stmt.bindLong(2, babyDataId);
-        }
-        stmt.bindLong(3, entity.getAppUserId());
-        stmt.bindLong(4, entity.getSubUserId());
-        stmt.bindLong(5, entity.getDeviceId());
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(6, weight);
-        }
-        stmt.bindLong(7, entity.getWeightUnit());
-        stmt.bindLong(8, entity.getWeightPoint());
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(9, height);
-        }
-        stmt.bindLong(10, entity.getHeightUnit());
-        stmt.bindLong(11, entity.getHeightPoint());
-        String headCirc = entity.getHeadCirc();
-        if (headCirc != null) {
-            stmt.bindString(12, headCirc);
-        }
-        stmt.bindLong(13, entity.getHeadUnit());
-        stmt.bindLong(14, entity.getHeadPoint());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

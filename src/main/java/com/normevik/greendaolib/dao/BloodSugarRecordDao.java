@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.BloodSugarRecord;
 
@@ -122,44 +123,7 @@ public class BloodSugarRecordDao extends AbstractDao<BloodSugarRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BloodSugarRecord entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getUploadTime());
-        stmt.bindLong(2, entity.getCreateTime());
-        Long bsId = entity.getBsId();
-        if (bsId != null) {
-            stmt.bindLong(3, bsId);
-        }
-        stmt.bindLong(4, entity.getAppUserId());
-        stmt.bindLong(5, entity.getDeviceId());
-        stmt.bindLong(6, entity.getSubUserId());
-        Float bsValue = entity.getBsValue();
-        if (bsValue != null) {
-            stmt.bindDouble(7, bsValue);
-        }
-        Integer bsUnit = entity.getBsUnit();
-        if (bsUnit != null) {
-            stmt.bindLong(8, bsUnit);
-        }
-        Integer bsPoint = entity.getBsPoint();
-        if (bsPoint != null) {
-            stmt.bindLong(9, bsPoint);
-        }
-        stmt.bindDouble(10, entity.getBsStandard());
-        stmt.bindLong(11, entity.getGluFastingResult());
-        stmt.bindLong(12, entity.getTimeType());
-        String gluFastingInterval = entity.getGluFastingInterval();
-        if (gluFastingInterval != null) {
-            stmt.bindString(13, gluFastingInterval);
-        }
-        String timeDate = entity.getTimeDate();
-        if (timeDate != null) {
-            stmt.bindString(14, timeDate);
-        }
-        stmt.bindLong(15, entity.getTimeDay());
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(16, timeAllDate);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

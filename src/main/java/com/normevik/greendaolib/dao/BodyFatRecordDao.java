@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.BodyFatRecord;
 
@@ -239,131 +240,7 @@ public class BodyFatRecordDao extends AbstractDao<BodyFatRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, BodyFatRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        Long bodyFatId = entity.getBodyFatId();
-        if (bodyFatId != null) {
-            stmt.bindLong(2, bodyFatId);
-        }
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(6, weight);
-        }
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(7, weightUnit);
-        }
-        Integer weightPoint = entity.getWeightPoint();
-        if (weightPoint != null) {
-            stmt.bindLong(8, weightPoint);
-        }
-        Integer adc = entity.getAdc();
-        if (adc != null) {
-            stmt.bindLong(9, adc);
-        }
-        Float bmi = entity.getBmi();
-        if (bmi != null) {
-            stmt.bindDouble(10, bmi);
-        }
-        Float bfr = entity.getBfr();
-        if (bfr != null) {
-            stmt.bindDouble(11, bfr);
-        }
-        Float sfr = entity.getSfr();
-        if (sfr != null) {
-            stmt.bindDouble(12, sfr);
-        }
-        Float uvi = entity.getUvi();
-        if (uvi != null) {
-            stmt.bindDouble(13, uvi);
-        }
-        Float rom = entity.getRom();
-        if (rom != null) {
-            stmt.bindDouble(14, rom);
-        }
-        Float bmr = entity.getBmr();
-        if (bmr != null) {
-            stmt.bindDouble(15, bmr);
-        }
-        Float bm = entity.getBm();
-        if (bm != null) {
-            stmt.bindDouble(16, bm);
-        }
-        Float vwc = entity.getVwc();
-        if (vwc != null) {
-            stmt.bindDouble(17, vwc);
-        }
-        Integer bodyAge = entity.getBodyAge();
-        if (bodyAge != null) {
-            stmt.bindLong(18, bodyAge);
-        }
-        Float pp = entity.getPp();
-        if (pp != null) {
-            stmt.bindDouble(19, pp);
-        }
-        Integer heartRate = entity.getHeartRate();
-        if (heartRate != null) {
-            stmt.bindLong(20, heartRate);
-        }
-        String standardWeight = entity.getStandardWeight();
-        if (standardWeight != null) {
-            stmt.bindString(21, standardWeight);
-        }
-        String weightControl = entity.getWeightControl();
-        if (weightControl != null) {
-            stmt.bindString(22, weightControl);
-        }
-        Integer fatLevel = entity.getFatLevel();
-        if (fatLevel != null) {
-            stmt.bindLong(23, fatLevel);
-        }
-        String weightWithoutFat = entity.getWeightWithoutFat();
-        if (weightWithoutFat != null) {
-            stmt.bindString(24, weightWithoutFat);
-        }
-        String fatMass = entity.getFatMass();
-        if (fatMass != null) {
-            stmt.bindString(25, fatMass);
-        }
-        String musleMass = entity.getMusleMass();
-        if (musleMass != null) {
-            stmt.bindString(26, musleMass);
-        }
-        String proteinMass = entity.getProteinMass();
-        if (proteinMass != null) {
-            stmt.bindString(27, proteinMass);
-        }
-        Integer dataMode = entity.getDataMode();
-        if (dataMode != null) {
-            stmt.bindLong(28, dataMode);
-        }
-        Integer dataFrom = entity.getDataFrom();
-        if (dataFrom != null) {
-            stmt.bindLong(29, dataFrom);
-        }
-        Integer deviceAlgorithm = entity.getDeviceAlgorithm();
-        if (deviceAlgorithm != null) {
-            stmt.bindLong(30, deviceAlgorithm);
-        }
-        Integer isofflineRecord = entity.getIsofflineRecord();
-        if (isofflineRecord != null) {
-            stmt.bindLong(31, isofflineRecord);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

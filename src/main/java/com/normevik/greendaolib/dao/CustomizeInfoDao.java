@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.CustomizeInfo;
 
@@ -86,26 +87,7 @@ public class CustomizeInfoDao extends AbstractDao<CustomizeInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CustomizeInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getCid());
-        stmt.bindLong(3, entity.getVid());
-        stmt.bindLong(4, entity.getPid());
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
-        String icon = entity.getIcon();
-        if (icon != null) {
-            stmt.bindString(6, icon);
-        }
-        String bindIcon = entity.getBindIcon();
-        if (bindIcon != null) {
-            stmt.bindString(7, bindIcon);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

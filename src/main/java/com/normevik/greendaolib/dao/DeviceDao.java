@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.Device;
 
@@ -149,69 +150,7 @@ public class DeviceDao extends AbstractDao<Device, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Device entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getDeviceId());
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
-        stmt.bindLong(3, entity.getRoomId());
-        Long shareId = entity.getShareId();
-        if (shareId != null) {
-            stmt.bindLong(4, shareId);
-        }
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(5, subUserId);
-        }
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(6, type);
-        }
-        Integer vid = entity.getVid();
-        if (vid != null) {
-            stmt.bindLong(7, vid);
-        }
-        Integer pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindLong(8, pid);
-        }
-        String deviceName = entity.getDeviceName();
-        if (deviceName != null) {
-            stmt.bindString(9, deviceName);
-        }
-        String mac = entity.getMac();
-        if (mac != null) {
-            stmt.bindString(10, mac);
-        }
-        String version = entity.getVersion();
-        if (version != null) {
-            stmt.bindString(11, version);
-        }
-        String iconUrl = entity.getIconUrl();
-        if (iconUrl != null) {
-            stmt.bindString(12, iconUrl);
-        }
-        String bindUrl = entity.getBindUrl();
-        if (bindUrl != null) {
-            stmt.bindString(13, bindUrl);
-        }
-        String attach = entity.getAttach();
-        if (attach != null) {
-            stmt.bindString(14, attach);
-        }
-        Integer unit1 = entity.getUnit1();
-        if (unit1 != null) {
-            stmt.bindLong(15, unit1);
-        }
-        String supportUnit = entity.getSupportUnit();
-        if (supportUnit != null) {
-            stmt.bindString(16, supportUnit);
-        }
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(17, createTime);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

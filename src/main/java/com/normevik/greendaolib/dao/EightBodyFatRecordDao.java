@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.EightBodyFatRecord;
 
@@ -107,43 +108,7 @@ public class EightBodyFatRecordDao extends AbstractDao<EightBodyFatRecord, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, EightBodyFatRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        Long bodyFatId = entity.getBodyFatId();
-        if (bodyFatId != null) {
-            stmt.bindLong(2, bodyFatId);
-        }
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(3, appUserId);
-        }
-        Long subUserId = entity.getSubUserId();
-        if (subUserId != null) {
-            stmt.bindLong(4, subUserId);
-        }
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(5, deviceId);
-        }
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(6, weight);
-        }
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(7, weightUnit);
-        }
-        Integer weightPoint = entity.getWeightPoint();
-        if (weightPoint != null) {
-            stmt.bindLong(8, weightPoint);
-        }
-        Integer isofflineRecord = entity.getIsofflineRecord();
-        if (isofflineRecord != null) {
-            stmt.bindLong(9, isofflineRecord);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

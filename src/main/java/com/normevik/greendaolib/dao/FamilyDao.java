@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.Family;
 
@@ -74,20 +75,7 @@ public class FamilyDao extends AbstractDao<Family, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Family entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getHomeId());
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
-        String homeName = entity.getHomeName();
-        if (homeName != null) {
-            stmt.bindString(3, homeName);
-        }
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(4, type);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

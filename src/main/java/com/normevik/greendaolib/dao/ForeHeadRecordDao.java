@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.ForeHeadRecord;
 
@@ -80,20 +81,7 @@ public class ForeHeadRecordDao extends AbstractDao<ForeHeadRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ForeHeadRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        stmt.bindLong(2, entity.getAppUserId());
-        stmt.bindLong(3, entity.getSubUserId());
-        stmt.bindLong(4, entity.getDeviceId());
-        String temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindString(5, temp);
-        }
-        stmt.bindLong(6, entity.getTempUnit());
-        stmt.bindLong(7, entity.getTempPoint());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

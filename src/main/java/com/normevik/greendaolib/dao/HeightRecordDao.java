@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.HeightRecord;
 
@@ -77,19 +78,7 @@ public class HeightRecordDao extends AbstractDao<HeightRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HeightRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        stmt.bindLong(2, entity.getAppUserId());
-        stmt.bindLong(3, entity.getSubUserId());
-        stmt.bindLong(4, entity.getDeviceId());
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(5, height);
-        }
-        stmt.bindLong(6, entity.getHeightUnit());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

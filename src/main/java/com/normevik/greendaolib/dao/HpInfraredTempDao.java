@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.HpInfraredTemp;
 
@@ -137,63 +138,7 @@ public class HpInfraredTempDao extends AbstractDao<HpInfraredTemp, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HpInfraredTemp entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        Long appUserId = entity.getAppUserId();
-        if (appUserId != null) {
-            stmt.bindLong(2, appUserId);
-        }
-        Long deviceId = entity.getDeviceId();
-        if (deviceId != null) {
-            stmt.bindLong(3, deviceId);
-        }
-        Long starTime = entity.getStarTime();
-        if (starTime != null) {
-            stmt.bindLong(4, starTime);
-        }
-        String timeAllDate = entity.getTimeAllDate();
-        if (timeAllDate != null) {
-            stmt.bindString(5, timeAllDate);
-        }
-        Float temp = entity.getTemp();
-        if (temp != null) {
-            stmt.bindDouble(6, temp);
-        }
-        Integer tempDecimal = entity.getTempDecimal();
-        if (tempDecimal != null) {
-            stmt.bindLong(7, tempDecimal);
-        }
-        String tempStatus = entity.getTempStatus();
-        if (tempStatus != null) {
-            stmt.bindString(8, tempStatus);
-        }
-        Integer tempUnit = entity.getTempUnit();
-        if (tempUnit != null) {
-            stmt.bindLong(9, tempUnit);
-        }
-        Float dewTemp = entity.getDewTemp();
-        if (dewTemp != null) {
-            stmt.bindDouble(10, dewTemp);
-        }
-        Integer dewTempDecimal = entity.getDewTempDecimal();
-        if (dewTempDecimal != null) {
-            stmt.bindLong(11, dewTempDecimal);
-        }
-        Float envTemp = entity.getEnvTemp();
-        if (envTemp != null) {
-            stmt.bindDouble(12, envTemp);
-        }
-        Integer envTempDecimal = entity.getEnvTempDecimal();
-        if (envTempDecimal != null) {
-            stmt.bindLong(13, envTempDecimal);
-        }
-        Integer humidity = entity.getHumidity();
-        if (humidity != null) {
-            stmt.bindLong(14, humidity);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

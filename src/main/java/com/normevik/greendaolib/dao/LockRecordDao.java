@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.LockRecord;
 
@@ -80,20 +81,7 @@ public class LockRecordDao extends AbstractDao<LockRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LockRecord entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getAppUserId());
-        stmt.bindLong(3, entity.getDeviceId());
-        stmt.bindLong(4, entity.getCreateTime());
-        String keyName = entity.getKeyName();
-        if (keyName != null) {
-            stmt.bindString(5, keyName);
-        }
-        stmt.bindLong(6, entity.getUnlockType());
-        stmt.bindLong(7, entity.getRecordType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.Room;
 
@@ -65,13 +66,7 @@ public class RoomDao extends AbstractDao<Room, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Room entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getRoomId());
-        stmt.bindLong(2, entity.getHomeId());
-        String roomName = entity.getRoomName();
-        if (roomName != null) {
-            stmt.bindString(3, roomName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.SphyRecord;
 
@@ -107,37 +108,7 @@ public class SphyRecordDao extends AbstractDao<SphyRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SphyRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        Long bloodPressureId = entity.getBloodPressureId();
-        if (bloodPressureId != null) {
-            stmt.bindLong(2, bloodPressureId);
-        }
-        stmt.bindLong(3, entity.getAppUserId());
-        stmt.bindLong(4, entity.getSubUserId());
-        stmt.bindLong(5, entity.getDeviceId());
-        String sys = entity.getSys();
-        if (sys != null) {
-            stmt.bindString(6, sys);
-        }
-        String dia = entity.getDia();
-        if (dia != null) {
-            stmt.bindString(7, dia);
-        }
-        stmt.bindLong(8, entity.getPul());
-        stmt.bindLong(9, entity.getPoint());
-        stmt.bindLong(10, entity.getUnit());
-        Integer medicine = entity.getMedicine();
-        if (medicine != null) {
-            stmt.bindLong(11, medicine);
-        }
-        Integer feel = entity.getFeel();
-        if (feel != null) {
-            stmt.bindLong(12, feel);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.ToothBrushRecord;
 
@@ -116,44 +117,7 @@ public class ToothBrushRecordDao extends AbstractDao<ToothBrushRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ToothBrushRecord entity) {
-        stmt.clearBindings();
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(1, createTime);
-        }
-        Long toothbrushId = entity.getToothbrushId();
-        if (toothbrushId != null) {
-            stmt.bindLong(2, toothbrushId);
-        }
-        stmt.bindLong(3, entity.getAppUserId());
-        stmt.bindLong(4, entity.getDeviceId());
-        stmt.bindLong(5, entity.getSubUserId());
-        String mac = entity.getMac();
-        if (mac != null) {
-            stmt.bindString(6, mac);
-        }
-        stmt.bindLong(7, entity.getDataFrom());
-        stmt.bindLong(8, entity.getBrushdefaultTime());
-        Integer lastBattery = entity.getLastBattery();
-        if (lastBattery != null) {
-            stmt.bindLong(9, lastBattery);
-        }
-        Integer brushTime = entity.getBrushTime();
-        if (brushTime != null) {
-            stmt.bindLong(10, brushTime);
-        }
-        Integer brushTimeLeft = entity.getBrushTimeLeft();
-        if (brushTimeLeft != null) {
-            stmt.bindLong(11, brushTimeLeft);
-        }
-        Integer brushTimeRight = entity.getBrushTimeRight();
-        if (brushTimeRight != null) {
-            stmt.bindLong(12, brushTimeRight);
-        }
-        Integer brushModel = entity.getBrushModel();
-        if (brushModel != null) {
-            stmt.bindLong(13, brushModel);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

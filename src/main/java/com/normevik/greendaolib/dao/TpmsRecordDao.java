@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.TpmsRecord;
 
@@ -65,13 +66,7 @@ public class TpmsRecordDao extends AbstractDao<TpmsRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TpmsRecord entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getDeviceId());
-        stmt.bindLong(3, entity.getCreateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.User;
 
@@ -122,50 +123,7 @@ public class UserDao extends AbstractDao<User, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, User entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getSubUserId());
-        stmt.bindLong(2, entity.getAppUserId());
-        Integer userFlag = entity.getUserFlag();
-        if (userFlag != null) {
-            stmt.bindLong(3, userFlag);
-        }
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(4, nickname);
-        }
-        String photo = entity.getPhoto();
-        if (photo != null) {
-            stmt.bindString(5, photo);
-        }
-        stmt.bindLong(6, entity.getSex());
-        String birthday = entity.getBirthday();
-        if (birthday != null) {
-            stmt.bindString(7, birthday);
-        }
-        String height = entity.getHeight();
-        if (height != null) {
-            stmt.bindString(8, height);
-        }
-        Integer heightUnit = entity.getHeightUnit();
-        if (heightUnit != null) {
-            stmt.bindLong(9, heightUnit);
-        }
-        String weight = entity.getWeight();
-        if (weight != null) {
-            stmt.bindString(10, weight);
-        }
-        Integer weightUnit = entity.getWeightUnit();
-        if (weightUnit != null) {
-            stmt.bindLong(11, weightUnit);
-        }
-        String relation = entity.getRelation();
-        if (relation != null) {
-            stmt.bindString(12, relation);
-        }
-        Integer modeType = entity.getModeType();
-        if (modeType != null) {
-            stmt.bindLong(13, modeType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.UserDataBPM;
 
@@ -95,29 +96,7 @@ public class UserDataBPMDao extends AbstractDao<UserDataBPM, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataBPM entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getAppUserId());
-        stmt.bindLong(3, entity.getSubUserId());
-        stmt.bindLong(4, entity.getUploadTime());
-        String sbp = entity.getSbp();
-        if (sbp != null) {
-            stmt.bindString(5, sbp);
-        }
-        String dbp = entity.getDbp();
-        if (dbp != null) {
-            stmt.bindString(6, dbp);
-        }
-        stmt.bindLong(7, entity.getSbpStandard());
-        stmt.bindLong(8, entity.getDbpStandard());
-        Integer bpUnit = entity.getBpUnit();
-        if (bpUnit != null) {
-            stmt.bindLong(9, bpUnit);
-        }
-        stmt.bindLong(10, entity.getUploadDefeated() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

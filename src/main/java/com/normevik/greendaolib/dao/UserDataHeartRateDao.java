@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.normevik.greendaolib.bean.UserDataHeartRate;
 
@@ -74,16 +75,7 @@ public class UserDataHeartRateDao extends AbstractDao<UserDataHeartRate, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserDataHeartRate entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getAppUserId());
-        stmt.bindLong(3, entity.getSubUserId());
-        stmt.bindLong(4, entity.getUploadTime());
-        stmt.bindLong(5, entity.getHrValue());
-        stmt.bindLong(6, entity.getUploadDefeated() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
