@@ -539,6 +539,13 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         }
     }
 
+    /**
+     * 读数加上温度补偿(华氏时换算)
+     */
+    private float compensated(float temp, int unit) {
+        return temp + (unit == 0 ? mCompensation : mCompensation * 1.8f);
+    }
+
     public void requestAdd(long start, long end, float temp, int unit, int decimals, boolean saveAlert) {
         // The listener is registered before requestAdd so it is already in place when the add
         // completes. It refreshes the screen first, then checks alerts against the new data.
@@ -732,7 +739,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
         // Only a stable reading passes saveAlert=true, so only this path can raise the low or high
         // temperature dialog. The record spans from mCreateTime to now.
-        requestAdd(mCreateTime, System.currentTimeMillis(), Float.valueOf(temp) + (unit == 0 ? mCompensation : mCompensation * 1.8f), unit, decimals, true);
+        requestAdd(mCreateTime, System.currentTimeMillis(), compensated(Float.valueOf(temp), unit), unit, decimals, true);
     }
 
 
@@ -749,7 +756,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
         // Live readings are stored the same way but with saveAlert=false, so they never raise an
         // alert dialog.
-        requestAdd(mCreateTime, System.currentTimeMillis(), Float.valueOf(temp) + (unit == 0 ? mCompensation : mCompensation * 1.8f), unit, decimals, false);
+        requestAdd(mCreateTime, System.currentTimeMillis(), compensated(Float.valueOf(temp), unit), unit, decimals, false);
     }
 
 
