@@ -711,7 +711,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         mTvState.setText(R.string.thermometer_temperature_stable_tips);
         mTvState.setVisibility(View.VISIBLE);
         mTvState.stopAnim();
-        if (!mMediaPlayer.isPlaying()) {
+        if (null != mMediaPlayer && !mMediaPlayer.isPlaying()) {
             mMediaPlayCount = 0;
             // The count is reset only when playback is idle, so a new stable reading during
             // playback does not restart the sequence. The listener restarts playback while the
@@ -786,6 +786,10 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mMediaPlayer) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     private void refresh() {

@@ -157,6 +157,9 @@ public class ThermometerRecordActivity extends BaseLanguageActivity implements V
                 }
                 //请求数据
                 requestRecords();
+                // The reloaded records are unchecked, so delete is disabled again.
+                mCanDelete = false;
+                mIvDelete.setImageDrawable(mContext.getResources().getDrawable(R.drawable.history_edit_delete_invalid));
                 //没有记录则关闭页面
                 if (mRecords.size() == 0) {
                     finish();

@@ -117,6 +117,10 @@ public class ThermometerRecordView extends View {
     }
 
     public void moveToEnd() {
+        // Without a sample there is no end to move to.
+        if (mRecord == null || mTimes.size() == 0) {
+            return;
+        }
         long lastTime = mTimes.get(mTimes.size() - 1);
         float preOffset = mOffset;
         // Places the last sample near the right edge. The middle term is how far the last sample
@@ -124,7 +128,7 @@ public class ThermometerRecordView extends View {
         // further eighth of the width is kept as margin. Example: interval 30 s gives a 120 000 ms
         // window, so a last sample 60 000 ms before mMaxDate pulls the view back by half the
         // width. mXInterval * 1000 * 4 is int arithmetic and stays in range only up to 536 870 s.
-        // This needs a non-empty mTimes and a set mMaxDate.
+        // This needs a set mMaxDate.
         mOffset = mMaxOffset
                 - ((mXInterval * 1000 * 4) - (lastTime - (mMaxDate.getTime() - mXInterval * 1000 * 4)))
                 * 1.0f / (mXInterval * 1000 * 4) * (getWidth() - mMarginLeft)

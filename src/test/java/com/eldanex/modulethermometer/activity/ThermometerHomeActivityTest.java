@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,6 +132,23 @@ public class ThermometerHomeActivityTest {
         assertEquals(3, mPlays.size());
         String alert = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(alert, alert.contains("High temperature") && alert.contains("above 39.5℃"));
+    }
+
+    @Test
+    public void timeRangeChosenBeforeAnyRecord() throws Exception {
+        ThermometerHomeActivity home = home(null);
+        View range = home.findViewById(R.id.unit_switch_time);
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, range.getWidth() - 1, 1, 0));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.constraint_no_record).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheTone() throws Exception {
+        ActivityController<ThermometerHomeActivity> screen = Robolectric.buildActivity(ThermometerHomeActivity.class,
+                Devices.tapInHome("Thermo")).setup();
+        MediaPlayer tone = ReflectionHelpers.getField(screen.get(), "mMediaPlayer");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
     }
 
     @Test
