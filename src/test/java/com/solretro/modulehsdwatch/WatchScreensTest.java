@@ -16,6 +16,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.normevik.modulebase.widget.wheel.WheelView;
 import com.normevik.stubble.StubBleDevice;
 import com.normevik.stubble.WatchStub;
 import com.solretro.modulehsdwatch.activity.EditWatchAlarmActivity;
+import com.solretro.modulehsdwatch.activity.WatchCityActivity;
 import com.solretro.modulehsdwatch.activity.WatchHealthMonitoringActivity;
 import com.solretro.modulehsdwatch.activity.WatchNotificationActivity;
 import com.solretro.modulehsdwatch.activity.WatchPeopleInfoActivity;
@@ -45,9 +48,12 @@ import com.solretro.modulehsdwatch.activity.WatchSettingActivity;
 import com.solretro.modulehsdwatch.activity.WatchWeatherActivity;
 import com.solretro.modulehsdwatch.bean.AppInfoBean;
 import com.solretro.modulehsdwatch.bean.WatchAlarmBean;
+import com.solretro.modulehsdwatch.dialog.SetHeightDialogFragment;
+import com.solretro.modulehsdwatch.dialog.SetWeightDialogFragment;
 import com.solretro.modulehsdwatch.dialog.WatchSelectDataDialogFragment;
 import com.solretro.modulehsdwatch.dialog.WatchSetGoalDialogFragment;
 import com.solretro.modulehsdwatch.dialog.WatchSetRemindDialogFragment;
+import com.solretro.modulehsdwatch.dialog.WatchSynDialDialogFragment;
 import com.solretro.modulehsdwatch.utils.PackNameUtils;
 import com.solretro.modulehsdwatch.utils.SPWatch;
 
@@ -211,6 +217,11 @@ public class WatchScreensTest {
     }
 
     @Test
+    public void emailNotificationsHaveTheirWristbandCode() {
+        assertEquals(17, PackNameUtils.getWristbandNotification(PackNameUtils.EMAIL));
+    }
+
+    @Test
     public void settingsReachTheWatchAndShowTheUser() throws Exception {
         WatchStub watch = watch(true);
         Activity activity = open(WatchSettingActivity.class);
@@ -265,6 +276,67 @@ public class WatchScreensTest {
         StartApp.settle();
         assertEquals("35/26", text(activity, R.id.tv_watch_weather_value));
         assertEquals("Shenzhen·Snow", text(activity, R.id.tv_watch_weather_address));
+    }
+
+    @Test
+    public void weatherPageExplainsAndOpensTheManualCity() throws Exception {
+        watch(true);
+        Activity activity = open(WatchWeatherActivity.class);
+        TextView explanation = activity.findViewById(R.id.tv_watch_weather_explanation);
+        assertEquals(mApp.getString(R.string.watch_weather_default_explanation)
+                + mApp.getString(R.string.watch_weather_manual_select_address), explanation.getText().toString());
+        ((Spanned) explanation.getText()).getSpans(0, explanation.length(), ClickableSpan.class)[0].onClick(explanation);
+        assertEquals(WatchCityActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A height picker in feet over a plain watch screen. */
+    private static View heightInFeet(FragmentActivity host, float height, SetHeightDialogFragment.OnChangeListener listener) throws Exception {
+        SetHeightDialogFragment.newInstance().setHeight(height, "feet").setOnChangeListener(listener)
+                .show(host.getSupportFragmentManager());
+        return dialog(host, SetHeightDialogFragment.class);
+    }
+
+    @Test
+    public void heightInFeetOpensAndIsReportedInFeet() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(WatchCityActivity.class).setup().get();
+        String[] unit = {null};
+        heightInFeet(host, 5.06f, (height, u) -> unit[0] = u).findViewById(R.id.btn_pop_query).performClick();
+        assertEquals("feet", unit[0]);
+    }
+
+    @Test
+    public void heightOfTenInchesIsReadBackAsTen() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(WatchCityActivity.class).setup().get();
+        float[] chosen = {0};
+        View view = heightInFeet(host, 5.06f, (height, unit) -> chosen[0] = height);
+        ((WheelView) view.findViewById(R.id.wv_change_select_two)).setCurrentItem(10);
+        view.findViewById(R.id.btn_pop_query).performClick();
+        view = heightInFeet(host, chosen[0], null);
+        assertEquals(10, ((WheelView) view.findViewById(R.id.wv_change_select_two)).getCurrentItem());
+    }
+
+    @Test
+    public void weightPickerShowsTheTextsSetBeforeItOpens() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(WatchCityActivity.class).setup().get();
+        SetWeightDialogFragment.newInstance().setTitle("Weight").setCancel("Back", 0).setOk("Save", 0)
+                .show(host.getSupportFragmentManager());
+        View view = dialog(host, SetWeightDialogFragment.class);
+        assertEquals("Weight", ((TextView) view.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("Back", ((TextView) view.findViewById(R.id.btn_pop_cancel)).getText().toString());
+        assertEquals("Save", ((TextView) view.findViewById(R.id.btn_pop_query)).getText().toString());
+    }
+
+    @Test
+    public void dialSyncDialogClosesWhileTheAppIsInTheBackground() throws Exception {
+        ActivityController<WatchCityActivity> screen = Robolectric.buildActivity(WatchCityActivity.class).setup();
+        WatchSynDialDialogFragment dial = WatchSynDialDialogFragment.newInstance();
+        dial.show(screen.get().getSupportFragmentManager());
+        dialog(screen.get(), WatchSynDialDialogFragment.class);
+        dial.refreshDialProgress(100);
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(dial.isAdded());
     }
 
     @Test

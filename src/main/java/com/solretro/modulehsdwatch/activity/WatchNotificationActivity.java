@@ -209,7 +209,8 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
     }
 
     /**
-     * Rebuilds the stored list from the entries on screen, in their order, and drops null entries.
+     * Keeps the two leading stored entries, which the screen does not show, and rebuilds the rest
+     * from the entries on screen, in their order, and drops null entries.
      */
     private void saveNotificationStatus() {
         List<AppInfoBean> stored = SPWatch.getInstance().getWatchNotificationData();

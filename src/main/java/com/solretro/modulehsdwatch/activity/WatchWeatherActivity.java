@@ -235,6 +235,7 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
         }
         // With no city, the address view is cleared.
         tv_watch_weather_address.setText(mCity);
+        initWeatherHint();
         showTemperatureUnit();
         // A successful permission check posts SYN_WEATHER at once through onPermissionsOk.
         initPermissions();

@@ -41,9 +41,9 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
     private int mOneMinFeet = 1, mOneMaxFeet = 7, mOneMinCm = 0, mOneMaxCm = 0, mTwoMinFeet = 0, mTwoMaxFeet = 11, mTwoMinCm = 40, mTwoMaxCm = 240;
     /**
      * The unit default is cm, and defaultFeet uses the feet packing described at initHeight, so
-     * 5.6f is 5 ft 6 in.
+     * 5.06f is 5 ft 6 in.
      */
-    private float mHeight,defaultCm = 170, defaultFeet = 5.6f;
+    private float mHeight,defaultCm = 170, defaultFeet = 5.06f;
     private String selectOne, selectTwo, selectThree, mHeightUnit;
     private static String UNIT_ONE = "cm";
     private static String UNIT_TWO = "feet";
@@ -192,14 +192,14 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
             two = (int) height;
         } else {
             three = 1;
-            //小数形式 2.4F
+            //小数形式 2.04F
             String key = String.valueOf(height);
             key = key.toLowerCase(Locale.US);
             if (key.contains(DATE_SPLIT)) {
                 String[] ints = key.split("\\" + DATE_SPLIT);
                 if (ints.length > 1) {
                     one = Integer.parseInt(ints[0]);
-                    two = Integer.parseInt(ints[1]);
+                    two = Integer.parseInt(ints[1].length() < 2 ? ints[1] + "0" : ints[1]);
                 } else {
                     one = 1;
                     two = 0;
@@ -241,7 +241,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
             if (mThreeIndex == 1) {
                 builder.append(selectOne);
                 builder.append(DATE_SPLIT);
-                builder.append(selectTwo);
+                builder.append(selectTwo.length() < 2 ? "0" + selectTwo : selectTwo);
             } else {
                 // 0 表示 cm 厘米  3位数的整数
                 builder.append(selectTwo);
@@ -255,7 +255,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
 
     /**
      * Index 1 is feet and 0 is cm. Other values leave the first two lists as they were. The third
-     * list always holds only the cm label.
+     * list always holds both unit labels, at those indices.
      */
     public void initData(int index) {
        if(index == 1){
@@ -275,6 +275,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         }
         mListThree.clear();
         mListThree.add(UNIT_ONE);
+        mListThree.add(UNIT_TWO);
     }
 
     public void initOne(int oneMin, int oneMax) {

@@ -161,6 +161,10 @@ public class SetWeightDialogFragment extends BaseDialogFragment implements View.
         mWheelViewTwo.setVisibleItems(5);
         mWheelViewTwo.setViewAdapter(mTwoAdapter);
         mWheelViewTwo.setCurrentItem(0);
+
+        setTitle(mTitle, mTitleColor);
+        setCancel(mCancel, mCancelColor);
+        setOk(mOkStr, mOkColor);
     }
 
     /**

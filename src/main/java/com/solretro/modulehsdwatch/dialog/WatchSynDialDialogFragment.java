@@ -337,9 +337,10 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
     @Override
     public void dismiss() {
         try {
-            // Cleared before super.dismiss, so the flag is reset even if that call throws.
+            // Cleared before dismissing, so the flag is reset even if that call throws. State loss is
+            // allowed, so the dialog also goes when the 2 s dismiss runs in the background.
             mShow = false;
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

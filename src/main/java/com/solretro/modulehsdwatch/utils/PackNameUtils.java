@@ -45,7 +45,7 @@ public class PackNameUtils {
      * Holds the context from the first getInstance call for the life of the process. Contexts
      * passed on later calls are ignored.
      */
-    private static PackNameUtils mInstance;
+    private static volatile PackNameUtils mInstance;
 
 
     private Context mContext;
@@ -170,7 +170,7 @@ public class PackNameUtils {
     public static int getWristbandNotification(String packName) {
         int notification = -1;
         // Unlisted packages return -1, and null throws NullPointerException. The codes run from 5
-        // to 20, and 17 is never returned.
+        // to 20.
         switch (packName) {
             case QQ:
                 notification = 5;
@@ -207,6 +207,9 @@ public class PackNameUtils {
                 break;
             case SKYPE:
                 notification = 16;
+                break;
+            case EMAIL:
+                notification = 17;
                 break;
             case TELEGRAM:
                 notification = 18;
