@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.normevik.elink.activity.main.MainActivity;
@@ -31,6 +33,10 @@ import com.normevik.elink.tools.StartApp;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.ToothBrushRecord;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.OnHttpNewListener;
+import com.normevik.httplib.device.ToothBrush.AddToothBrushBean;
+import com.normevik.httplib.device.ToothBrush.ToothBrushConfigBean;
+import com.normevik.httplib.device.ToothBrush.ToothbrushHttpUtil;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.stubble.StubBleDevice;
 import com.normevik.stubble.ToothbrushStub;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import zalvotia.net.toothbrush.Activity.RecordDetailActivity;
@@ -55,6 +62,9 @@ import zalvotia.net.toothbrush.Activity.ToothBrushMainActivity;
 import zalvotia.net.toothbrush.Activity.Wifi.BleConnectingActivity;
 import zalvotia.net.toothbrush.Activity.Wifi.ToothBrushInputWifiActivity;
 import zalvotia.net.toothbrush.Activity.Wifi.WifiConfigActivity;
+import zalvotia.net.toothbrush.Fragment.SettingFragment;
+import zalvotia.net.toothbrush.Utils.SPToothbrush;
+import zalvotia.net.toothbrush.Utils.ToothConfig;
 
 /**
  * The toothbrush's main screen, started with the bound device's id, with the stand-in brush in range.
@@ -73,8 +83,16 @@ public class ToothBrushMainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        http(null);
         StandIns.stop();
+    }
+
+    /** The brush record and config calls go to this one (null: the app's own again). */
+    private static void http(ToothbrushHttpUtil util) throws Exception {
+        Field field = ToothbrushHttpUtil.class.getDeclaredField("sToothbrushHttpUtil");
+        field.setAccessible(true);
+        field.set(null, util);
     }
 
     /** Logs in with the brush bound, puts it in range and opens the main screen. */
@@ -140,6 +158,45 @@ public class ToothBrushMainActivityTest {
     }
 
     @Test
+    public void brushingIsStoredWhenTheUploadReplyHasNoData() throws Exception {
+        // the server takes the upload but answers without the record it stored
+        http(new ToothbrushHttpUtil() {
+            @Override
+            public void addToothBrush(long appUserId, String token, long deviceId, long subUserId, long toothbrushId, long createTime,
+                                      Integer brushTimeDefault, Integer brushModel, Integer brushTime, Integer brushTimeLeft,
+                                      Integer brushTimeRight, Integer lastBattery, Integer dataFrom, OnHttpNewListener listener) {
+                AddToothBrushBean reply = new AddToothBrushBean();
+                reply.setCode(200);
+                listener.onSuccess(reply);
+            }
+        });
+        open("118,60,56,80");
+        assertEquals(118, (int) lastRecord().getBrushTime());
+        assertEquals(-1L, (long) lastRecord().getToothbrushId());
+    }
+
+    @Test
+    public void reopenedBeforeTheConfigPushReturnsKeepsItsConfigAndLink() throws Exception {
+        OnHttpNewListener[] push = new OnHttpNewListener[1];
+        http(new ToothbrushHttpUtil() {
+            @Override
+            public void addToothBrushConfig(ToothBrushConfigBean bean, String token, OnHttpNewListener listener) {
+                push[0] = listener;
+            }
+        });
+        open("118,60,56,80");
+        mMain.pause().stop().destroy();
+        mBrush.disconnect();
+        // opened again and connected while the closed screen's config push is still on its way
+        mMain = Robolectric.buildActivity(ToothBrushMainActivity.class, mMain.getIntent()).setup();
+        pass(3000);
+        push[0].onFailed(null);
+        pass(500);
+        assertNotNull(ToothConfig.getToothBrushConfigBean());
+        assertTrue(mBrush.isConnected());
+    }
+
+    @Test
     public void bluetoothOffPromptsToSwitchItOn() throws Exception {
         ToothBrushMainActivity main = open("118,60,56,80");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -172,6 +229,27 @@ public class ToothBrushMainActivityTest {
         tab(main, 1);
         String records = text(main.findViewById(R.id.frame_layout));
         assertTrue(records, records.contains("1 min 58 s") && records.contains("score 98"));
+    }
+
+    @Test
+    public void scoreResetToNoRecordOpensNothing() throws Exception {
+        ToothBrushMainActivity main = open("118,60,56,80");
+        // the user now shown has no records on this brush
+        DBHelper.getDaoSession().getToothBrushRecordDao().deleteAll();
+        main.toActivity(16, null);
+        pass(500);
+        main.findViewById(R.id.tv_value).performClick();
+        assertNull(next());
+    }
+
+    @Test
+    public void settingsWithNoDeviceFoundOpenEmpty() throws Exception {
+        SPToothbrush.init(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingFragment settings = new SettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        host.getSupportFragmentManager().beginTransaction().hide(settings).commitNow();
+        assertTrue(settings.isHidden());
     }
 
     @Test
@@ -261,6 +339,18 @@ public class ToothBrushMainActivityTest {
         config.findViewById(R.id.tv_retry).performClick();
         assertEquals(9, shadowOf(config).getResultCode());
         assertEquals(MAC, DBHelper.getInstance().findDevice(mDevice.getDeviceId()).getMac());
+    }
+
+    @Test
+    public void cancelTappedTwiceClosesTheConnectingScreen() throws Exception {
+        mDevice = Devices.bound("brush@example.com", 18, 1, 2, MAC, "Toothbrush");
+        ActivityController<BleConnectingActivity> connecting = Robolectric.buildActivity(BleConnectingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BleConnectingActivity.class).putExtra("device_id", mDevice.getDeviceId())).setup();
+        connecting.newIntent(new Intent().putExtra("notifyotheractivity", 11));
+        View cancel = connecting.get().findViewById(R.id.tv_cancel);
+        cancel.performClick();
+        cancel.performClick();
+        assertTrue(connecting.get().isFinishing());
     }
 
     /** Sets the brushing time to 3 minutes on the tab shown. */

@@ -302,7 +302,8 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     protected void onDestroy() {
         super.onDestroy();
         // Pushes the config and then clears ToothConfig and the BLE singleton in upDataResult.
-        // When a push is made, that clearing happens only after the request returns.
+        // When a push is made, that clearing happens only after the request returns, and leaves
+        // what a main screen opened again meanwhile has put in their place.
         upDataConfig();
         toothBrushBleData = null;
     }
@@ -630,10 +631,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                     toothBrushDialogFragment = new ToothBrushDialogFragment(getResources().getString(R.string.toothbrush_connected_time, "" + time), DeviceTypeUtils.getDeviceBindImage(mDevice.getType()), mDevice.getBindUrl(), R.color.blue);
                 }
                 // time is reset on every type 0 result, and the dialog instance is reused, so a
-                // repeated prompt restarts the count from 15.
+                // repeated prompt restarts the count from 15 with a single tick chain.
                 time = 15;
                 toothBrushDialogFragment.setTips(getResources().getString(R.string.toothbrush_connected_time, "" + time), R.color.blue);
                 toothBrushDialogFragment.show(getSupportFragmentManager());
+                mHandler.removeMessages(2);
                 mHandler.sendEmptyMessageDelayed(2, 1 * 1000);
                 break;
 
@@ -999,7 +1001,8 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
 
             @Override
             public <T> void onFailed(T t) {
-
+                // nothing was synced: no sync-success text later
+                mHandler.removeMessages(17);
             }
 
 
@@ -1111,13 +1114,14 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                             if (bean.getData() != null) {
                                 ToothBrushBean itemBean = bean.getData();
                                 // The server id replaces -1 before the row is written, so the
-                                // record is stored once, already carrying its server id.
+                                // record is stored once, already carrying its server id. A reply
+                                // without data leaves -1: the record is stored local-only.
                                 tootBrushRecord.setToothbrushId(itemBean.getId());
-                                DBHelper.getDbToothBrushHelper().addTootBrushRecord(tootBrushRecord);
-                                mHandler.removeMessages(14);
-                                mHandler.sendEmptyMessageDelayed(14, 50);
                             }
                         }
+                        DBHelper.getDbToothBrushHelper().addTootBrushRecord(tootBrushRecord);
+                        mHandler.removeMessages(14);
+                        mHandler.sendEmptyMessageDelayed(14, 50);
                     }
 
                     @Override
@@ -1211,30 +1215,38 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         // The config is pushed only for a device id of 0 or more. upDataResult runs in every
         // branch, so the config is saved to SP before ToothConfig and the BLE singleton are
         // cleared.
-        if (ToothConfig.getToothBrushConfigBean().getDeviceId() >= 0) {
-            ToothbrushHttpUtil.getInstance().addToothBrushConfig(ToothConfig.getToothBrushConfigBean(), SP.getInstance().getToken(), new OnHttpNewListener() {
+        final ToothBrushConfigBean config = ToothConfig.getToothBrushConfigBean();
+        final ToothBrushBleData bleData = ToothBrushBleData.getInstance();
+        if (config.getDeviceId() >= 0) {
+            ToothbrushHttpUtil.getInstance().addToothBrushConfig(config, SP.getInstance().getToken(), new OnHttpNewListener() {
                 @Override
                 public <T> void onSuccess(T t) {
                     ToothBrushConfigHttp bean = (ToothBrushConfigHttp) t;
-                    upDataResult();
+                    upDataResult(config, bleData);
                 }
 
                 @Override
                 public <T> void onFailed(T t) {
-                    upDataResult();
+                    upDataResult(config, bleData);
                 }
             });
         } else {
-            upDataResult();
+            upDataResult(config, bleData);
         }
     }
 
-    private void upDataResult() {
+    private void upDataResult(ToothBrushConfigBean config, ToothBrushBleData bleData) {
         // Exceptions during teardown are caught and printed, so none of them propagate from here.
+        // A main screen opened again before the push returned has its own config, and once
+        // connected its own BLE instance: those stay.
         try {
-            SPToothbrush.getInstance().saveBasicBrushParameter(ToothConfig.getToothBrushConfigBean());
-            ToothConfig.clearToothConfig();
-            ToothBrushBleData.clear();
+            SPToothbrush.getInstance().saveBasicBrushParameter(config);
+            if (ToothConfig.getToothBrushConfigBean() == config) {
+                ToothConfig.clearToothConfig();
+            }
+            if (ToothBrushBleData.getInstance() == bleData) {
+                ToothBrushBleData.clear();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,6 +31,7 @@ import com.normevik.modulebase.widget.MyTextHintImage;
 
 public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnClickListener{
     private CharSequence connectStatus;
+    private View.OnClickListener connectClick;
     private AnimationTextView tv_connect_state;
     private MyTextHintImage ll_mode,ll_time,ll_number;
     private TextView tv_appraise,tv_battery,tv_value;
@@ -56,7 +57,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
         // Always starts disabled, then replays the last status that setConnectStatus cached while
         // the views did not exist yet.
         setClickEnable(false);
-        setConnectStatus(connectStatus,animation,null);
+        setConnectStatus(connectStatus,animation,connectClick);
         RefreshUI();
     }
 
@@ -88,13 +89,14 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
     }
 
     /**
-     * Caches the status and animation flag so initData can reapply them once the view exists;
-     * before that only the fields change. A null listener clears any click handling on the status
-     * text.
+     * Caches the status, animation flag and listener so initData can reapply them once the view
+     * exists; before that only the fields change. A null listener clears any click handling on the
+     * status text.
      */
     public void setConnectStatus(CharSequence state, boolean isCountDown, View.OnClickListener onClickListener){
         this.connectStatus=state;
         this.animation=isCountDown;
+        this.connectClick=onClickListener;
         if (tv_connect_state!=null){
             tv_connect_state.setText(state);
             if (animation){
@@ -191,12 +193,14 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
 
     private void updataBatteryAndNumberView() {
             // A battery value of 0 is treated as unknown and leaves the previous text and icon in
-            // place. Below 30 the text turns red.
+            // place. Below 30 the text turns red, from 30 it is black again.
             int battery = ToothConfig.currentBattery;
             this.battery=battery;
             if (battery!=0){
                 if (battery<30){
                     tv_battery.setTextColor(getResources().getColor(R.color.publicWarningRed));
+                }else {
+                    tv_battery.setTextColor(getResources().getColor(R.color.blackTextColor));
                 }
                 tv_battery.setText(""+ this.battery +"%");
                 iv_battery.setImageResource(ModeUtil.getBatteryIcon(this.battery));
@@ -209,8 +213,9 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
 
 
     /**
-     * A record id of 0 resets the display to "00" with the no-data text. Any other id stores the
-     * record for the detail screen and animates the computed grade.
+     * A record id of 0 resets the display to "00" with the no-data text and leaves the score with
+     * no record to open. Any other id stores the record for the detail screen and animates the
+     * computed grade.
      */
     public void showValue(long recoId,int shuaKeTime, int qiangdu, int shuakeShijian, int yakeJian) {
 
@@ -223,6 +228,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
                 tv_appraise.setText(getResources().getString(GradeUtil.getEvaluate(grade)));
                 startAnim(grade);
             } else {
+                currentRecoId=0;
                 tv_value.setText("00");
                 gradeView.setValue(0);
                 tv_appraise.setText(getResources().getString(R.string.tooth_brush_no_data_1));
@@ -234,11 +240,11 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
         SetTimeDialogFragment dialogFragment = new SetTimeDialogFragment(getContext(), defaultTime, new SetTimeDialogFragment.OnClickListener() {
             @Override
             public void onOk(float duration) {
-                // The row is re-enabled on both OK and cancel. The chosen duration is kept only
-                // when BLE data is attached; otherwise it is dropped. It is truncated to whole
-                // seconds and reported to the activity with code 15 before it is written to the
-                // brush.
-                ll_time.setEnabled(true);
+                // On both OK and cancel the row takes back the enabled state that setClickEnable
+                // last gave it. The chosen duration is kept only when BLE data is attached;
+                // otherwise it is dropped. It is truncated to whole seconds and reported to the
+                // activity with code 15 before it is written to the brush.
+                ll_time.setEnabled(clickEnable);
                 if (null != toothBrushBleData) {
                     defaultTime=(int)duration;
                     if (fragmentToActivity!=null){
@@ -250,7 +256,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
 
             @Override
             public void onCancel() {
-                ll_time.setEnabled(true);
+                ll_time.setEnabled(clickEnable);
             }
         });
 

@@ -90,6 +90,10 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
 
     @Override
     protected void initData() {
+        // initView returned early without a device: nothing is bound to fill
+        if (device==null){
+            return;
+        }
         //wifi信息
         ll_wifi.setTextHint(ToothConfig.getToothBrushConfigBean().getWifiName());
         GlideShowImgUtil.showDefaultImg(getContext(), DeviceTypeUtils.getDeviceImage(device.getType()),device.getIconUrl(),iv_tooth);
@@ -177,6 +181,9 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        if (ll_wifi==null){
+            return;
+        }
         //wifi信息
         ll_wifi.setTextHint(ToothConfig.getToothBrushConfigBean().getWifiName());
     }
@@ -201,11 +208,14 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
         }else {
             ll_mode.setTextHint(getResources().getString(ModeUtil.getModeName(currentId)));
         }
-        // 0 means unknown and leaves the previous hint. Below 30 the hint turns red.
+        // 0 means unknown and leaves the previous hint. Below 30 the hint turns red, from 30 it is
+        // grey again.
         battery = ToothConfig.currentBattery;
         if (battery!=0){
             if (battery<30){
                 ll_battery.setTextHintColor(getResources().getColor(R.color.publicWarningRed));
+            }else {
+                ll_battery.setTextHintColor(getResources().getColor(R.color.lightGrayTextColor));
             }
             ll_battery.setTextHint(""+this.battery +"%");
         }
@@ -358,7 +368,7 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
                 // Same flow as on the home page. The duration is applied only with BLE data
                 // attached, truncated to seconds, and sent to the activity with code 15 before the
                 // brush write.
-                ll_time.setEnabled(true);
+                ll_time.setEnabled(clickEnable);
                 if (null != toothBrushBleData) {
                     defaultTime=(int)duration;
                     if (fragmentToActivity!=null){
@@ -370,7 +380,7 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
 
             @Override
             public void onCancel() {
-                ll_time.setEnabled(true);
+                ll_time.setEnabled(clickEnable);
             }
         });
 

@@ -53,6 +53,10 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
     }
 
     private void setConnectFail() {
+        // finish() has released the image: the screen is closing
+        if (img_scaning == null) {
+            return;
+        }
         connect_tip.setVisibility(View.GONE);
         if (img_scaning.getDrawable() != null) {
             ((AnimationDrawable) img_scaning.getDrawable()).stop();
@@ -219,6 +223,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
             time = 15;
             toothBrushDialogFragment.setTips(getResources().getString(R.string.toothbrush_connected_time, time + ""), R.color.blue);
             toothBrushDialogFragment.show(getSupportFragmentManager());
+            mHandler.removeMessages(2);
             mHandler.sendEmptyMessageDelayed(2, 1000);
         }
 
@@ -266,7 +271,14 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
         // screen has closed.
         mHandler.removeMessages(5);
         mHandler.removeMessages(2);
-        ((AnimationDrawable) img_scaning.getDrawable()).stop();
+        // The brush's replies no longer come to this screen.
+        if (toothBrushBleData != null) {
+            toothBrushBleData.setToothBrushCallback(null);
+        }
+        // A second finish finds the image already released.
+        if (img_scaning != null && img_scaning.getDrawable() != null) {
+            ((AnimationDrawable) img_scaning.getDrawable()).stop();
+        }
         img_scaning = null;
     }
 
