@@ -63,9 +63,9 @@ public class ShowHomeLatestDataUtils {
                 SphyRecord sphyRecord =
                         DBHelper.getSphy().getNewData(device.getDeviceId());
                 if (sphyRecord != null) {
-                    // Shows dia before sys, for example "80/120" followed by the unit string.
-                    hint = sphyRecord.getDia()
-                            + "/" + sphyRecord.getSys() + SphyUnitUtil.getBloodPressureUnitStr(sphyRecord.getUnit());
+                    // Shows sys before dia, for example "120/80" followed by the unit string.
+                    hint = sphyRecord.getSys()
+                            + "/" + sphyRecord.getDia() + SphyUnitUtil.getBloodPressureUnitStr(sphyRecord.getUnit());
                 }
                 break;
             case 2://额温枪              设备id：2
@@ -87,8 +87,9 @@ public class ShowHomeLatestDataUtils {
                 String value = "";
                 if (temperatureRecord != null) {
                     String temp = temperatureRecord.getTemp();
-                    // A comma-separated value shows only its last reading, for example "36.5,36.7"
-                    // shows "36.7".
+                    // A single reading shows as it is. A comma-separated value shows only its last
+                    // reading, for example "36.5,36.7" shows "36.7".
+                    value = temp;
                     if (temp.contains(",")) {
                         String[] split = temp.split(",");
                         value = split[split.length - 1];
@@ -112,7 +113,7 @@ public class ShowHomeLatestDataUtils {
             case 11:
                 // Records are filtered by the app user only for a shared device that sits in no
                 // room. Otherwise -1 is passed.
-                if (device.getRoomId() <= 0 && device.getShareId() > 0) {
+                if (device.getRoomId() <= 0 && device.getShareId() != null && device.getShareId() > 0) {
                     userId = SP.getInstance().getAppUserId();
                 }
                 LockRecord lockRecord = DBHelper.getLock().getNewData(device.getDeviceId(), userId);

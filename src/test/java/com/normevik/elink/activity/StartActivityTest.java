@@ -15,9 +15,12 @@ import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.elink.activity.user.SelectLoginRegisteredActivity;
 import com.normevik.elink.tools.StartApp;
+import com.normevik.elink.utils.ShowHomeLatestDataUtils;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.Family;
 import com.normevik.greendaolib.bean.Room;
+import com.normevik.greendaolib.bean.SphyRecord;
+import com.normevik.greendaolib.bean.ThermometerRecord;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
 
@@ -51,17 +54,49 @@ public class StartActivityTest {
 
     @Test
     public void withTokenHomeListsTheStoredDevice() throws Exception {
+        String text = home(device(4, "Baby scale"));
+        assertTrue(text, text.contains("Baby scale"));
+    }
+
+    @Test
+    public void theHomeRowOfAThermometerShowsItsSingleReading() throws Exception {
+        DBHelper.getTemp().add(new ThermometerRecord(1_700_000_000_000L, 1L, 1L, 700L, "36.8", 0));
+        String text = home(device(3, "Thermometer"));
+        assertTrue(text, text.contains("36.8℃"));
+    }
+
+    @Test
+    public void theHomeRowOfABloodPressureMonitorShowsSystolicOverDiastolic() throws Exception {
+        DBHelper.getDaoSession().getSphyRecordDao().insert(new SphyRecord(1_700_000_000_000L, null, 1L, 1L, 700L,
+                "120", "80", 70, 0, 0, null, null));
+        String text = home(device(1, "Blood pressure"));
+        assertTrue(text, text.contains("120/80mmHg"));
+    }
+
+    @Test
+    public void aLockInNoRoomAndNotSharedGetsItsRow() {
+        Device lock = device(11, "Door lock");
+        lock.setRoomId(0L);
+        assertEquals("Door lock", new ShowHomeLatestDataUtils().getDeviceListBean(RuntimeEnvironment.getApplication(), lock).getDeviceName());
+    }
+
+    private static Device device(int type, String name) {
+        Device device = new Device();
+        device.setDeviceId(700L);
+        device.setRoomId(70L);
+        device.setType(type);
+        device.setDeviceName(name);
+        device.setMac("AA:BB:CC:DD:EE:01");
+        return device;
+    }
+
+    /** The home screen's text, the app started with a token and this device in the selected home. */
+    private static String home(Device device) throws Exception {
         SP.getInstance().putAgreePolicy(true);
         SP.getInstance().putToken("token-1");
         SP.getInstance().putSelectedHomeId(7);
         DBHelper.getInstance().addFamily(Collections.singletonList(new Family(7L, 1L, "Home", 0)));
         DBHelper.getInstance().addRoom(Collections.singletonList(new Room(70L, 7L, "Bedroom")));
-        Device device = new Device();
-        device.setDeviceId(700L);
-        device.setRoomId(70L);
-        device.setType(4);
-        device.setDeviceName("Baby scale");
-        device.setMac("AA:BB:CC:DD:EE:01");
         DBHelper.getInstance().addDevice(device);
 
         // a stored token means the next process start runs init(), as MyApplication.onCreate does
@@ -71,6 +106,6 @@ public class StartActivityTest {
         assertTrue(activity instanceof MainActivity);
         StringBuilder text = new StringBuilder();
         StartApp.visibleText(activity.getWindow().getDecorView(), text);
-        assertTrue(text.toString(), text.toString().contains("Baby scale"));
+        return text.toString();
     }
 }

@@ -19,10 +19,12 @@ import com.normevik.elink.utils.TimeUtil;
 import com.normevik.elink.utils.UserDataUtils;
 import com.normevik.elink.views.linechart.AboutScrollLineChart;
 import com.normevik.elink.views.linechart.ScrollLineChartBean;
+import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.bean.UserDataHeartRate;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.L;
 import com.normevik.modulebase.utils.SP;
+import com.normevik.modulebase.utils.TimeUtils;
 import com.normevik.modulebase.utils.UserDataHelper;
 import com.normevik.modulebase.widget.HeartSlideBean;
 import com.normevik.modulebase.widget.HeartSlideView;
@@ -110,6 +112,10 @@ public class UserHeartRateDataActivity extends AppBaseActivity implements UserDa
             return;
         }
 
+        // The heart rate bands depend on the user's age, worked out from the stored birthday (0
+        // when unknown).
+        User user = DBHelper.getInstance().findUserId(mSubUserId);
+        mAge = user == null ? 0 : TimeUtils.getAge(user.getBirthday());
         mColorBg = mContext.getResources().getColor(R.color.user_data_heart_rate);
         if (cl_user_data_title != null) {
             cl_user_data_title.setBackgroundColor(mColorBg);
@@ -132,7 +138,7 @@ public class UserHeartRateDataActivity extends AppBaseActivity implements UserDa
         mList = new ArrayList<>();
         mLineChartList = new ArrayList<>();
         //初始化Adapter
-        mAdapter = new UserDataInfoAdapter(mContext, mList, 18, this);
+        mAdapter = new UserDataInfoAdapter(mContext, mList, mAge, this);
         rv_user_data.setAdapter(mAdapter);
         // The query starts only after the lists and the adapter exist, because the worker thread
         // writes into these lists.
@@ -143,6 +149,10 @@ public class UserHeartRateDataActivity extends AppBaseActivity implements UserDa
 
     //查询数据
     private void getData() {
+        // The worker fills the lists of this call, so a query still running when a new intent
+        // makes new lists does not write into them.
+        List<HeartRateDataBean> dataBeanList = mDataBeanList;
+        List<ScrollLineChartBean> lineChartList = mLineChartList;
         new Thread(() -> {
             // This database read runs off the main thread and returns at most 500 records.
             List<UserDataHeartRate> userHearRate = UserDataHelper.getInstance().getUserHearRate(mAppUserId, mSubUserId, 500);
@@ -151,13 +161,13 @@ public class UserHeartRateDataActivity extends AppBaseActivity implements UserDa
                 return;
             }
             for (UserDataHeartRate heartRate : userHearRate) {
-                mDataBeanList.add(new HeartRateDataBean(heartRate.getUploadTime(), heartRate.getHrValue(), "bpm"));
-                mLineChartList.add(new ScrollLineChartBean(heartRate.getUploadTime(), heartRate.getHrValue(), heartRate.getHrValue() + "", "bpm"));
+                dataBeanList.add(new HeartRateDataBean(heartRate.getUploadTime(), heartRate.getHrValue(), "bpm"));
+                lineChartList.add(new ScrollLineChartBean(heartRate.getUploadTime(), heartRate.getHrValue(), heartRate.getHrValue() + "", "bpm"));
             }
 
             // Posted after the loop, so the UI thread never sees a half-filled list.
             mHandler.sendEmptyMessage(GET_DATA);
-            L.i(TAG, "mDataBeanList=" + mDataBeanList);
+            L.i(TAG, "mDataBeanList=" + dataBeanList);
         }).start();
     }
 

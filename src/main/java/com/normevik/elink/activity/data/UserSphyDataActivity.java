@@ -122,22 +122,26 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
 
     //查询数据
     private void getData() {
+        // The worker fills the lists of this call, so a query still running when a new intent
+        // makes new lists does not write into them.
+        List<SphyDataBean> dataBeanList = mDataBeanList;
+        List<BloodDataBean> lineChartList = mLineChartList;
         new Thread(() -> {
-            if (!mLineChartList.isEmpty()) {
-                mLineChartList.clear();
+            if (!lineChartList.isEmpty()) {
+                lineChartList.clear();
             }
             // This database read runs off the main thread and returns at most 500 records.
             List<UserDataBPM> userHearRate = UserDataHelper.getInstance().getUserBPM(mAppUserId, mSubUserId, 500);
             for (UserDataBPM bpm : userHearRate) {
                 // A missing unit becomes 0, the unit whose thresholds getstandard checks first.
                 Integer unit = bpm.getBpUnit() == null ? 0 : bpm.getBpUnit();
-                mDataBeanList.add(new SphyDataBean(bpm.getUploadTime(), bpm.getSbpStandard(), bpm.getDbpStandard(), unit, UserDataSphyUnitUtils.getBloodPressureUnitStr(unit), bpm.getSbp(), bpm.getDbp()));
-                mLineChartList.add(new BloodDataBean(bpm.getUploadTime(), bpm.getSbpStandard(), bpm.getDbpStandard(), UserDataSphyUnitUtils.getBloodPressureUnitStr(unit), bpm.getSbp(), bpm.getDbp()));
+                dataBeanList.add(new SphyDataBean(bpm.getUploadTime(), bpm.getSbpStandard(), bpm.getDbpStandard(), unit, UserDataSphyUnitUtils.getBloodPressureUnitStr(unit), bpm.getSbp(), bpm.getDbp()));
+                lineChartList.add(new BloodDataBean(bpm.getUploadTime(), bpm.getSbpStandard(), bpm.getDbpStandard(), UserDataSphyUnitUtils.getBloodPressureUnitStr(unit), bpm.getSbp(), bpm.getDbp()));
             }
 
             // Sent after the loop, so the UI thread reads complete lists.
             mHandler.sendEmptyMessage(GET_DATA);
-            L.i(TAG, "mDataBeanList=" + mDataBeanList);
+            L.i(TAG, "mDataBeanList=" + dataBeanList);
         }).start();
     }
 

@@ -113,8 +113,8 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
                     break;
                 case SCAN_DEVICE: //开始扫描
                     // A scan request that arrives before the service connects, or after
-                    // unbindService, is dropped here; the next onResume, bleOpen or timeout
-                    // schedules another.
+                    // unbindService, is dropped here; the connection, the next onResume, bleOpen
+                    // or timeout schedules another.
                     if (mBluetoothService != null) {
                         // Each scan pass starts from an empty view and an empty mList, so
                         // previously seen devices are listed again as they advertise.
@@ -180,6 +180,7 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
             // The cast requires the binder to come from ELinkBleServer, the only class this
             // fragment binds to.
             mBluetoothService = ((ELinkBleServer.BluetoothBinder) rawBinder).getService();
+            mHandler.sendEmptyMessage(BIND_SERVER_OK);
         }
 
         public void onServiceDisconnected(ComponentName classname) {

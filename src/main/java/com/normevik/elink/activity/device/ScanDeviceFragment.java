@@ -111,8 +111,9 @@ public class ScanDeviceFragment extends Fragment {
                     }
                 }
             });
-            img_scan_device_list.setAdapter(scanDeviceAdapter);
         }
+        // The adapter outlives the view, so a view made again (back from the back stack) gets it too.
+        img_scan_device_list.setAdapter(scanDeviceAdapter);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +172,10 @@ public class ScanDeviceFragment extends Fragment {
     public void clearDevice() {
         if (devicelist != null) {
             devicelist.clear();
-
+            mScanDevicesBean = null;
+            if (scanDeviceAdapter != null) {
+                scanDeviceAdapter.notifyDataSetChanged();
+            }
         }
     }
 

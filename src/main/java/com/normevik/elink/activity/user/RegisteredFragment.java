@@ -164,7 +164,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         tv_email.setTextColor(getResources().getColor(R.color.blackTextColor));
         isphone = false;
         mEdRegName.setHint(getResources().getString(R.string.enter_email_txt));
-        mEdRegName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEdRegName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
@@ -207,7 +207,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
                 mEdRegName.setHint(getResources().getString(R.string.enter_email_txt));
                 mEdRegCode.setText("");
                 isphone = false;
-                mEdRegName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEdRegName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case R.id.tv_reg_mb:
                 iv_phone.setImageResource(R.drawable.registered_mb_ic);
@@ -229,11 +229,8 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
                         userName = mEdRegName.getText().toString().toLowerCase(Locale.US).trim();
                         pwd = mEdRegPwd.getText().toString().trim();
                         code = mEdRegCode.getText().toString().trim();
-                        if (isphone) {
-                            checkCode(userName, code, pwd);
-                        } else {
-                            registered(userName, pwd);
-                        }
+                        // 手机号和邮箱注册都先校验验证码
+                        checkCode(userName, code, pwd);
                     }
                 } else {
                     MyToast.makeText(getContext(), getString(R.string.approved_clause_txt_tip), 0);

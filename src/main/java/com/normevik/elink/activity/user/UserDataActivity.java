@@ -108,6 +108,10 @@ public class UserDataActivity extends AppBaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Without a user record there is nothing to edit.
+        if (mUser == null) {
+            return;
+        }
         switch (v.getId()) {
             //生日
             case R.id.ll_user_info_birthday:
@@ -306,8 +310,8 @@ public class UserDataActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void showSexPop() {
-        // Needs the Integer tag stored by showSex; if showSex never ran, the tag is null and
-        // unboxing it throws.
+        // Reads the Integer tag stored by showSex, which runs whenever a user record was found;
+        // onClick opens no editor without one.
         int tagVales = (int) mLayoutCompatSex.getTag();
         sex = tagVales;
         //弹窗中2按0显示
@@ -527,9 +531,9 @@ public class UserDataActivity extends AppBaseActivity implements View.OnClickLis
             mSubUserId = intent.getLongExtra("subUserId", -1);
             userFlag = intent.getIntExtra("userFlag", 0);
         }
-        // Only initStyle runs here. The name, birthday, sex and avatar set in initData are not
-        // redrawn.
-        initStyle(userFlag);
+        // initData reads the new intent (set by the base class) again and redraws the name,
+        // birthday, sex and avatar of its user.
+        initData();
     }
 
     //初始化数据

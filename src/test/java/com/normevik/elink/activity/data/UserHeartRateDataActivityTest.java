@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,6 +82,18 @@ public class UserHeartRateDataActivityTest {
         assertEquals(user.getSubUserId(), first.get("subUserId").getAsLong());
         await(() -> DBHelper.getUserData().getHeartRateDefeated(user.getAppUserId(), user.getSubUserId()).isEmpty());
         assertEquals(3, DBHelper.getUserData().getHeartRate(user.getAppUserId(), user.getSubUserId(), 10).size());
+    }
+
+    @Test
+    public void aChildsHeartRateIsRatedInTheBandsOfItsAge() throws Exception {
+        User child = loggedInUser("child@example.com");
+        child.setBirthday(LocalDate.now().minusYears(8).toString());
+        DBHelper.getInstance().updateUser(child);
+        DBHelper.getUserData().addHeartRate(new UserDataHeartRate(null, child.getAppUserId(), child.getSubUserId(), T0, 95, false));
+        Activity activity = Robolectric.buildActivity(UserHeartRateDataActivity.class,
+                intent(UserHeartRateDataActivity.class, child)).setup().get();
+        await(() -> "95".equals(text(activity, R.id.tv_item_user_data_info_data)));
+        assertEquals("Normal", text(activity, R.id.tv_item_user_data_info_hint));
     }
 
     /** An account on the stand-in server, logged in as the app does; its main user. */

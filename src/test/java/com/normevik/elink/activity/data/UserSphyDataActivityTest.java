@@ -87,7 +87,7 @@ public class UserSphyDataActivityTest {
                 {"110", "70", "Ideal"}, {"85", "55", "Hypotension"},
                 {"24.0", "12.0", "Severe hypertension"}, {"20.0", "14.0", "Moderate hypertension"},
                 {"18.0", "12.5", "Mild hypertension"}, {"17.5", "11.0", "High normal"}, {"16.0", "10.7", "Normal"},
-                {"14.0", "9.0", "Ideal"}, {"10.0", "7.0", "Hypotension"}};
+                {"14.0", "9.0", "Ideal"}, {"10.0", "7.0", "Hypotension"}, {"18.0", "15.0", "Severe hypertension"}};
         for (int i = 0; i < cases.length; i++) {
             int unit = cases[i][0].contains(".") ? 1 : 0;
             double toMmHg = unit == 1 ? 7.5 : 1;

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.elink.MyApplication;
@@ -90,6 +93,21 @@ public class ScanDeviceActivityTest {
         assertEquals(5, bind.getIntExtra("devicePid", 0));
         assertEquals("Homescale FS-2", bind.getStringExtra("device_name"));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aFoundScaleIsListedAfterTheListViewIsMadeAgain() throws Exception {
+        StubBleDevice.enableBluetooth();
+        new StubBleDevice("C0:FF:EE:00:00:14", "FS-2", 14, 3, 5).advertise();
+        AppStart.startAddModuleActivity(Robolectric.buildActivity(Activity.class).setup().get(), 14);
+        FragmentManager fragments = ((FragmentActivity) AddDeviceActivityTest.startNext(ScanDeviceActivity.class)).getSupportFragmentManager();
+        Fragment found = fragments.findFragmentById(R.id.frameLayout);
+        fragments.beginTransaction().detach(found).commitNow();
+        fragments.beginTransaction().attach(found).commitNow();
+        AddDeviceActivityTest.scanFor2s();
+
+        RecyclerView list = found.requireView().findViewById(R.id.img_scan_device_list);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.elink.activity.user.http.LoginDataUtils;
 import com.normevik.elink.tools.Accounts;
 import com.normevik.elink.tools.StandIns;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.app.bean.ListFamilyBean;
 import com.normevik.modulebase.config.UserConfig;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.stubserver.StandInServer;
@@ -80,6 +83,17 @@ public class LoginFragmentTest {
         assertEquals("mum@example.com", DBHelper.getInstance().findUserMain().getNickname());
         assertEquals("Lily", DBHelper.getInstance().findUserId(lily).getNickname());
         assertTrue(SP.getInstance().getSelectedHomeId() > 0);
+    }
+
+    @Test
+    public void aFamilyListWithoutFamiliesOrRoomsIsSavedAndTheLoginGoesOn() {
+        LoginDataUtils loginData = new LoginDataUtils();
+        int[] done = new int[1];
+        loginData.setListener(() -> done[0]++);
+        loginData.saveFamily(new Gson().fromJson("{\"code\":200}", ListFamilyBean.class));
+        loginData.saveFamily(new Gson().fromJson("{\"code\":200,\"data\":[{\"homeId\":5,\"homeName\":\"Home\"}]}", ListFamilyBean.class));
+        assertEquals(2, done[0]);
+        assertEquals(5, SP.getInstance().getSelectedHomeId());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.normevik.elink.tools.Accounts.click;
 import static com.normevik.elink.tools.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ public class RegisteredFragmentTest {
         View form = openRegisterForm();
         type(form, R.id.et_reg_name, "Mum@Example.com");
         click(form, R.id.btn_send_code);
-        assertNotNull(Accounts.sentCode("mum@example.com"));
+        type(form, R.id.et_reg_code, Accounts.sentCode("mum@example.com"));
         type(form, R.id.et_reg_pwd, "secret1");
         click(form, R.id.iv_clause_all);
         click(form, R.id.tv_registered);
@@ -87,6 +86,20 @@ public class RegisteredFragmentTest {
         assertEquals("mum@example.com", SP.getInstance().getString(UserConfig.USER_EMAIL));
         assertFalse(SP.getInstance().getToken().isEmpty());
         assertTrue(SP.getInstance().getSelectedHomeId() > 0);
+    }
+
+    @Test
+    public void emailRegistrationIsRefusedWithoutTheSentCode() throws Exception {
+        View form = openRegisterForm();
+        type(form, R.id.et_reg_name, "mum@example.com");
+        click(form, R.id.btn_send_code);
+        Accounts.sentCode("mum@example.com");
+        type(form, R.id.et_reg_pwd, "secret1");
+        click(form, R.id.iv_clause_all);
+        click(form, R.id.tv_registered);
+        Accounts.assertToast(com.normevik.modulebase.R.string.basecore_http_verification_wrong);
+        assertNull(started());
+        assertNull(Accounts.login("mum@example.com", "secret1").getData());
     }
 
     @Test

@@ -155,6 +155,13 @@ public class UserDataActivityTest {
     }
 
     @Test
+    public void aUserNotStoredHereOpensNoEditor() {
+        Activity activity = open(lily + 500, 0);
+        click(activity.getWindow().getDecorView(), R.id.ll_user_info_sex);
+        assertNull(shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
     public void theMainUserShowsTheAccountIdAndCannotBeDeleted() {
         long main = DBHelper.getInstance().findUserMain().getSubUserId();
         Activity activity = open(main, 1);

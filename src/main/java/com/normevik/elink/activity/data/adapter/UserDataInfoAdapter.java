@@ -206,6 +206,11 @@ public class UserDataInfoAdapter extends RecyclerView.Adapter<UserDataInfoAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         UserDataInfoBean userDataInfoBean = mList.get(position);
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onItemClick(holder.getAdapterPosition());
+            }
+        });
         int line_up = mContext.getResources().getColor(R.color.public_white);
         int line_down = mContext.getResources().getColor(R.color.public_white);
         switch (userDataInfoBean.getType()) {

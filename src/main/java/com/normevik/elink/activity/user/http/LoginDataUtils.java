@@ -149,14 +149,15 @@ public class LoginDataUtils {
             @Override
             public void onSuccess(ListFamilyBean bean) {
                 int code = bean.getCode();
-                // A non-200 code goes only to HttpCodeIm. Nothing is saved and the listener is not
-                // called.
+                // A non-200 code goes to HttpCodeIm. Nothing is saved, and the listener fires as on a
+                // failed request.
                 if (code == 200) {
                     //业务处理
                     saveFamily(bean);
                 } else {
                     //验证各种问题
                     httpDataProcess(code);
+                    saveFamily(null);
                 }
             }
 
@@ -189,14 +190,19 @@ public class LoginDataUtils {
             // Families are written first, then each family's rooms, then each room's devices.
             DBHelper.getInstance().addFamily(TableUtils.getFamily(bean.getData(), 0));
 
+            // A 200 reply may hold no family list, or a family whose room list is null.
             List<FamilyDataBean> mList = bean.getData();
-            for (FamilyDataBean familyDataBean : mList) {
-                //保存房间
-                saveRoom(familyDataBean);
-                List<RoomDataBean> roomDataBeans = familyDataBean.getRoomList();
-                for (RoomDataBean roomDataBean : roomDataBeans) {
-                    //保存设备
-                    saveDevice(roomDataBean);
+            if (mList != null) {
+                for (FamilyDataBean familyDataBean : mList) {
+                    //保存房间
+                    saveRoom(familyDataBean);
+                    List<RoomDataBean> roomDataBeans = familyDataBean.getRoomList();
+                    if (roomDataBeans != null) {
+                        for (RoomDataBean roomDataBean : roomDataBeans) {
+                            //保存设备
+                            saveDevice(roomDataBean);
+                        }
+                    }
                 }
             }
 
