@@ -353,6 +353,9 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
                     if (settingFragment != null) {
                         settingFragment.setmUser(mUser);
                     }
+                    if (dataFragment != null) {
+                        dataFragment.setmUser(mUser);
+                    }
                     getAllData();
                 }
                 mDrFamily.closeDrawer(GravityCompat.START);

@@ -383,12 +383,14 @@ public class MeasureFragment extends BaseFragment {
         // Without a value and a unit nothing is saved or uploaded, but the latest stored record is
         // still redrawn.
         if (bloodSugarRecord != null && bloodSugarRecord.getBsValue() != null && bloodSugarRecord.getBsUnit() != null) {
+            // A test can finish before initData has run.
+            mDeviceId = SPGlucose.getInstance().getDeviceeId();
             // Placeholder id until the upload callback stores the server id.
             bloodSugarRecord.setBsId(-1L);
             bloodSugarRecord.setDeviceId(mDeviceId);
             bloodSugarRecord.setAppUserId(mUser.getAppUserId());
             bloodSugarRecord.setSubUserId(mUser.getSubUserId());
-            // The user-chosen slot, not the clock-based one used for display.
+            // The user-chosen slot, not the clock's.
             bloodSugarRecord.setTimeType(TestTime);
             //当前空腹结果
             bloodSugarRecord.setGluFastingResult(BloodGlucoseStandard.getStandardText(0,
@@ -415,6 +417,8 @@ public class MeasureFragment extends BaseFragment {
     }
 
     public void getNewRecord() {
+        // Before findView the views are null, and initData draws the record later.
+        if (ll_data == null) return;
         // Requires mUser to be non-null, so refreshUser must have run first.
         BloodSugarRecord bloodSugarRecord = DBHelper.getBloodSugar().getBloodSugarRecord(mDeviceId, mUser.getAppUserId(), mUser.getSubUserId());
         if (bloodSugarRecord != null) {

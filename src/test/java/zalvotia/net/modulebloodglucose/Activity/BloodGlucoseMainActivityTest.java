@@ -134,16 +134,38 @@ public class BloodGlucoseMainActivityTest {
         open(null);
         idle();
         assertTrue(Accounts.await(() -> text(mActivity.findViewById(R.id.main_fl)).contains("6.3\nmmol/L")));
-        mActivity.findViewById(R.id.test_user_ll).performClick();
-        RecyclerView users = mActivity.findViewById(R.id.rv_menu_family);
-        layout(users);
-        for (int i = 0; i < users.getChildCount(); i++) {
-            if ("Kid".contentEquals(((TextView) users.getChildAt(i).findViewById(R.id.tv_item_menu_name)).getText())) {
-                users.getChildAt(i).performClick();
-            }
-        }
+        pick("Kid");
         assertTrue(Accounts.await(() -> text(mActivity.findViewById(R.id.main_fl)).contains("Kid\n4.4\nmmol/L")));
         assertEquals(1, records(kid).size());
+    }
+
+    @Test
+    public void historyShowsThePickedUserWhenTheDownloadFails() throws Exception {
+        long kid = StandInServer.addSubUser(ACCOUNT, "Kid");
+        Accounts.loggedIn(ACCOUNT, "123456");
+        open(null);
+        idle();
+        mActivity.findViewById(R.id.bottom_history).performClick();
+        idle();
+        // a reading of the kid's on this phone; the server is out of reach when the user is switched
+        BloodSugarRecord record = new BloodSugarRecord();
+        record.setDeviceId(mDevice.getDeviceId());
+        record.setAppUserId(SP.getInstance().getAppUserId());
+        record.setSubUserId(kid);
+        record.setUploadTime(System.currentTimeMillis());
+        record.setBsValue(4.4f);
+        record.setBsUnit(1);
+        record.setBsPoint(1);
+        record.setTimeType(0);
+        DBHelper.getBloodSugar().addBloodSugarRecord(record);
+        StandIns.stop();
+        mActivity.findViewById(R.id.bottom_measure).performClick();
+        pick("Kid");
+        mActivity.findViewById(R.id.bottom_history).performClick();
+        idle();
+        RecyclerView table = mActivity.findViewById(R.id.rl_table);
+        layout(table);
+        assertTrue(text(table).contains("4.4"));
     }
 
     @Test
@@ -157,6 +179,14 @@ public class BloodGlucoseMainActivityTest {
         assertEquals(7, records(mainUser()).get(0).getTimeType());
         String screen = text(mActivity.findViewById(R.id.main_fl));
         assertTrue(screen, screen.contains("Random\nRandom\n") && screen.contains("Random: your blood glucose is high"));
+    }
+
+    @Test
+    public void readingFinishedBeforeTheMeasureViewIsMadeIsStored() throws Exception {
+        mActivity = Robolectric.buildActivity(BloodGlucoseMainActivity.class, Devices.tapInHome(NAME)).create().get();
+        mActivity.onResult(1, 5.6f, 1, 1);
+        mActivity.onDeviceStatus(4);
+        assertTrue(Accounts.await(() -> records(mainUser()).size() == 1));
     }
 
     @Test
@@ -222,6 +252,18 @@ public class BloodGlucoseMainActivityTest {
             mMeter = Devices.inRange(new StubBleDevice(MAC, NAME, 28, 1, 1).setReply(new GlucoseMeterStub(values)));
         }
         mActivity = Robolectric.buildActivity(BloodGlucoseMainActivity.class, intent).setup().get();
+    }
+
+    /** Picks this user in the drawer that the user row on the measure tab opens. */
+    private void pick(String nickname) {
+        mActivity.findViewById(R.id.test_user_ll).performClick();
+        RecyclerView users = mActivity.findViewById(R.id.rv_menu_family);
+        layout(users);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (nickname.contentEquals(((TextView) users.getChildAt(i).findViewById(R.id.tv_item_menu_name)).getText())) {
+                users.getChildAt(i).performClick();
+            }
+        }
     }
 
     private static void idle() throws InterruptedException {
