@@ -2,19 +2,24 @@ package zalvotia.net.moduleinfraredtemp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -69,13 +76,17 @@ public class InfraredMainActivityTest {
     }
 
     private Activity open(String values) throws Exception {
-        Device device = Devices.bound("ir@example.com", 32, 1, 1, MAC, "IR Thermometer");
-        mDevice = Devices.inRange(new StubBleDevice(MAC, "IR Thermometer", 32, 1, 1).setReply(new InfraredStub(values)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredMainActivity.class)
-                .putExtra("device_id", device.getDeviceId());
-        mMain = Robolectric.buildActivity(InfraredMainActivity.class, intent).setup();
+        mMain = Robolectric.buildActivity(InfraredMainActivity.class, bind(values)).setup();
         wait(1);
         return mMain.get();
+    }
+
+    /** Binds the thermometer and puts it in range, answering with these values; returns the Intent of its screen. */
+    private Intent bind(String values) throws Exception {
+        Device device = Devices.bound("ir@example.com", 32, 1, 1, MAC, "IR Thermometer");
+        mDevice = Devices.inRange(new StubBleDevice(MAC, "IR Thermometer", 32, 1, 1).setReply(new InfraredStub(values)));
+        return new Intent(RuntimeEnvironment.getApplication(), InfraredMainActivity.class)
+                .putExtra("device_id", device.getDeviceId());
     }
 
     private static void wait(int seconds) throws InterruptedException {
@@ -126,6 +137,46 @@ public class InfraredMainActivityTest {
     }
 
     @Test
+    public void screenWithoutABoundDeviceCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfraredMainActivity.class);
+        assertTrue(Robolectric.buildActivity(InfraredMainActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void titleHasTheSizeOfItsDimension() throws Exception {
+        Activity main = open("36.8");
+        TextView title = main.findViewById(R.id.tv_public_title);
+        assertEquals(main.getResources().getDimension(R.dimen.hp_infrared_temp_title_size), title.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void locationAllowedWhileTheServiceIsOffAsksToTurnItOn() throws Exception {
+        Intent intent = bind("36.8");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        InfraredMainActivity main = Robolectric.buildActivity(InfraredMainActivity.class, intent).setup().get();
+        wait(1);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(main.getPERMISSION(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        wait(1);
+        StringBuilder dialog = new StringBuilder();
+        StartApp.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialog);
+        assertTrue(dialog.toString(), dialog.toString().contains(main.getString(R.string.open_location)));
+        assertTrue(mDevice.getWritten().isEmpty());
+    }
+
+    @Test
+    public void homeShowsItsKeysAfterTheScreenIsMadeAnew() throws Exception {
+        open("36.8");
+        mMain.recreate();
+        wait(1);
+        assertNotNull(mMain.get().getHomeFragment().requireView().findViewById(R.id.tv_measure));
+    }
+
+    @Test
     public void connectsAndShowsTheLiveReading() throws Exception {
         Activity main = open("36.8,37.2;-3.0,80");
         assertTrue(text(main).contains("IR Thermometer"));
@@ -169,16 +220,7 @@ public class InfraredMainActivityTest {
         // no limits set: only the reading at or below the default low limit 0 ℃ sounds the alarm
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        StartApp.settle();
-        RecyclerView history = main.findViewById(R.id.rl_history);
-        assertTrue(Accounts.await(() -> history.getAdapter().getItemCount() == 2));
-        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        history.layout(0, 0, 1080, 1920);
-        history.getChildAt(1).findViewById(R.id.tv_content).performClick();
-        Activity detail = next(RecordDetailActivity.class);
-        wait(1);
+        Activity detail = detail(main);
         String table = text(detail);
         assertTrue(table, table.contains("36.8℃") && table.contains("-20.0℃") && table.contains("37.2℃")
                 && table.contains("22.5℃") && table.contains("45%"));
@@ -196,6 +238,37 @@ public class InfraredMainActivityTest {
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
         assertEquals(detail.getString(R.string.save_success), share(detail));
         assertTrue(gallery.size() > 0);
+    }
+
+    @Test
+    public void chartsOfAFahrenheitSessionAreLabelledInCelsius() throws Exception {
+        Activity main = open("36.8,37.2");
+        tap(main, R.id.tv_f);
+        wait(1);
+        tap(main, R.id.tv_measure);
+        wait(1);
+        tap(main, R.id.tv_stop);
+        wait(1);
+        assertTrue(drawn(main, R.id.linecharView).startsWith("Temperature (℃)"));
+        Activity detail = detail(main);
+        tap(detail, R.id.tv_char);
+        wait(1);
+        assertTrue(drawn(detail, R.id.linecharView).startsWith("Temperature (℃)"));
+    }
+
+    @Test
+    public void overlappingHistoryLoadsListTheSessionOnce() throws Exception {
+        Activity main = open("36.8");
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        tap(main, R.id.tv_measure);
+        wait(1);
+        // each save reloads the history list
+        for (int i = 0; i < 5; i++) {
+            tap(main, R.id.tv_reset);
+        }
+        wait(1);
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rl_history)).getAdapter().getItemCount());
     }
 
     @Test
@@ -224,6 +297,21 @@ public class InfraredMainActivityTest {
         tap(main, R.id.tv_measure);
         wait(1);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    /** Opens the data tab and the detail of the one session listed there. */
+    private Activity detail(Activity main) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        StartApp.settle();
+        RecyclerView history = main.findViewById(R.id.rl_history);
+        assertTrue(Accounts.await(() -> history.getAdapter().getItemCount() == 2));
+        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        history.layout(0, 0, 1080, 1920);
+        history.getChildAt(1).findViewById(R.id.tv_content).performClick();
+        Activity detail = next(RecordDetailActivity.class);
+        wait(1);
+        return detail;
     }
 
     /** Shares through the toolbar item and the popup's save entry; returns the toast it ends with. */

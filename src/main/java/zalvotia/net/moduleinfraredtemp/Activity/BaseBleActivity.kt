@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
@@ -103,7 +104,7 @@ abstract class BaseBleActivity : BleBaseActivity(), EasyPermissions.PermissionCa
     protected abstract fun titleOnClick(whoClick: Int)
     private fun findTopView() {
         mTvTopTitle = findViewById(R.id.tv_public_title)
-        mTvTopTitle!!.textSize = resources.getDimension(R.dimen.hp_infrared_temp_title_size)
+        mTvTopTitle!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hp_infrared_temp_title_size))
         mToolbar = findViewById(R.id.tb_public_title) as Toolbar
         mToolbar!!.title = ""
         setSupportActionBar(mToolbar)
@@ -253,10 +254,10 @@ abstract class BaseBleActivity : BleBaseActivity(), EasyPermissions.PermissionCa
         startScanBle(30000)
     }
     /**
-     * Runs for any request code.
+     * Runs for any request code. The location service is checked before the scan, as in initPermission.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        permissionOk()
+        initPermission()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {

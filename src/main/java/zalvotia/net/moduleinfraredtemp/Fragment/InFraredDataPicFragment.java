@@ -104,7 +104,8 @@ public class InFraredDataPicFragment extends InfraredBaseFragment {
 
             linecharView.setAxisColor(getResources().getColor(R.color.blackTextColor));
             linecharView.setBackColor(getResources().getColor(R.color.public_white));
-            String unit = BleDataCmdUtils.UnitStr(head.getTempUnit());
+            // The plotted values are in Celsius, whatever unit the readings were taken in.
+            String unit = BleDataCmdUtils.UnitStr(BleDataCmdUtils.Temp_C);
             linecharView.setUnitStr(getResources().getString(R.string.hp_infrared_temp_line_unit, unit));
             List<LineCharBean> lineCharBeans = new ArrayList<>();
             for (HpInfraredTemp hpInfraredTemp : hpInfraredTempList) {

@@ -26,7 +26,7 @@ class InfraredDataFragment : InfraredBaseFragment() {
     var historyDataBeans: MutableList<HistoryDataBean>? = null
 
     /**
-     * Message code the worker thread in getAllData sends once the list has been rebuilt.
+     * Message code the worker thread in getAllData sends with the rebuilt list.
      */
     val updata = 0x01
     override fun getLayoutId(): Int {
@@ -39,6 +39,8 @@ class InfraredDataFragment : InfraredBaseFragment() {
      */
     override fun uiHandlerMessage(msg: Message?) {
         if (msg?.what == updata) {
+            historyDataBeans?.clear()
+            historyDataBeans?.addAll(msg?.obj as List<HistoryDataBean>)
             if (historyDataBeans?.size!! > 0) {//有数据
 
                 if (requireView().findViewById<RecyclerView>(R.id.rl_history).visibility == View.GONE) {
@@ -58,7 +60,7 @@ class InfraredDataFragment : InfraredBaseFragment() {
 
     /**
      * The device and user ids must be read before getAllData, which queries by them. The adapter
-     * wraps the same list instance that getAllData refills, so it never needs to be replaced.
+     * wraps the same list instance that uiHandlerMessage refills, so it never needs to be replaced.
      */
     override fun initData() {
         mDeviceId = SPInfraredTemp.getInstance().deviceId//设备id
@@ -87,24 +89,25 @@ class InfraredDataFragment : InfraredBaseFragment() {
     fun getAllData() {
         // Stops if the layout has no rl_history.
         view?.findViewById<RecyclerView>(R.id.rl_history) ?: return
-        // The database query runs on a separate thread. Each day gets a title row followed by its
-        // records. For example, two days with 3 and 1 records give 6 rows: T, C, C, C, T, C.
+        // The database query runs on a separate thread into a list of its own, which the main thread
+        // takes over. Each day gets a title row followed by its records. For example, two days with
+        // 3 and 1 records give 6 rows: T, C, C, C, T, C.
         Thread {
             Log.e("红外枪", "更新数据")
-            historyDataBeans?.clear()
+            val beans = ArrayList<HistoryDataBean>()
             var allDayData = DBHelper.getDbhpInfraredTempHelper().getAllDayData(mDeviceId, appUserId)
             for (hpInfraredTemp in allDayData) {
                 var historyDataBean = HistoryDataBean(true, hpInfraredTemp)
-                historyDataBeans?.add(historyDataBean)
+                beans.add(historyDataBean)
                 var theDayData = DBHelper.getDbhpInfraredTempHelper()
                     .getTheDayData(mDeviceId, appUserId, hpInfraredTemp.timeAllDate)
                 for (data in theDayData) {
                     var historyDataBean = HistoryDataBean(false, data)
-                    historyDataBeans?.add(historyDataBean)
+                    beans.add(historyDataBean)
                 }
             }
             // uiHandlerMessage picks this up to update visibility and refresh the adapter.
-            mHandler?.sendEmptyMessage(updata)
+            mHandler?.obtainMessage(updata, beans)?.sendToTarget()
 
         }.start()
     }

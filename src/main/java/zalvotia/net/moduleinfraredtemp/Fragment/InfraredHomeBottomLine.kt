@@ -35,9 +35,9 @@ class InfraredHomeBottomLine : InfraredBaseFragment() {
         var normalDate = hpInfraredTemp.temp.toString()
 
         var lineCharBean = LineCharBean(createtime, valueC, normalDate)
-        //设置单位
+        //设置单位(折线的值都是摄氏度)
         requireView().findViewById<LinecharView>(R.id.linecharView)
-            .setUnitStr(resources.getString(R.string.hp_infrared_temp_line_unit, BleDataCmdUtils.UnitStr(hpInfraredTemp.tempUnit!!)))
+            .setUnitStr(resources.getString(R.string.hp_infrared_temp_line_unit, BleDataCmdUtils.UnitStr(BleDataCmdUtils.Temp_C)))
         requireView().findViewById<LinecharView>(R.id.linecharView).setLineCharBean(lineCharBean)
 
 

@@ -91,7 +91,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         fragmentList =
             listOf(infraredHomeBottomKey, infraredHomeBottomLine)
         requireView().findViewById<ViewPager>(R.id.home_vp)!!.adapter =
-            TabAdapter(this!!.fragmentManager!!, fragmentList)
+            TabAdapter(childFragmentManager, fragmentList)
         requireView().findViewById<TabLayout>(R.id.tablayout)!!
             .addTab(requireView().findViewById<TabLayout>(R.id.tablayout)!!.newTab())
         requireView().findViewById<TabLayout>(R.id.tablayout)!!
@@ -306,6 +306,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_measure).isEnabled = true
                 deviceData?.sendData(BleDataCmdUtils.setCmd(3))//暂停
                 DBHelper.getDbhpInfraredTempHelper().addRecord(recordList)  //添加记录
+                recordList!!.clear()
                 activityCallback?.let { it.onToActivity(1) }
             }
             // Saves the current session, then starts a new one with a new starTime, so the two
