@@ -90,6 +90,17 @@ public class BodyFatWifiBleTest {
         mUnitScreen = shadowOf(mMain).getNextStartedActivity();
     }
 
+    /** The screen of a bound scale whose row is no longer stored here, started by its Intent. */
+    private void openWithoutRow() throws Exception {
+        if (mDevice == null) {
+            mDevice = Devices.bound(ACCOUNT, 17, 1, 2, MAC, "BF Scale");
+        }
+        DBHelper.getInstance().deleteDevice(mDevice.getDeviceId());
+        mMain = Robolectric.buildActivity(BodyFatMainWifiBleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BodyFatMainWifiBleActivity.class).putExtra("device_id", mDevice.getDeviceId())).setup().get();
+        run(1000);
+    }
+
     @Test
     public void scaleWeighsAndTheRecordIsSavedForTheUser() throws Exception {
         open("62.5/520", true);
@@ -105,6 +116,19 @@ public class BodyFatWifiBleTest {
         // the scale got the user it asked for (sex, age, height), and the present user with the new weight
         assertEquals(175, mScale.user[3] & 0xFF);
         assertEquals(625, ((mScale.presentUser[6] & 0xFF) << 8) | (mScale.presentUser[7] & 0xFF));
+    }
+
+    @Test
+    public void aWeighingIsSavedWhenTheStoredUserIsGone() throws Exception {
+        // Bluetooth on with another scale near; ours comes in range later
+        Devices.inRange(new StubBleDevice("C0:FF:EE:00:00:99", "Other", 17, 1, 2));
+        open("62.0/525", false);
+        // the chosen user was removed on another phone before the scale came in range
+        SPbodyfat.getInstance().setDataSubUserId(99999);
+        Devices.inRange(new StubBleDevice(MAC, "BF Scale", 17, 1, 2).setReply(mScale));
+        run(2000);
+        long me = DBHelper.getInstance().findUserMain().getSubUserId();
+        assertEquals("62.0", DBHelper.getBodyFat().getNewData(me, mDevice.getDeviceId()).getWeight());
     }
 
     @Test
@@ -138,6 +162,29 @@ public class BodyFatWifiBleTest {
         List<BodyFatRecord> unassigned = DBHelper.getBodyFat().getAllofflineRecord(314, mDevice.getDeviceId());
         assertEquals(2, unassigned.size());
         assertEquals(1L, (long) unassigned.get(0).getSubUserId());
+    }
+
+    @Test
+    public void offlineRecordsOfAScaleWithoutItsRowStayUnassigned() throws Exception {
+        mDevice = Devices.bound(ACCOUNT, 17, 1, 2, MAC, "BF Scale");
+        StandInServer.scaleUpload(mDevice.getDeviceId(), "{\"weight\":\"655\",\"weightUnit\":0,\"weightPoint\":1,\"adc\":500}");
+        openWithoutRow();
+        assertTrue(Accounts.await(() -> DBHelper.getBodyFat().getAllofflineRecord(314, mDevice.getDeviceId()).size() == 1));
+    }
+
+    @Test
+    public void tabsOfAScaleWithoutItsRowOpen() throws Exception {
+        openWithoutRow();
+        click(mMain, R.id.bf_bottom_personal);
+        assertTrue(visible(mMain).contains("WiFi not set up"));
+    }
+
+    @Test
+    public void wifiItemOfAScaleWithoutItsRowOpensTheSetUp() throws Exception {
+        openWithoutRow();
+        click(mMain, R.id.bf_bottom_personal);
+        click(mMain, R.id.bf_me_wifi_layout);
+        assertEquals(mDevice.getDeviceId(), shadowOf(mMain).getNextStartedActivity().getLongExtra("device_id", 0));
     }
 
     @Test
@@ -201,6 +248,13 @@ public class BodyFatWifiBleTest {
         shadowOf(mMain).receiveResult(new Intent(mMain, WiFiInfoListActivity.class), 212, null);
         run(500);
         assertEquals("Home", text(R.id.bf_me_wifi));
+    }
+
+    @Test
+    public void wifiSetUpEndsWellWhenTheDeviceRowIsGone() throws Exception {
+        open("62.5/520,Home=secret123", true);
+        DBHelper.getInstance().deleteDevice(mDevice.getDeviceId());
+        assertEquals(212, shadowOf(toConfig("Home", "secret123")).getResultCode());
     }
 
     /** Me tab, Wi-Fi item: the scale's network list, pick one, type the password, wait for the setup. */

@@ -297,9 +297,10 @@ public class MainModel_wifi_ble extends ModelBase {
             @Override
             public void run() {
 
-                // The counters are fields and restart at zero on each classification run.
-                affirmOfflinelist=0;
-                noAffirmOfflinelist=0;
+                // The counters belong to this run, so runs started close together each report
+                // their own totals.
+                int affirmOfflinelist=0;
+                int noAffirmOfflinelist=0;
                 String weight="0";
                 for (int i = 0; i <dataEntitities.size() ; i++) {
                     BodyFatRecord dataEntity=dataEntitities.get(i);
@@ -315,7 +316,9 @@ public class MainModel_wifi_ble extends ModelBase {
                     float mAffirmWeight= UnitUtil.getKg(weight,dataEntity.getWeightUnit());
                     int theoreticalOnusernumber=0;
                     User mAffirmUser = null;
-                    for (int j = 0; j < mUsers.size(); j++) {
+                    // Without a loaded user list (no device row, or a push message came first), no
+                    // user is a candidate.
+                    for (int j = 0; mUsers != null && j < mUsers.size(); j++) {
                         BodyFatRecord newData=  DBHelper.getBodyFat().getNewData(mUsers.get(j).getSubUserId(),bodyfatdeviceid);
                         if (newData!=null&&newData.getWeight()!=null){//判断是否有效
                             float mWeight1= UnitUtil.getKg(newData.getWeight(),newData.getWeightUnit());

@@ -196,7 +196,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
         } else {
             intent = new Intent(this, BleConnectingActivity.class);
         }
-        intent.putExtra("device_id", device.getDeviceId());
+        intent.putExtra("device_id", deviceid);
         startActivityForResult(intent, 210);
     }
 
@@ -688,7 +688,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             }
             // getModeType is compared with null, so it is a boxed value; defaulting it to 0 keeps
             // the unboxing comparison with 3 in isHasAdc from failing.
-            if (user.getModeType() == null) {
+            if (user != null && user.getModeType() == null) {
                 user.setModeType(0);
             }
             // The reading is converted to kilograms so it can be compared with the last weight and
@@ -720,7 +720,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
      */
     private void isHasAdc(BodyFatRecord record) {
         if ((record.getAdc() == null || record.getAdc() == 0)) {
-            if (user.getModeType() != 3) {
+            if (user == null || user.getModeType() != 3) {
                 // The key is the device id plus "ToshowTipDialog". It is written by nextshow in
                 // the no-adc dialog, and true means skip the dialog.
                 if (!SPbodyfat.getInstance().getBooleandefalutflase(SPbodyfat.getInstance().getDeviceeId() + "ToshowTipDialog")) {
@@ -860,7 +860,9 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     }
 
     private void HideFragment(Fragment fragment) {
-        fm.beginTransaction().hide(fragment).commit();
+        if (fragment != null) {
+            fm.beginTransaction().hide(fragment).commit();
+        }
     }
 
     /**

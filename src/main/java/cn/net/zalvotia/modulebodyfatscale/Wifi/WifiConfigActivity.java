@@ -436,7 +436,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
         // An SN of 0 is retried up to 3 times, after 1 s, 2 s and 3 s. After that only the
         // 40-second timeout ends the screen. checkFail is never reset within this activity.
         if (ssid != 0) {
-            if (mDevice.getDeviceId() == ssid) {
+            if (mDevice == null || mDevice.getDeviceId() == ssid) {
                 mHandler.sendEmptyMessage(CONNECTSUCCESS);
             } else {
                 //更新设备
@@ -494,7 +494,8 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
 
             @Override
             public void onFailed() {
-
+                mHandler.removeMessages(CONNECTWIFIFAIL);
+                mHandler.sendEmptyMessage(CONNECTWIFIFAIL);
             }
         });
     }
