@@ -98,6 +98,7 @@ public class BabyScaleTest {
         assertEquals("2026/01/31", text(compare, R.id.tv_baby_date_start));
         assertEquals("+0.90", text(compare, R.id.tv_item_baby_weight_old));
         assertEquals("4.20", text(compare, R.id.tv_baby_compare_detail_weight_start));
+        assertEquals("54.5", text(compare, R.id.tv_baby_compare_detail_height_start));
 
         compare.findViewById(R.id.img_baby_share_save_local).performClick();
         Accounts.assertToast(R.string.baby_scale_save_share_photo_tips);
