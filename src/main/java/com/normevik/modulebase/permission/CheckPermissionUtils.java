@@ -169,6 +169,9 @@ public class CheckPermissionUtils {
         private ActivityResultCallback<Map<String, Boolean>> mActivityResultCallback = new ActivityResultCallback<Map<String, Boolean>>() {
             @Override
             public void onActivityResult(Map<String, Boolean> stringsMap) {
+                // A fragment that the system restored (the screen was recreated during the prompt)
+                // holds no request, so the answer has no one to go to.
+                if (mPermission == null) return;
                 boolean isOk = true;
                 // Only an explicit false counts as denied; a permission missing from the result
                 // map is treated as granted.

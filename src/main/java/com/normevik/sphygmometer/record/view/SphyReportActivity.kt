@@ -84,6 +84,7 @@ class SphyReportActivity : SphyBaseActivity() {
                 val canvas = Canvas(bitmap)
                 share_view.draw(canvas)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream)
+                fileOutputStream.close()
 
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "image/jpeg"
