@@ -42,7 +42,6 @@ public class MainModel_wifi_ble extends ModelBase {
     private OnBleConnectStatus  onBleConnectStatus;
     private long deviceId;//设备Id
     private RefreshUICallback refreshUICallback;
-    private int affirmOfflinelist,noAffirmOfflinelist;
     /**
      * Listener and callback references are kept as strong fields here. The push callback is
      * registered globally, so any push message re-fetches offline records for the current
