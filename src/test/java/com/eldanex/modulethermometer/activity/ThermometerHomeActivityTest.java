@@ -61,7 +61,10 @@ import java.util.concurrent.TimeUnit;
 public class ThermometerHomeActivityTest {
 
     private static final String MAC = "AA:BB:CC:DD:EE:03";
-    /** start times of the tone (the shadow player runs the event twice when restarted on completion) */
+    /**
+     * start times of the tone, the clock less the position (the shadow player runs the event twice when restarted on
+     * completion, and late when a task moves the clock on)
+     */
     private final Set<Long> mPlays = new HashSet<>();
     private Device mDevice;
 
@@ -71,7 +74,8 @@ public class ThermometerHomeActivityTest {
         // the tone R.raw.keep lasts 300 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(300, 0);
-            info.scheduleEventAtOffset(1, (player, shadow) -> mPlays.add(SystemClock.uptimeMillis()));
+            info.scheduleEventAtOffset(1, (player, shadow) -> mPlays.add(SystemClock.uptimeMillis()
+                    - shadow.getCurrentPositionRaw()));
             return info;
         });
         mDevice = Devices.bound("thermo@example.com", 3, 1, 2, MAC, "Thermo");
@@ -129,6 +133,7 @@ public class ThermometerHomeActivityTest {
         assertEquals("40.1", rows.get(2).getTemp());
         assertEquals("Temperature is stable", ((TextView) home.findViewById(R.id.tv_state)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.constraint_has_record).getVisibility());
+        settle(1);
         assertEquals(3, mPlays.size());
         String alert = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(alert, alert.contains("High temperature") && alert.contains("above 39.5℃"));
