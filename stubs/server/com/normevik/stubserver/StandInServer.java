@@ -90,11 +90,16 @@ public class StandInServer {
         System.out.println(TAG + "listening on http://127.0.0.1:" + port + "/");
     }
 
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
+    public static void stop() {
+        HttpServer server;
+        // the server is stopped outside the lock: stopping waits for a handler, which may be waiting for the lock
+        synchronized (StandInServer.class) {
+            server = sServer;
             sServer = null;
             sState = null;
+        }
+        if (server != null) {
+            server.stop(0);
         }
     }
 
