@@ -48,14 +48,13 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
      * Newest UploadTime first. When nothing matches, the result is an empty list, not null.
      */
     public List<BloodSugarRecord> getBloodSugarRecordListDesc(long deviceId, long AppUserId, long SubUserId) {
-        List<BloodSugarRecord> mList = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BloodSugarRecordDao.Properties.DeviceId.eq(deviceId),
                         BloodSugarRecordDao.Properties.AppUserId.eq(AppUserId),
                         BloodSugarRecordDao.Properties.SubUserId.eq(SubUserId)
                 )
                 .orderDesc(BloodSugarRecordDao.Properties.UploadTime).list();
-        return mList;
     }
 
     //获取最新的一条数据
@@ -158,13 +157,12 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
         // ends in GROUP BY TIME_DATE and gives one row per TIME_DATE. Keep this condition last:
         // anything joined after it would follow the GROUP BY. Which row stands for each group is
         // up to SQLite.
-        List<BloodSugarRecord> mList = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BloodSugarRecordDao.Properties.DeviceId.eq(deviceId),
                         BloodSugarRecordDao.Properties.AppUserId.eq(AppUserId),
                         BloodSugarRecordDao.Properties.SubUserId.eq(SubUserId), new WhereCondition.PropertyCondition(BloodSugarRecordDao.Properties.TimeDate, "group by TIME_DATE"))
                 .orderDesc(BloodSugarRecordDao.Properties.UploadTime).list();
-        return mList;
     }
 
 
@@ -172,7 +170,7 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
     public List<BloodSugarRecord> getMonthDayData(long deviceId, long AppUserId, long SubUserId, String timeDate) {
         // Same grouping trick, one row per TIME_DAY within the given TIME_DATE. It must stay the
         // last condition for the same reason.
-        List<BloodSugarRecord> mList = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BloodSugarRecordDao.Properties.DeviceId.eq(deviceId),
                         BloodSugarRecordDao.Properties.AppUserId.eq(AppUserId),
@@ -180,13 +178,12 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
                         BloodSugarRecordDao.Properties.TimeDate.eq(timeDate),
                         new WhereCondition.PropertyCondition(BloodSugarRecordDao.Properties.TimeDay, "group by TIME_DAY"))
                 .orderDesc(BloodSugarRecordDao.Properties.UploadTime).list();
-        return mList;
     }
 
     //历史数据三级界面
     public List<BloodSugarRecord> getDayData(long deviceId, long AppUserId, long SubUserId, String timeDate, String timeDay) {
         // Every row of one TIME_DATE and TIME_DAY pair, newest first, with no grouping.
-        List<BloodSugarRecord> mList = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BloodSugarRecordDao.Properties.DeviceId.eq(deviceId),
                         BloodSugarRecordDao.Properties.AppUserId.eq(AppUserId),
@@ -195,13 +192,12 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
                         BloodSugarRecordDao.Properties.TimeDay.eq(timeDay)
                 )
                 .orderDesc(BloodSugarRecordDao.Properties.UploadTime).list();
-        return mList;
     }
 
     //获取指定月份的所有数据  主界面显示用
     public List<BloodSugarRecord> getDayInMonthData(long deviceId, long AppUserId, long SubUserId, String timeDate) {
         // Ascending order, oldest first, unlike the other lists here.
-        List<BloodSugarRecord> mList = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BloodSugarRecordDao.Properties.DeviceId.eq(deviceId),
                         BloodSugarRecordDao.Properties.AppUserId.eq(AppUserId),
@@ -209,7 +205,6 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
                         BloodSugarRecordDao.Properties.TimeDate.eq(timeDate)
                 )
                 .orderAsc(BloodSugarRecordDao.Properties.UploadTime).list();
-        return mList;
     }
 
 
@@ -218,8 +213,7 @@ public class DBBloodSugarHelper extends BaseDBHelper<BloodSugarRecordDao> {
         Calendar mCalendar = Calendar.getInstance();//日历对象
         mCalendar.setTime(new Date(time));//设置基准时间
         mCalendar.add(Calendar.DAY_OF_YEAR, -7);
-        long endtime = mCalendar.getTimeInMillis();
-        return endtime;
+        return mCalendar.getTimeInMillis();
     }
 
 }

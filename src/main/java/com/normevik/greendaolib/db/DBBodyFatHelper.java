@@ -76,7 +76,7 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     public List<BodyFatRecord> getBabyDataByDeviceAndSubUserId_offlineRecord(long deviceId, long SubUserId, int limit, int offset, int isofflineRecord) {
         // Paging: limit is the page size and offset is the number of rows skipped. For example,
         // page 3 with 20 per page uses offset 40. Offset only works together with limit.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BodyFatRecordDao.Properties.SubUserId
                                 .eq(SubUserId),
@@ -85,45 +85,41 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
                         BodyFatRecordDao.Properties.IsofflineRecord.eq(isofflineRecord)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(limit).offset(offset).list();
-        return mListBabyData;
     }
 
     //查询所有离线数据
     public List<BodyFatRecord> getAllofflineRecord(int isofflineRecord, long deviceId) {
         // Not limited to any user; every record of the device with the given offline flag.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(BodyFatRecordDao.Properties.IsofflineRecord.eq(isofflineRecord),
                         BodyFatRecordDao.Properties.DeviceId.eq(deviceId))
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).list();
-        return mListBabyData;
     }
 
 
     //查询所有数据   根据CreateTime 降序排列
     public List<BodyFatRecord> getAllDataNeedUpDate(long deviceId, long BodyFatId) {
         // Rows with the given BodyFatId on one device, across all users.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.BodyFatId.eq(BodyFatId),
                         BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).list();
-        return mListBabyData;
     }
 
 
     //分页查询数据   根据CreateTime 降序排列
     public List<BodyFatRecord> getBabyDataByDeviceAndSubUserId(long deviceId, long SubUserId, int limit, int offset) {
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(limit).offset(offset).list();
-        return mListBabyData;
     }
 
     //获取最新的一条数据

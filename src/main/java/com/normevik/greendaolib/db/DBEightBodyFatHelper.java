@@ -77,7 +77,7 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     public List<EightBodyFatRecord> getBabyDataByDeviceAndSubUserId_offlineRecord(long deviceId, long SubUserId, int limit, int offset, int isofflineRecord) {
         // Offset counts skipped rows and needs the limit set with it. Example: offset 40 with
         // limit 20 gives the third page of 20.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(EightBodyFatRecordDao.Properties.SubUserId
                                 .eq(SubUserId),
@@ -86,32 +86,29 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
                         EightBodyFatRecordDao.Properties.IsofflineRecord.eq(isofflineRecord)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(limit).offset(offset).list();
-        return mListBabyData;
     }
 
     //查询所有离线数据
     public List<EightBodyFatRecord> getAllofflineRecord(int isofflineRecord, long deviceId) {
         // Spans all users of the device.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(EightBodyFatRecordDao.Properties.IsofflineRecord.eq(isofflineRecord),
                         EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId))
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).list();
-        return mListBabyData;
     }
 
 
     //查询所有数据   根据CreateTime 降序排列
     public List<EightBodyFatRecord> getAllDataNeedUpDate(long deviceId, long BodyFatId) {
         // Matches BodyFatId and device only, with no user filter.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        return mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.BodyFatId.eq(BodyFatId),
                         EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).list();
-        return mListBabyData;
     }
 
 
