@@ -17,34 +17,34 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     }
 
     //添加本地数据库数据
-    public void addBabyData(BodyFatRecord mBabyData) {
+    public void addBabyData(BodyFatRecord record) {
         // insertOrReplace returns the row id, logged only. An existing key is overwritten.
-        long insert = mDBHelper.insertOrReplace(mBabyData);
+        long insert = mDBHelper.insertOrReplace(record);
         DbLog.i(TAG, "DbHelper 添加数据到本地 insert " + insert);
     }
 
     //添加本地数据库数据 （从服务器下载）
-    public void addBabyData(List<BodyFatRecord> mListBabyData) {
+    public void addBabyData(List<BodyFatRecord> records) {
         DbLog.i(TAG, "DbHelper 添加从服务器下载的baby数据到本地 ");
-        mDBHelper.insertOrReplaceInTx(mListBabyData);
+        mDBHelper.insertOrReplaceInTx(records);
     }
 
 
     //更新本地数据库数据
-    public void updateBabyDataId(BodyFatRecord mBabyData) {
+    public void updateBabyDataId(BodyFatRecord record) {
         // This is the same call as addBabyData, so "update" also inserts when the key is absent.
-        long updateID = mDBHelper.insertOrReplace(mBabyData);
+        long updateID = mDBHelper.insertOrReplace(record);
         DbLog.i(TAG, "DbHelper 更新数据 Id " + updateID);
     }
 
     //删除本地数据库数据
-    public void deleteBabyData(List<BodyFatRecord> mListBabyData) {
-        mDBHelper.deleteInTx(mListBabyData);
+    public void deleteBabyData(List<BodyFatRecord> records) {
+        mDBHelper.deleteInTx(records);
     }
 
     //删除本地数据库数据
-    public void deleteBabyData(BodyFatRecord mBabyData) {
-        mDBHelper.delete(mBabyData);
+    public void deleteBabyData(BodyFatRecord record) {
+        mDBHelper.delete(record);
     }
 
     //删除本地数据库数据
@@ -125,15 +125,15 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     //获取最新的一条数据
     public BodyFatRecord getNewData(long SubUserId, long deviceId) {
         // Null when the sub user has no record on this device.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        List<BodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -143,15 +143,15 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     //获取最新的一条数据   (排除SubUserId为1的数据)
     public BodyFatRecord getNewData(long deviceId) {
         // Any sub user on the device except 1, compared against the string "1".
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        List<BodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                         , BodyFatRecordDao.Properties.SubUserId.notEq("1")
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -160,7 +160,7 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     //获取最新的一条数据
     public BodyFatRecord getlastData(long SubUserId, long deviceId, long AppUserId) {
         // Same as getNewData but also restricted to one app user.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        List<BodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.AppUserId.eq(AppUserId)
@@ -168,8 +168,8 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
                         , BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -179,7 +179,7 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     //根据创建时间查询单条数据
     public BodyFatRecord getDatabyId(long SubUserId, long deviceId, long CreateTime) {
         // Exact CreateTime match. If duplicates exist, only one comes back.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        List<BodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
@@ -187,8 +187,8 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
                         , BodyFatRecordDao.Properties.CreateTime.eq(CreateTime)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -197,15 +197,15 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     //获取最新的一条数据
     public BodyFatRecord getHasUpDataNewData(long SubUserId, long deviceId) {
         // Same filter and order as getNewData(SubUserId, deviceId).
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        List<BodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -215,15 +215,15 @@ public class DBBodyFatHelper extends BaseDBHelper<BodyFatRecordDao> {
     public List<BodyFatRecord> getNewSecondData(long SubUserId, long deviceId) {
         // Zero, one or two rows, newest first. No rows gives null rather than an empty list, and a
         // single record gives a one-element list.
-        List<BodyFatRecord> mListBabyData = mDBHelper
+        List<BodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         BodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , BodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(2).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData;
+        if (records != null && !records.isEmpty()) {
+            return records;
         } else {
             return null;
         }

@@ -17,36 +17,36 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     }
 
     //添加本地数据库数据
-    public void addEightBodyFat(EightBodyFatRecord mEightBodyFatDao) {
+    public void addEightBodyFat(EightBodyFatRecord record) {
         // Overwrites a row with the same key. The returned row id is only logged.
-        long insert = mDBHelper.insertOrReplace(mEightBodyFatDao);
+        long insert = mDBHelper.insertOrReplace(record);
         DbLog.i(TAG, "DbHelper 添加数据到本地 insert " + insert);
     }
 
     //添加本地数据库数据 （从服务器下载）
-    public void addEightBodyFat(List<EightBodyFatRecord> mListEightBodyFatDao) {
+    public void addEightBodyFat(List<EightBodyFatRecord> records) {
         DbLog.i(TAG, "DbHelper 添加从服务器下载的baby数据到本地 ");
-        mDBHelper.insertOrReplaceInTx(mListEightBodyFatDao);
+        mDBHelper.insertOrReplaceInTx(records);
     }
 
 
     //更新本地数据库数据
-    public void updateEightBodyFat(EightBodyFatRecord mEightBodyFatDao) {
+    public void updateEightBodyFat(EightBodyFatRecord record) {
         // Same call as addEightBodyFat, so a missing key is inserted, not rejected.
-        long updateID = mDBHelper.insertOrReplace(mEightBodyFatDao);
+        long updateID = mDBHelper.insertOrReplace(record);
         DbLog.i(TAG, "DbHelper 更新数据 Id " + updateID);
     }
 
     //删除本地数据库数据
-    public void deleteEightBodyFat(List<EightBodyFatRecord> mListEightBodyFatDao) {
-        mDBHelper.deleteInTx(mListEightBodyFatDao);
+    public void deleteEightBodyFat(List<EightBodyFatRecord> records) {
+        mDBHelper.deleteInTx(records);
     }
 
     //删除本地数据库数据
-    public void deleteBodyData(EightBodyFatRecord mEightBodyFatDao) {
+    public void deleteBodyData(EightBodyFatRecord record) {
         // The key passed to deleteByKey is this record's CreateTime. Only a row whose primary key
         // equals that value is removed.
-        mDBHelper.deleteByKey(mEightBodyFatDao.getCreateTime());
+        mDBHelper.deleteByKey(record.getCreateTime());
     }
 
     //删除本地数据库数据
@@ -126,15 +126,15 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
 
     //获取最新的一条数据
     public EightBodyFatRecord getNewData(long SubUserId, long deviceId) {
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        List<EightBodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -143,7 +143,7 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     //根据创建时间查询单条数据
     public EightBodyFatRecord getOneData(long SubUserId, long deviceId, long CreateTime) {
         // No ordering. If several rows share the CreateTime, which one comes back is not fixed.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        List<EightBodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
@@ -151,8 +151,8 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
                         , EightBodyFatRecordDao.Properties.CreateTime.eq(CreateTime)
                 )
                 .limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -161,14 +161,14 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     //获取最新的一条数据
     public EightBodyFatRecord getNewData(long deviceId) {
         // Newest row of the device, whichever sub user it belongs to.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        List<EightBodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -177,7 +177,7 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     //获取最新的一条数据
     public EightBodyFatRecord getlastData(long SubUserId, long deviceId, long AppUserId) {
         // Also filters on app user.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        List<EightBodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.AppUserId.eq(AppUserId)
@@ -185,8 +185,8 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
                         , EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -196,15 +196,15 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     //获取最新的一条数据
     public EightBodyFatRecord getHasUpDataNewData(long SubUserId, long deviceId) {
         // Same filter and order as getNewData(SubUserId, deviceId).
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        List<EightBodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(1).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData.get(0);
+        if (records != null && !records.isEmpty()) {
+            return records.get(0);
         } else {
             return null;
         }
@@ -213,15 +213,15 @@ public class DBEightBodyFatHelper extends BaseDBHelper<EightBodyFatRecordDao> {
     //获取最新的两条数据
     public List<EightBodyFatRecord> getNewSecondData(long SubUserId, long deviceId) {
         // At most the two newest records. No rows gives null.
-        List<EightBodyFatRecord> mListBabyData = mDBHelper
+        List<EightBodyFatRecord> records = mDBHelper
                 .queryBuilder()
                 .where(
                         EightBodyFatRecordDao.Properties.SubUserId.eq(SubUserId)
                         , EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)
                 )
                 .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(2).offset(0).list();
-        if (mListBabyData != null && !mListBabyData.isEmpty()) {
-            return mListBabyData;
+        if (records != null && !records.isEmpty()) {
+            return records;
         } else {
             return null;
         }
