@@ -109,7 +109,7 @@ public abstract class ShareActivity extends AppCompatActivity {
                 case CREATESUCCESS:
                     myHandler.sendEmptyMessage(shareShape);
                     break;
-                case 2:     // facebook分享
+                case SharePopDialog.SHARE_FACEBOOK:     // facebook分享
                     if (isPic) {
                         //图片分享
                         if (ThirdLoginShare.getInstance().isFacebookInstalled(ShareActivity.this)) {
@@ -122,7 +122,7 @@ public abstract class ShareActivity extends AppCompatActivity {
                         MyToast.makeText(ShareActivity.this, ShareActivity.this.getString(R.string.facebook_cant_share_file), Toast.LENGTH_SHORT);
                     }
                     break;
-                case 1:     // 微信分享
+                case SharePopDialog.SHARE_WECHAT:     // 微信分享
                     if (isPic) {
                         if (ThirdLoginShare.getInstance().isWXAppInstalled()) {
                             ThirdLoginShare.getInstance().wxBitmapShare(picbitMap, 0);
@@ -139,7 +139,7 @@ public abstract class ShareActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 3:     // 分享保存
+                case SharePopDialog.SHARE_SAVE:     // 分享保存
                     // For images, storage permission is checked before saving. The xls file is
                     // already written by this point, so only its path is shown.
                     if (isPic) {
