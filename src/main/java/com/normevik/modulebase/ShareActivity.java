@@ -96,7 +96,7 @@ public abstract class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Created in onCreate, so messages are handled on the main thread. Worker threads post
         // through it.
-        myHandler = (MyHandler) new WeakReference<>(new MyHandler()).get();
+        myHandler = new WeakReference<>(new MyHandler()).get();
     }
 
     private class MyHandler extends Handler {

@@ -121,8 +121,7 @@ public class CheckPermissionUtils {
             this.mPermissionTitle = mPermissionTitle;
             // getContext() is null while the fragment is not attached, and checkPermissionIsOk
             // then reports false.
-            Context context = fragment.getContext();
-            this.mContext = context;
+            this.mContext = fragment.getContext();
         }
 
         @Override
