@@ -177,7 +177,7 @@ public abstract class ShareActivity extends AppCompatActivity {
                 sharePopDialog = new SharePopDialog(ShareActivity.this, true, true, true, shape -> {
                     shareShape = shape;
                     views = initPic();
-                    initShard();
+                    initShare();
                 });
             } else {
                 sharePopDialog = new SharePopDialog(ShareActivity.this, true, false, true, shape -> {
@@ -208,7 +208,7 @@ public abstract class ShareActivity extends AppCompatActivity {
         }
     }
 
-    private void initShard() {
+    private void initShare() {
         if (picbitMap != null) {
             // The previous capture is recycled first, so only one bitmap is held.
             picbitMap.recycle();
@@ -270,9 +270,9 @@ public abstract class ShareActivity extends AppCompatActivity {
                 // The name follows year-month-day_hour-minute-second.xls. Locale.US keeps ASCII
                 // digits, and two exports in the same second get the same name.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
-                final String fileNmae = String.format("%1$s.xls", sdf.format(new Date()));
-                xlsname = fileNmae;
-                excelFileName = filePath + "/" + fileNmae;
+                final String fileName = String.format("%1$s.xls", sdf.format(new Date()));
+                xlsname = fileName;
+                excelFileName = filePath + "/" + fileName;
                 //初始化
                 ExcelUtil.initExcel(excelFileName, xlstitle, "sheet1");
                 //向xls写入数据
