@@ -45,13 +45,12 @@ class SphyReportActivity : SphyBaseActivity() {
         toolbar.menu.findItem(R.id.toolbar_right_menu).setIcon(R.drawable.report_share_bt)
         toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.toolbar_right_menu) {
-                // Holds the height of share_view, which is passed as the bitmap height below.
-                val shareCacheFolderPath = share_view.height
+                val height = share_view.height
                 val width = share_view.width
 
                 // Before layout the view measures 0, and Bitmap.createBitmap throws on a zero
                 // size, so the tap is consumed without sharing.
-                if (shareCacheFolderPath == 0 || width == 0)
+                if (height == 0 || width == 0)
                     return@setOnMenuItemClickListener true
 
                 val externalCacheDir: File = externalCacheDir
@@ -79,7 +78,7 @@ class SphyReportActivity : SphyBaseActivity() {
 
                 // RGB_565 drops alpha, which JPEG cannot store anyway, and uses half the memory of
                 // ARGB_8888.
-                val bitmap = Bitmap.createBitmap(width, shareCacheFolderPath, Bitmap.Config.RGB_565)
+                val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
 
                 val canvas = Canvas(bitmap)
                 share_view.draw(canvas)
@@ -111,16 +110,16 @@ class SphyReportActivity : SphyBaseActivity() {
         // closes.
         mSphyRecord = DBHelper.getSphy().getSphyData(subUserId, createTime) ?: return finish()
         date.text = sdf.format(createTime)
-        val toMmhg = SphyUnitUtil.getToMmhg(mSphyRecord.sys, mSphyRecord.point, mSphyRecord.unit)
-        val toMmhg1 = SphyUnitUtil.getToMmhg(mSphyRecord.dia, mSphyRecord.point, mSphyRecord.unit)
+        val sysMmhg = SphyUnitUtil.getToMmhg(mSphyRecord.sys, mSphyRecord.point, mSphyRecord.unit)
+        val diaMmhg = SphyUnitUtil.getToMmhg(mSphyRecord.dia, mSphyRecord.point, mSphyRecord.unit)
         val pul = mSphyRecord.pul
         // A null medicine or feel value becomes -1, meaning not yet answered; the -1 branches
         // below leave the choices open.
         val medicine = mSphyRecord.medicine ?: -1
-        val eel = mSphyRecord.feel ?: -1
+        val feel = mSphyRecord.feel ?: -1
         // Status is classed from values converted to mmHg and rounded, so a record stored in
         // another unit gets the same status as its mmHg equivalent.
-        val calcStatus = CalcSphy.status(Math.round(toMmhg), Math.round(toMmhg1))
+        val calcStatus = CalcSphy.status(Math.round(sysMmhg), Math.round(diaMmhg))
 
         sphyReportStatusView.setStatus(calcStatus)
         val country = resources.configuration.locale.country
@@ -175,7 +174,7 @@ class SphyReportActivity : SphyBaseActivity() {
                 had.setClickable(true)
             }
         }
-        when (eel) {
+        when (feel) {
             0 -> {
                 mood_radioGroup.check(R.id.good_mood)
             }
