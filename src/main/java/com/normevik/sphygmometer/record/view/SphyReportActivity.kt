@@ -89,12 +89,9 @@ class SphyReportActivity : SphyBaseActivity() {
                 intent.type = "image/jpeg"
 
                 val imageUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    val contentUri =
-                        FileProvider.getUriForFile(applicationContext, "$packageName.fileProvider", outPutFile)
-                    contentUri
+                    FileProvider.getUriForFile(applicationContext, "$packageName.fileProvider", outPutFile)
                 } else {
-                    val fileUri = Uri.fromFile(outPutFile)
-                    fileUri
+                    Uri.fromFile(outPutFile)
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri)
                 startActivity(Intent.createChooser(intent, "AILINK"))
@@ -103,7 +100,6 @@ class SphyReportActivity : SphyBaseActivity() {
         }
         val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
 
-        val intent: Intent = intent
         val createTime = intent.getLongExtra("create_time", 0)
         val subUserId = intent.getLongExtra("subUserID", 0)
         // The record is found by sub-user id and creation time; without a stored record the report
