@@ -113,7 +113,7 @@ public class BleDevice {
         int writeType = (mWrite.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
                 ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ok = mGatt.writeCharacteristic(mWrite, hex, writeType) == BluetoothGatt.GATT_SUCCESS;
             } else {
                 mWrite.setValue(hex);

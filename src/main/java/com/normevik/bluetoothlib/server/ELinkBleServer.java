@@ -437,7 +437,7 @@ public class ELinkBleServer extends Service {
             BluetoothGattDescriptor descriptor = notify.getDescriptor(BleConfig.UUID_NOTIFY_DESCRIPTOR);
             if (descriptor == null) {
                 onReady(gatt, write);
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             } else {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
