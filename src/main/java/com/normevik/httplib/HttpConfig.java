@@ -5,7 +5,7 @@ package com.normevik.httplib;
  */
 public class HttpConfig {
     /**
-     * 阿里云 OSS 的访问密钥。stand-in 的 OSS 不校验，所以留空
+     * 阿里云 OSS 的访问密钥。头像上传（OssUploadFilesUtils）不签名，所以留空
      */
     public static String AccessKey = "";
     public static String SecretKey = "";
