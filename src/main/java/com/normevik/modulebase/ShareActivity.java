@@ -87,8 +87,7 @@ public abstract class ShareActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         //保存在本地的语言设置
-        SP instance = SP.getInstance();
-        int languageId = instance.getLanguageId();
+        int languageId = SP.getInstance().getLanguageId();
         super.attachBaseContext(LanguageUtils.setDefaultLanguage(newBase,languageId));
     }
     @Override
