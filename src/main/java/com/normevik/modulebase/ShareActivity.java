@@ -188,14 +188,14 @@ public abstract class ShareActivity extends AppCompatActivity {
             }
             // Dims the window to 0.6 alpha while the popup is shown. The dismiss listener restores
             // it to 1.0.
-            isShowPop(true);
-            sharePopDialog.setOnDismissListener(() -> isShowPop(false));
+            setPopShowing(true);
+            sharePopDialog.setOnDismissListener(() -> setPopShowing(false));
             sharePopDialog.showAtLocation(loacationView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         // The share item falls through to super, while home returns true.
         return super.onOptionsItemSelected(item);
     }
-    private void isShowPop(boolean show) {
+    private void setPopShowing(boolean show) {
         if (show) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.alpha = 0.6f;
