@@ -567,11 +567,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     /**
-     * On the first call the dialog is created and shown whatever isbool is. After that, true (from
+     * On the first call the dialog is created and shown whatever fromBleClose is. After that, true (from
      * bleClose) shows nothing, while false (the user tapping the status text) shows it again. So
      * the automatic prompt appears only once per screen instance.
      */
-    private void requestOpenBle(boolean isbool) {
+    private void requestOpenBle(boolean fromBleClose) {
         if (bleopneDialog == null) {
             bleopneDialog = new HintDataDialog(this, null, getResources().getString(R.string.bluetooth_off_tips_txt), true, getResources().getString(R.string.cancel_bt), getResources().getString(R.string.turn_on_bt_txt),
                     new HintDataDialog.DialogListener() {
@@ -590,7 +590,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
             bleopneDialog.setBottom(true);
             bleopneDialog.show();
         }
-        if (!isbool) {
+        if (!fromBleClose) {
             bleopneDialog.show();
         }
 
@@ -723,11 +723,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     @Override
-    public void onTestFinish(int brushTime, int BrushTimeLeft, int BrushTimeRight, int brushModel, int brushPower) {
+    public void onTestFinish(int brushTime, int brushTimeLeft, int brushTimeRight, int brushModel, int brushPower) {
 
         // brushPower is stored as the battery level. Message 18 then calls testFinishSuccess on
         // the brush after the record has been passed on for saving.
-        saveToothBrushRecord(brushPower, brushTime, BrushTimeLeft, BrushTimeRight, brushModel);
+        saveToothBrushRecord(brushPower, brushTime, brushTimeLeft, brushTimeRight, brushModel);
         mHandler.sendEmptyMessage(18);
     }
 
@@ -742,7 +742,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     @Override
-    public void onSetWifiNameOrPawOrConnectCallback(int state, int type) {
+    public void onSetWifiNameOrPawOrConnectCallback(int cmd, int state) {
 
     }
 
@@ -940,10 +940,10 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                                 bean.getDataFrom(), new OnHttpNewListener() {
                                     @Override
                                     public <T> void onSuccess(T t) {
-                                        AddToothBrushBean bean1 = (AddToothBrushBean) t;
-                                        if (bean1 != null) {
-                                            if (bean1.getData() != null) {
-                                                ToothBrushBean itemBean = bean1.getData();
+                                        AddToothBrushBean reply = (AddToothBrushBean) t;
+                                        if (reply != null) {
+                                            if (reply.getData() != null) {
+                                                ToothBrushBean itemBean = reply.getData();
                                                 // A successful upload stores the server id and the
                                                 // current deviceid on the record.
                                                 bean.setToothbrushId(itemBean.getId());
@@ -1052,7 +1052,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<ToothBrushRecord> list2 = new ArrayList<>();
+                List<ToothBrushRecord> records = new ArrayList<>();
                 for (ToothBrushBean bean : list) {
                     ToothBrushRecord tootBrushRecord = new ToothBrushRecord();
                     tootBrushRecord.setCreateTime(bean.getUploadTime());
@@ -1070,7 +1070,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                     tootBrushRecord.setBrushTimeLeft(bean.getBrushTimeLeft() != null ? Integer.parseInt(bean.getBrushTimeLeft()) : null);
                     tootBrushRecord.setBrushTimeRight(bean.getBrushTimeRight() != null ? Integer.parseInt(bean.getBrushTimeRight()) : null);
                     tootBrushRecord.setBrushModel(bean.getBrushModel() != null ? Integer.parseInt(bean.getBrushModel()) : null);
-                    list2.add(tootBrushRecord);
+                    records.add(tootBrushRecord);
                     // For offline records (what 17), each converted record is also sent to the
                     // server through upDataRecord, without waiting for the result.
                     if (what == 17) {
@@ -1079,7 +1079,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                 }
                 // All converted records are written in one batch. Message 14 is then re-queued at
                 // 350 ms, so repeated calls refresh the tabs once.
-                DBHelper.getDbToothBrushHelper().addTootBrushRecord(list2);
+                DBHelper.getDbToothBrushHelper().addTootBrushRecord(records);
                 if (what == 17) {
                     mHandler.removeMessages(17);
                     mHandler.sendEmptyMessageDelayed(17, 100);
@@ -1198,11 +1198,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
      *  Obtain the local configuration
      */
     private void getConfigLocal() {
-        ToothBrushConfigBean b = JsonHelper.transToObject(SPToothbrush.getInstance().getBasicBrushParameter(mac), ToothBrushConfigBean.class);
+        ToothBrushConfigBean localConfig = JsonHelper.transToObject(SPToothbrush.getInstance().getBasicBrushParameter(mac), ToothBrushConfigBean.class);
         // A stored config without a mac counts as no config. The fresh bean starts with id -1 and
         // the current user, device id and mac.
-        if (b != null && b.getMac() != null) {
-            ToothConfig.setToothBrushConfigBean(b);
+        if (localConfig != null && localConfig.getMac() != null) {
+            ToothConfig.setToothBrushConfigBean(localConfig);
         } else {
             ToothConfig.setToothBrushConfigBean(new ToothBrushConfigBean(-1L, mUser.getAppUserId(), mUser.getSubUserId(), deviceid, mac));
         }

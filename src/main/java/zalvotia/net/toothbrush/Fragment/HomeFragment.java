@@ -217,13 +217,13 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
      * no record to open. Any other id stores the record for the detail screen and animates the
      * computed grade.
      */
-    public void showValue(long recoId,int shuaKeTime, int qiangdu, int shuakeShijian, int yakeJian) {
+    public void showValue(long recoId,int brushDefaultTime, int brushTime, int brushTimeLeft, int brushTimeRight) {
 
         if (tv_value != null) {
             if (recoId!=0) {
                 updataBatteryAndNumberView();
                 currentRecoId=recoId;
-                int grade = GradeUtil.getGrade(0, shuaKeTime, qiangdu, shuakeShijian, yakeJian);
+                int grade = GradeUtil.getGrade(0, brushDefaultTime, brushTime, brushTimeLeft, brushTimeRight);
                 gradeView.setValue(grade);
                 tv_appraise.setText(getResources().getString(GradeUtil.getEvaluate(grade)));
                 startAnim(grade);

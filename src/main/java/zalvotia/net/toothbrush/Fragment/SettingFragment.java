@@ -341,13 +341,13 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
             }
 
             @Override
-            public void tvSucceedListener(View view, String hour) {
+            public void tvSucceedListener(View view, String name) {
                 // An empty name is rejected with a hint. Otherwise the name is set on the device
                 // object before the request is sent.
-                if (hour.isEmpty()){
+                if (name.isEmpty()){
                     Toast.makeText(getContext(),getResources().getString(R.string.input_device_name_txt),Toast.LENGTH_SHORT).show();
                 }else {
-                    device.setDeviceName(hour);
+                    device.setDeviceName(name);
                     updateDevices();
                 }
 

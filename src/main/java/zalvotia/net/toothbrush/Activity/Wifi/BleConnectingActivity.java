@@ -188,7 +188,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
 
 
     @Override
-    public void onGetDefaultGearAndDuration(int gear, int duration, int mode) {
+    public void onGetDefaultGearAndDuration(int duration, int gear, int gearAndModel) {
 
     }
 
@@ -230,35 +230,35 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
     }
 
     @Override
-    public void onSetDefaultModeAndManualModeResult(byte mould, int result) {
+    public void onSetDefaultModeAndManualModeResult(byte deal, int result) {
 
     }
 
     @Override
-    public void onGetManualParameter(int mout, int time, int sensitivity) {
-
-    }
-
-
-    @Override
-    public void onGetBattery(int result, int battery) {
-
-    }
-
-    @Override
-    public void onTwoLevelModeDefault(int result) {
+    public void onGetManualParameter(int model, int pulse, int strength) {
 
     }
 
 
     @Override
-    public void onGetSupportGears(List<Integer> gears, List<Integer> durations) {
+    public void onGetBattery(int model, int battery) {
+
+    }
+
+    @Override
+    public void onTwoLevelModeDefault(int gear) {
 
     }
 
 
     @Override
-    public void onTestFinish(int duration, int score, int out, int simulate, int good) {
+    public void onGetSupportGears(List<Integer> oneModeList, List<Integer> twoModeList) {
+
+    }
+
+
+    @Override
+    public void onTestFinish(int brushTime, int brushTimeLeft, int brushTimeRight, int brushModel, int brushPower) {
 
     }
 

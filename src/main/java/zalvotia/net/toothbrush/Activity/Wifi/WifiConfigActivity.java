@@ -140,14 +140,14 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
             toothBrushBleData.setWifiPwd(0, bbb);
         } else {
             byte[] bytes = BleStrUtils.stringToBytes(wifiPassword);
-            int a = 14;
+            int maxChunk = 14;
             int skipLen = 0;
-            boolean isFlas = false;
+            boolean lastSent = false;
             if (bytes != null) {
                 // A password of up to 13 bytes is sent as one chunk with flag 0. Exactly 14 bytes
                 // also ends up as a single flag-0 chunk, through the loop below. If the conversion
                 // returns null, nothing is sent.
-                if (bytes.length < a) {
+                if (bytes.length < maxChunk) {
                     toothBrushBleData.setWifiPwd(0, bytes);
                 } else {
                     // Password is sent in 14-byte chunks; flag 1 means more chunks follow
@@ -157,18 +157,18 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
                     // as 14 (flag 1), 14 (flag 1), then 2 (flag 0). Exactly 28 bytes go out as 14
                     // (flag 1) and 14 (flag 0). The final chunk therefore always holds 1 to 14
                     // bytes and is never empty.
-                    while (!isFlas) {
-                        if (bytes1.length > a) {
-                            byte[] ble = new byte[a];
+                    while (!lastSent) {
+                        if (bytes1.length > maxChunk) {
+                            byte[] ble = new byte[maxChunk];
                             System.arraycopy(bytes, skipLen, ble, 0, ble.length);
                             toothBrushBleData.setWifiPwd(1, ble);
-                            skipLen += a;
+                            skipLen += maxChunk;
                             bytes1 = Arrays.copyOf(bytes, bytes.length - skipLen);
                         } else {
                             byte[] ble = new byte[bytes.length - skipLen];
                             System.arraycopy(bytes, skipLen, ble, 0, ble.length);
                             toothBrushBleData.setWifiPwd(0, ble);
-                            isFlas = true;
+                            lastSent = true;
                         }
                     }
                 }
@@ -282,10 +282,10 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
 
 
     @Override
-    public void onBleConnectStatus(int device, int status, int linkNum) {
+    public void onBleConnectStatus(int bleStatus, int wifiStatus, int linkStatus) {
         // Status 3 triggers a query for the network name the device is now on. onConnectedWifiName
         // then checks it.
-        if (status == 3) {
+        if (wifiStatus == 3) {
             if (toothBrushBleData != null) {
                 toothBrushBleData.getConnectWifiName();
             }
@@ -414,13 +414,13 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
         ToothbrushHttpUtil.getInstance().getToothBrushOffLineRecord(user.getAppUserId(), SP.getInstance().getToken(), toothbrushId == -1 ? 0 : toothbrushId, 1, deviceid, new OnHttpNewListener() {
             @Override
             public <T> void onSuccess(T result) {
-                ToothBrushHttpBean weightRecordBean = (ToothBrushHttpBean) result;
-                if (weightRecordBean != null) {
+                ToothBrushHttpBean recordBean = (ToothBrushHttpBean) result;
+                if (recordBean != null) {
 
-                    if (weightRecordBean.getData() != null) {
-                        if (weightRecordBean.getData().getList() != null) {
+                    if (recordBean.getData() != null) {
+                        if (recordBean.getData().getList() != null) {
 
-                            httpToLocal(weightRecordBean.getData().getList());
+                            httpToLocal(recordBean.getData().getList());
 
                             // The pending 6 s close is dropped so the screen finishes at once. If
                             // the list is null, the 6 s close still applies.
