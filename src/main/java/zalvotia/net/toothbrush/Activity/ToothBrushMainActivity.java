@@ -82,7 +82,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     private DeviceHttpUtils deviceHttpUtils;
     private HintDataDialogFragment hintDataDialogFragment;
     private ToothBrushDialogFragment toothBrushDialogFragment;
-    private long formDeviceId = 0;//设备回调的deviceId The device callback deviceId
+    private long reportedDeviceId = 0;//设备回调的deviceId The device callback deviceId
     // 1:重新扫描，2:配置wifi，3:开启蓝牙  1: rescan, 2: configure WIFI, 3: turn on Bluetooth
     private int TitleClickStatus = 0;
     //被其它手机绑定后扫描的次数 Number of scans after binding to another phone
@@ -135,7 +135,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     @Override
     protected void initData() {
         token = SP.getInstance().getToken();
-        getUser_2();
+        findCurrentUser();
         //上传设备信息到服务器 Update the device info on the server
         bindDevice(deviceid);
         getConfigLocal();
@@ -214,7 +214,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     private void showFragment(ToothbrushAppBaseFragment fragment, int position) {
         // The previous fragment is hidden first, so only one tab's fragment is visible at a time.
         hideFragment();
-        testStatusView(position);
+        setTitleForTab(position);
         // The first time a fragment is shown it is added to the container. Later it is only shown
         // again, so each fragment is added once.
         if (fragment.isAdded()) {
@@ -235,7 +235,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
      * Tab 0 keeps the back arrow with an empty title, tab 1 shows a left-aligned records title
      * without navigation, and tab 2 shows neither.
      */
-    private void testStatusView(int position) {
+    private void setTitleForTab(int position) {
         switch (position) {
             case 0:
                 tv_public_title.setText("");
@@ -336,7 +336,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                 }
                 break;
             case 20:
-                bindDevice(formDeviceId, deviceid);
+                bindDevice(reportedDeviceId, deviceid);
                 break;
             case 19:
                 if (toothBrushBleData != null) {
@@ -398,7 +398,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     //获取当前子用户，找不到就使用主用户 Get the current sub user, fall back to the main user if not found
-    private void getUser_2() {
+    private void findCurrentUser() {
         String currenSubUserId = SPToothbrush.getInstance().getCurrenSubUserId(mac);
         mUser = DBHelper.getInstance().findUserId(currenSubUserId);
         //更新sub_user_Id
@@ -753,7 +753,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
             // The Wi-Fi name is queried 300 ms later. The device id is requested only if none has
             // been reported yet.
             mHandler.sendEmptyMessageDelayed(21, 300);
-            if (formDeviceId == 0) {
+            if (reportedDeviceId == 0) {
                 //请求获取deviceid，等待回调 Request to obtain deviceid and wait for the callback
                 if (toothBrushBleData != null) {
                     toothBrushBleData.getDevicedid();
@@ -785,11 +785,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
 
     @Override
     public void onGetDeviceId(long deviceId) {
-        formDeviceId = deviceId;
+        reportedDeviceId = deviceId;
         // Zero means no id was reported, and an id equal to the current one needs no rebind.
         // Removing message 20 first means several reports within 300 ms lead to a single bind
         // call.
-        if (formDeviceId != 0 && formDeviceId != deviceid) {
+        if (reportedDeviceId != 0 && reportedDeviceId != deviceid) {
             ToothConfig.getToothBrushConfigBean().setDeviceId(deviceId);
             mHandler.removeMessages(20);
             mHandler.sendEmptyMessageDelayed(20, 300);

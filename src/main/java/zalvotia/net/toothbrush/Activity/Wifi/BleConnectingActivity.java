@@ -124,7 +124,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
         switch (msg.what) {
             // Forward to Wi-Fi configuration and close this screen.
             case 5:
-                startActivity();
+                startActivityToConfigWifi();
                 finish();
                 break;
             // countdown tick of the connected dialog
@@ -282,7 +282,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
         img_scaning = null;
     }
 
-    private void startActivity() {
+    private void startActivityToConfigWifi() {
         // The input screen's onActivityResult checks this flag together with BaseConfig.ISCANCEL.
         BaseConfig.ISCONNECTBLEACTIVITYTOCONFIG = true;
         Intent intent = new Intent(this, WifiConfigActivity.class);

@@ -104,7 +104,7 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
 
     @Override
     protected void initData() {
-        getUser_2();
+        findCurrentUser();
         viewList = new ArrayList<>();
         viewList.add(view1);
         viewList.add(view2);
@@ -497,7 +497,7 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
     }
 
 
-    private void getUser_2() {
+    private void findCurrentUser() {
         // Falls back to the main user when no user matches the current sub-user of this device.
         mUser = DBHelper.getInstance().findUserId(SPToothbrush.getInstance().getCurrenSubUserId(mac));
         if (mUser == null) {
