@@ -156,7 +156,6 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         historyFragment.setUser(mUser);
         historyFragment.setDevice(mDevice);
         historyFragment.setFragmentToActivity(this);
-        historyFragment.setFragmentToActivity(this);
         settingFragment = new SettingFragment();
         settingFragment.setDevice(mDevice);
         settingFragment.setFragmentToActivity(this);
@@ -1221,7 +1220,6 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
             ToothbrushHttpUtil.getInstance().addToothBrushConfig(config, SP.getInstance().getToken(), new OnHttpNewListener() {
                 @Override
                 public <T> void onSuccess(T t) {
-                    ToothBrushConfigHttp bean = (ToothBrushConfigHttp) t;
                     upDataResult(config, bleData);
                 }
 

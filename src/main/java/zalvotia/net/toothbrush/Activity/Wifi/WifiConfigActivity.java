@@ -136,8 +136,7 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
         // An empty or null password is still sent, as one empty chunk with flag 0, so the device
         // receives a final password frame.
         if (TextUtils.isEmpty(wifiPassword)) {
-            byte[] bbb = new byte[0];
-            toothBrushBleData.setWifiPwd(0, bbb);
+            toothBrushBleData.setWifiPwd(0, new byte[0]);
         } else {
             byte[] bytes = BleStrUtils.stringToBytes(wifiPassword);
             int maxChunk = 14;
@@ -356,7 +355,7 @@ public class WifiConfigActivity extends BaseBleActivity implements ToothBrushBle
         if (deviceHttpUtils == null) {
             deviceHttpUtils = new DeviceHttpUtils();
         }
-        deviceHttpUtils.postUpdateDevice(Long.valueOf(SP.getInstance().getAppUserId()), SP.getInstance().getToken(),
+        deviceHttpUtils.postUpdateDevice(SP.getInstance().getAppUserId(), SP.getInstance().getToken(),
                 id, mDevice.getRoomId(), mDevice.getDeviceName(), mDevice.getMac(),
                 mDevice.getType(), mDevice.getVid(), mDevice.getPid(),
                 new DeviceHttpUtils.OnUpdateDeviceListener() {
