@@ -713,7 +713,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         ToothConfig.getToothBrushConfigBean().setCurrentDuration(duration);
         ToothConfig.getToothBrushConfigBean().setModeLevel(gearAndModel);
         ToothConfig.getToothBrushConfigBean().setCurrentMode(gear);
-        if (gearAndModel == 2 && gear == 255) {//两档自定义的才去获取自定义参数  Only two-speed custom parameters can be obtained
+        if (gearAndModel == 2 && gear == ModeUtil.MODE_MANUAL) {//两档自定义的才去获取自定义参数  Only two-speed custom parameters can be obtained
             toothBrushBleData.getManualParameter();
         }
         if (homeFragment != null) {

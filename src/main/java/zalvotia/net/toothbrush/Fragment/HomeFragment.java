@@ -168,7 +168,7 @@ public class HomeFragment extends ToothbrushAppBaseFragment implements View.OnCl
         }
         // Mode 255 is the one that carries a user-set manual name; an empty name falls back to the
         // built-in mode name.
-        if (currentId==255){
+        if (currentId==ModeUtil.MODE_MANUAL){
             String manualName = ToothConfig.getToothBrushConfigBean().getManualName();
             ll_mode.setTextHint(manualName.isEmpty()?getResources().getString(ModeUtil.getModeName(currentId)): manualName);
         }else {

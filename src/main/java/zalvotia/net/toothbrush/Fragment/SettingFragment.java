@@ -202,7 +202,7 @@ public class SettingFragment  extends ToothbrushAppBaseFragment implements View.
         if (defaultTime!=0){
             ll_time.setTextHint(getResources().getString(R.string.tooth_brush_min_second,"" + (defaultTime / 60),"" + (defaultTime % 60)));
         }
-        if (currentId==255){
+        if (currentId==ModeUtil.MODE_MANUAL){
             String manualName = ToothConfig.getToothBrushConfigBean().getManualName();
             ll_mode.setTextHint(manualName.isEmpty()?getResources().getString(ModeUtil.getModeName(currentId)): manualName);
         }else {
