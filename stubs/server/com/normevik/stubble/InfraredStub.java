@@ -20,7 +20,7 @@ public class InfraredStub implements StubBleDevice.Reply {
     private final List<Double> mTemps = new ArrayList<>();
     private final List<Double> mTaken = new ArrayList<>();
     private Double mAmbient, mHumidity, mHigh, mLow;
-    private boolean mF, mLaser, mBackLamp, mHold = true;
+    private boolean mFahrenheit, mLaser, mBackLamp, mHold = true;
     private int mMode = 1, mEms = 95, mIndex;
 
     public InfraredStub(String values) {
@@ -99,7 +99,7 @@ public class InfraredStub implements StubBleDevice.Reply {
                 break;
             case 0x0C:
             case 0x0D:
-                mF = key == 0x0D;
+                mFahrenheit = key == 0x0D;
                 break;
             default: // 0x01 wake, 0x07 torch: the state is reported
                 break;
@@ -119,7 +119,7 @@ public class InfraredStub implements StubBleDevice.Reply {
         }
         boolean high = c != null && mHigh != null && c >= mHigh;
         boolean low = c != null && mLow != null && c <= mLow;
-        int flags = (mHold ? 1 : 0) | (mF ? 2 : 0) | (mLaser ? 4 : 0) | (mBackLamp ? 8 : 0) | (high ? 0x20 : 0) | (low ? 0x40 : 0);
+        int flags = (mHold ? 1 : 0) | (mFahrenheit ? 2 : 0) | (mLaser ? 4 : 0) | (mBackLamp ? 8 : 0) | (high ? 0x20 : 0) | (low ? 0x40 : 0);
         Double main = shown(c, true);
         Double second = shown(sub, mMode != 4);
         int display = (main != null ? 1 : 0) | (main != null && main < 0 ? 2 : 0) | 4
@@ -148,7 +148,7 @@ public class InfraredStub implements StubBleDevice.Reply {
 
     /** A ℃ value in the unit shown (a difference converts without the 32° offset). */
     private Double shown(Double c, boolean offset) {
-        return c == null || !mF ? c : Double.valueOf(c * 9 / 5 + (offset ? 32 : 0));
+        return c == null || !mFahrenheit ? c : Double.valueOf(c * 9 / 5 + (offset ? 32 : 0));
     }
 
     private static int tenths(Double v, int none) {

@@ -130,10 +130,10 @@ public class ToothbrushStub implements StubBleDevice.Reply {
                 break;
             case 0x0A:
                 byte[] name = (mJoined == null ? "" : mJoined).getBytes(StandardCharsets.UTF_8);
-                byte[] a = new byte[name.length + 1];
-                a[0] = (byte) 0x8A;
-                System.arraycopy(name, 0, a, 1, name.length);
-                out.add(StubBleDevice.bleFrame(a));
+                byte[] answer = new byte[name.length + 1];
+                answer[0] = (byte) 0x8A;
+                System.arraycopy(name, 0, answer, 1, name.length);
+                out.add(StubBleDevice.bleFrame(answer));
                 break;
             case 0x0D:
                 long id = mJoined == null ? 0 : Long.parseLong(device.getMac().replace(":", ""), 16);
