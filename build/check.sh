@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # For the developers: compiles ALL sources (src/main/java, stubs/java, R) with javac and kotlinc,
-# ignoring build/left-out.txt, and writes every error to target-check-$1/errors.txt, so that each
-# part can see the errors in its own files while others are still missing.
-#   bash build/check.sh NAME          (NAME keeps helpers' folders apart)
+# ignoring build/left-out.txt, and writes every error to target-check-$1/errors.txt, so that the errors
+# of one package can be read while others still fail to compile.
+#   bash build/check.sh NAME          (NAME keeps the folders of several checks apart)
 #   grep 'com/normevik/greendaolib' target-check-NAME/errors.txt
 set -u
 # one check at a time on this 2-core machine
