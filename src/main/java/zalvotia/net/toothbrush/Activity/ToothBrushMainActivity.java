@@ -82,7 +82,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     private DeviceHttpUtils deviceHttpUtils;
     private HintDataDialogFragment hintDataDialogFragment;
     private ToothBrushDialogFragment toothBrushDialogFragment;
-    private long formDeviceId = 0;//设备回调的deviceId The device callback deviceId
+    private long reportedDeviceId = 0;//设备回调的deviceId The device callback deviceId
     // 1:重新扫描，2:配置wifi，3:开启蓝牙  1: rescan, 2: configure WIFI, 3: turn on Bluetooth
     private int TitleClickStatus = 0;
     //被其它手机绑定后扫描的次数 Number of scans after binding to another phone
@@ -135,7 +135,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     @Override
     protected void initData() {
         token = SP.getInstance().getToken();
-        getUser_2();
+        findCurrentUser();
         //上传设备信息到服务器 Update the device info on the server
         bindDevice(deviceid);
         getConfigLocal();
@@ -155,7 +155,6 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         historyFragment = new HistoryFragment();
         historyFragment.setUser(mUser);
         historyFragment.setDevice(mDevice);
-        historyFragment.setFragmentToActivity(this);
         historyFragment.setFragmentToActivity(this);
         settingFragment = new SettingFragment();
         settingFragment.setDevice(mDevice);
@@ -214,7 +213,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     private void showFragment(ToothbrushAppBaseFragment fragment, int position) {
         // The previous fragment is hidden first, so only one tab's fragment is visible at a time.
         hideFragment();
-        testStatusView(position);
+        setTitleForTab(position);
         // The first time a fragment is shown it is added to the container. Later it is only shown
         // again, so each fragment is added once.
         if (fragment.isAdded()) {
@@ -235,7 +234,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
      * Tab 0 keeps the back arrow with an empty title, tab 1 shows a left-aligned records title
      * without navigation, and tab 2 shows neither.
      */
-    private void testStatusView(int position) {
+    private void setTitleForTab(int position) {
         switch (position) {
             case 0:
                 tv_public_title.setText("");
@@ -336,7 +335,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                 }
                 break;
             case 20:
-                bindDevice(formDeviceId, deviceid);
+                bindDevice(reportedDeviceId, deviceid);
                 break;
             case 19:
                 if (toothBrushBleData != null) {
@@ -398,7 +397,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     //获取当前子用户，找不到就使用主用户 Get the current sub user, fall back to the main user if not found
-    private void getUser_2() {
+    private void findCurrentUser() {
         String currenSubUserId = SPToothbrush.getInstance().getCurrenSubUserId(mac);
         mUser = DBHelper.getInstance().findUserId(currenSubUserId);
         //更新sub_user_Id
@@ -567,11 +566,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     /**
-     * On the first call the dialog is created and shown whatever isbool is. After that, true (from
+     * On the first call the dialog is created and shown whatever fromBleClose is. After that, true (from
      * bleClose) shows nothing, while false (the user tapping the status text) shows it again. So
      * the automatic prompt appears only once per screen instance.
      */
-    private void requestOpenBle(boolean isbool) {
+    private void requestOpenBle(boolean fromBleClose) {
         if (bleopneDialog == null) {
             bleopneDialog = new HintDataDialog(this, null, getResources().getString(R.string.bluetooth_off_tips_txt), true, getResources().getString(R.string.cancel_bt), getResources().getString(R.string.turn_on_bt_txt),
                     new HintDataDialog.DialogListener() {
@@ -590,7 +589,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
             bleopneDialog.setBottom(true);
             bleopneDialog.show();
         }
-        if (!isbool) {
+        if (!fromBleClose) {
             bleopneDialog.show();
         }
 
@@ -714,7 +713,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         ToothConfig.getToothBrushConfigBean().setCurrentDuration(duration);
         ToothConfig.getToothBrushConfigBean().setModeLevel(gearAndModel);
         ToothConfig.getToothBrushConfigBean().setCurrentMode(gear);
-        if (gearAndModel == 2 && gear == 255) {//两档自定义的才去获取自定义参数  Only two-speed custom parameters can be obtained
+        if (gearAndModel == 2 && gear == ModeUtil.MODE_MANUAL) {//两档自定义的才去获取自定义参数  Only two-speed custom parameters can be obtained
             toothBrushBleData.getManualParameter();
         }
         if (homeFragment != null) {
@@ -723,11 +722,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     @Override
-    public void onTestFinish(int brushTime, int BrushTimeLeft, int BrushTimeRight, int brushModel, int brushPower) {
+    public void onTestFinish(int brushTime, int brushTimeLeft, int brushTimeRight, int brushModel, int brushPower) {
 
         // brushPower is stored as the battery level. Message 18 then calls testFinishSuccess on
         // the brush after the record has been passed on for saving.
-        saveToothBrushRecord(brushPower, brushTime, BrushTimeLeft, BrushTimeRight, brushModel);
+        saveToothBrushRecord(brushPower, brushTime, brushTimeLeft, brushTimeRight, brushModel);
         mHandler.sendEmptyMessage(18);
     }
 
@@ -742,7 +741,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
     }
 
     @Override
-    public void onSetWifiNameOrPawOrConnectCallback(int state, int type) {
+    public void onSetWifiNameOrPawOrConnectCallback(int cmd, int state) {
 
     }
 
@@ -753,7 +752,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
             // The Wi-Fi name is queried 300 ms later. The device id is requested only if none has
             // been reported yet.
             mHandler.sendEmptyMessageDelayed(21, 300);
-            if (formDeviceId == 0) {
+            if (reportedDeviceId == 0) {
                 //请求获取deviceid，等待回调 Request to obtain deviceid and wait for the callback
                 if (toothBrushBleData != null) {
                     toothBrushBleData.getDevicedid();
@@ -785,11 +784,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
 
     @Override
     public void onGetDeviceId(long deviceId) {
-        formDeviceId = deviceId;
+        reportedDeviceId = deviceId;
         // Zero means no id was reported, and an id equal to the current one needs no rebind.
         // Removing message 20 first means several reports within 300 ms lead to a single bind
         // call.
-        if (formDeviceId != 0 && formDeviceId != deviceid) {
+        if (reportedDeviceId != 0 && reportedDeviceId != deviceid) {
             ToothConfig.getToothBrushConfigBean().setDeviceId(deviceId);
             mHandler.removeMessages(20);
             mHandler.sendEmptyMessageDelayed(20, 300);
@@ -940,10 +939,10 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                                 bean.getDataFrom(), new OnHttpNewListener() {
                                     @Override
                                     public <T> void onSuccess(T t) {
-                                        AddToothBrushBean bean1 = (AddToothBrushBean) t;
-                                        if (bean1 != null) {
-                                            if (bean1.getData() != null) {
-                                                ToothBrushBean itemBean = bean1.getData();
+                                        AddToothBrushBean reply = (AddToothBrushBean) t;
+                                        if (reply != null) {
+                                            if (reply.getData() != null) {
+                                                ToothBrushBean itemBean = reply.getData();
                                                 // A successful upload stores the server id and the
                                                 // current deviceid on the record.
                                                 bean.setToothbrushId(itemBean.getId());
@@ -1052,7 +1051,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<ToothBrushRecord> list2 = new ArrayList<>();
+                List<ToothBrushRecord> records = new ArrayList<>();
                 for (ToothBrushBean bean : list) {
                     ToothBrushRecord tootBrushRecord = new ToothBrushRecord();
                     tootBrushRecord.setCreateTime(bean.getUploadTime());
@@ -1070,7 +1069,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                     tootBrushRecord.setBrushTimeLeft(bean.getBrushTimeLeft() != null ? Integer.parseInt(bean.getBrushTimeLeft()) : null);
                     tootBrushRecord.setBrushTimeRight(bean.getBrushTimeRight() != null ? Integer.parseInt(bean.getBrushTimeRight()) : null);
                     tootBrushRecord.setBrushModel(bean.getBrushModel() != null ? Integer.parseInt(bean.getBrushModel()) : null);
-                    list2.add(tootBrushRecord);
+                    records.add(tootBrushRecord);
                     // For offline records (what 17), each converted record is also sent to the
                     // server through upDataRecord, without waiting for the result.
                     if (what == 17) {
@@ -1079,7 +1078,7 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
                 }
                 // All converted records are written in one batch. Message 14 is then re-queued at
                 // 350 ms, so repeated calls refresh the tabs once.
-                DBHelper.getDbToothBrushHelper().addTootBrushRecord(list2);
+                DBHelper.getDbToothBrushHelper().addTootBrushRecord(records);
                 if (what == 17) {
                     mHandler.removeMessages(17);
                     mHandler.sendEmptyMessageDelayed(17, 100);
@@ -1198,11 +1197,11 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
      *  Obtain the local configuration
      */
     private void getConfigLocal() {
-        ToothBrushConfigBean b = JsonHelper.transToObject(SPToothbrush.getInstance().getBasicBrushParameter(mac), ToothBrushConfigBean.class);
+        ToothBrushConfigBean localConfig = JsonHelper.transToObject(SPToothbrush.getInstance().getBasicBrushParameter(mac), ToothBrushConfigBean.class);
         // A stored config without a mac counts as no config. The fresh bean starts with id -1 and
         // the current user, device id and mac.
-        if (b != null && b.getMac() != null) {
-            ToothConfig.setToothBrushConfigBean(b);
+        if (localConfig != null && localConfig.getMac() != null) {
+            ToothConfig.setToothBrushConfigBean(localConfig);
         } else {
             ToothConfig.setToothBrushConfigBean(new ToothBrushConfigBean(-1L, mUser.getAppUserId(), mUser.getSubUserId(), deviceid, mac));
         }
@@ -1221,7 +1220,6 @@ public class ToothBrushMainActivity extends BaseBleActivity implements ToothBrus
             ToothbrushHttpUtil.getInstance().addToothBrushConfig(config, SP.getInstance().getToken(), new OnHttpNewListener() {
                 @Override
                 public <T> void onSuccess(T t) {
-                    ToothBrushConfigHttp bean = (ToothBrushConfigHttp) t;
                     upDataResult(config, bleData);
                 }
 

@@ -124,7 +124,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
         switch (msg.what) {
             // Forward to Wi-Fi configuration and close this screen.
             case 5:
-                startActivity();
+                startActivityToConfigWifi();
                 finish();
                 break;
             // countdown tick of the connected dialog
@@ -188,7 +188,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
 
 
     @Override
-    public void onGetDefaultGearAndDuration(int gear, int duration, int mode) {
+    public void onGetDefaultGearAndDuration(int duration, int gear, int gearAndModel) {
 
     }
 
@@ -230,35 +230,35 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
     }
 
     @Override
-    public void onSetDefaultModeAndManualModeResult(byte mould, int result) {
+    public void onSetDefaultModeAndManualModeResult(byte deal, int result) {
 
     }
 
     @Override
-    public void onGetManualParameter(int mout, int time, int sensitivity) {
-
-    }
-
-
-    @Override
-    public void onGetBattery(int result, int battery) {
-
-    }
-
-    @Override
-    public void onTwoLevelModeDefault(int result) {
+    public void onGetManualParameter(int model, int pulse, int strength) {
 
     }
 
 
     @Override
-    public void onGetSupportGears(List<Integer> gears, List<Integer> durations) {
+    public void onGetBattery(int model, int battery) {
+
+    }
+
+    @Override
+    public void onTwoLevelModeDefault(int gear) {
 
     }
 
 
     @Override
-    public void onTestFinish(int duration, int score, int out, int simulate, int good) {
+    public void onGetSupportGears(List<Integer> oneModeList, List<Integer> twoModeList) {
+
+    }
+
+
+    @Override
+    public void onTestFinish(int brushTime, int brushTimeLeft, int brushTimeRight, int brushModel, int brushPower) {
 
     }
 
@@ -282,7 +282,7 @@ public class BleConnectingActivity extends BaseBleActivity implements ToothBrush
         img_scaning = null;
     }
 
-    private void startActivity() {
+    private void startActivityToConfigWifi() {
         // The input screen's onActivityResult checks this flag together with BaseConfig.ISCANCEL.
         BaseConfig.ISCONNECTBLEACTIVITYTOCONFIG = true;
         Intent intent = new Intent(this, WifiConfigActivity.class);
