@@ -50,7 +50,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
 
     private var mDeviceId: Long = -1L
     private var mStartTime: Long = -1L
-    private var sampling: Float = 1f
+    private var samplingInterval: Float = 1f
     private var startRecord: Long = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +112,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
                     // 2000 ms. It is re-read each time the measure page is the nearest page, so a
                     // rate changed on the settings page applies on return. The division is in
                     // Float, so a value of 0 gives Infinity and no reading is ever marked valid.
-                    sampling = (60f / SPAne.getSampling()) * 1000
+                    samplingInterval = (60f / SPAne.getSampling()) * 1000
                 } else {
                     setBlackStateBar()
                 }
@@ -195,7 +195,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
         // Before ANE_START, mStartTime is -1, so nothing is marked valid. While startRecord is 0
         // (at first, or after ANE_RESET), the gap from now is huge, so the next reading is valid
         // at once.
-        if (mStartTime >= 0 && System.currentTimeMillis() - startRecord > sampling) {
+        if (mStartTime >= 0 && System.currentTimeMillis() - startRecord > samplingInterval) {
             startRecord = System.currentTimeMillis()
             save = true
         }
@@ -244,7 +244,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
             mDeviceMac = mDevice.mac
             SPAne.setDeviceId(mDeviceId)
             // Same interval formula as in onPageScrolled.
-            sampling = (60f / SPAne.getSampling()) * 1000f
+            samplingInterval = (60f / SPAne.getSampling()) * 1000f
         } else {
             finish()
             return
@@ -359,13 +359,13 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
         }
     }
 
-    private var bleopneDialog: HintDataDialog? = null
+    private var bleOpenDialog: HintDataDialog? = null
     fun requestOpenBle() {
         // Also reached from the Bluetooth state callback and from a broadcast, so the dialog is
         // built and shown on the UI thread. It is created once and reused.
         runOnUiThread {
-            if (null == bleopneDialog) {
-                bleopneDialog = HintDataDialog(this, null, resources.getString(R.string.bluetooth_off_tips_txt),
+            if (null == bleOpenDialog) {
+                bleOpenDialog = HintDataDialog(this, null, resources.getString(R.string.bluetooth_off_tips_txt),
                     true, resources.getString(R.string.cancel_bt), resources.getString(R.string.turn_on_bt_txt),
                     object : HintDataDialog.DialogListener {
                         override fun tvSucceedListener(v: View?) {
@@ -376,10 +376,10 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
                     resources.getColor(R.color.lightGrayTextColor),
                     resources.getColor(R.color.public_white)
                 )
-                bleopneDialog?.setBottom(true)
+                bleOpenDialog?.setBottom(true)
             }
 
-            bleopneDialog?.show()
+            bleOpenDialog?.show()
         }
     }
 }

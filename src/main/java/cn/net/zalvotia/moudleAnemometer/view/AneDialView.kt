@@ -256,14 +256,14 @@ class AneDialView @JvmOverloads constructor(
         mPaint.setColor(mColorWhite)
         mPaint.setStyle(Paint.Style.FILL)
         mPaint.setStrokeWidth(1f)
-        val r = (mRectGraduation.width() / 2).toInt()
+        val dotRadius = (mRectGraduation.width() / 2).toInt()
         var i = 0
         // 71 dots give 70 steps of 3.6°, so both ends of the arc get a dot. Every tenth dot is
         // middle size and the other multiples of five are the largest.
         while (i < 71) {
             val angle = startAngle + i * (sweepAngle / 70)
-            val x = getXByDegrees(mCircleX.toInt(), r, angle).toFloat()
-            val y = getYByDegrees(mCircleY.toInt(), r, angle).toFloat()
+            val x = getXByDegrees(mCircleX.toInt(), dotRadius, angle).toFloat()
+            val y = getYByDegrees(mCircleY.toInt(), dotRadius, angle).toFloat()
             val circleRadius: Float
             if (i % 10 == 0) {
                 circleRadius = mCircleRadiusMiddle
@@ -297,16 +297,16 @@ class AneDialView @JvmOverloads constructor(
         // 画刻度
         mPaint.setTextAlign(Paint.Align.CENTER)
         mPaint.textSize = dp2px(12f)
-        var i2 = 0
-        val r2 = (mRectText.width() / 2).toInt()
-        while (i2 <= 12) {
-            // i2 = 0, 2 … 12 draws seven labels at 144 + (i2 + 1) × 18°, so 0 sits at 162° and 12
+        var mark = 0
+        val textRadius = (mRectText.width() / 2).toInt()
+        while (mark <= 12) {
+            // mark = 0, 2 … 12 draws seven labels at 144 + (mark + 1) × 18°, so 0 sits at 162° and 12
             // at 378°.
-            val angle = startAngle + (i2 + 1) * (sweepAngle / 14)
-            val x = getXByDegrees(mCircleX.toInt(), r2, angle).toFloat()
-            val y = getYByDegrees(mCircleY.toInt(), r2, angle).toFloat()
-            canvas.drawText(i2.toString(), x, getBaseline(y), mPaint)
-            i2 += 2
+            val angle = startAngle + (mark + 1) * (sweepAngle / 14)
+            val x = getXByDegrees(mCircleX.toInt(), textRadius, angle).toFloat()
+            val y = getYByDegrees(mCircleY.toInt(), textRadius, angle).toFloat()
+            canvas.drawText(mark.toString(), x, getBaseline(y), mPaint)
+            mark += 2
         }
 
         // 显示顶部风速
