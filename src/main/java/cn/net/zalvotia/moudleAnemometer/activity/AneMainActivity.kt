@@ -265,8 +265,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
         Log.i("Tag1", "设备断开连接：重新连接：$mDeviceMac")
         // Drops the current AneDevice instance before a new scan. onServicesDiscovered attaches
         // this listener again through getInstance(bleDevice).
-        val aneDevice = AneDevice.getInstance()
-        aneDevice?.releaseInstance()
+        AneDevice.getInstance()?.releaseInstance()
         initPermissions()
     }
 
@@ -326,8 +325,7 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
     override fun onDestroy() {
 
         super.onDestroy()
-        val aneDevice = AneDevice.getInstance()
-        aneDevice?.releaseInstance()
+        AneDevice.getInstance()?.releaseInstance()
     }
 
     // Scanning starts only from the permission callback, never directly.
