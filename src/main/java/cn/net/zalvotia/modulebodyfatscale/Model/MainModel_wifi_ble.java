@@ -305,7 +305,7 @@ public class MainModel_wifi_ble extends ModelBase {
                     BodyFatRecord dataEntity=dataEntitities.get(i);
                     // The raw weight is scaled by its decimal point count, e.g. "655" with point 1
                     // gives 65.5.
-                    float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));;
+                    float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));
                     //其他重量不需要处理
                     weight=mWeight+"";
                     // Unit 4 is formatted by stLb. Other units use the plain float string.
@@ -371,7 +371,7 @@ public class MainModel_wifi_ble extends ModelBase {
     int dataWeightUnit=dataEntity.getWeightUnit();//记录单位
     int dataWeightPoint=dataEntity.getWeightPoint();//记录精度
     dataEntity.setWeight(weight);
-    float  mAffirmWeight= UnitUtil.getKg(dataEntity.getWeight(),dataWeightUnit);;//公斤为单位
+    float  mAffirmWeight= UnitUtil.getKg(dataEntity.getWeight(),dataWeightUnit);//公斤为单位
     dataEntity.setSubUserId(mAffirmUser.getSubUserId());
     dataEntity.setIsofflineRecord(313);
     // The algorithm defaults to 1 when absent. Height is converted to cm before the calculation.

@@ -66,7 +66,7 @@ import java.util.List;
  * to the model.
  */
 public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implements OnCallbackBle, RefreshUICallback, BaseModel, ToRefreshActivity, OnWifiInfoListener, OnBleConnectStatus {
-    private static String TAG = cn.net.zalvotia.modulebodyfatscale.Wifi.BodyFatMainWifiBleActivity.class.getName();
+    private static String TAG = BodyFatMainWifiBleActivity.class.getName();
     private FragmentManager fm;
     private TestFragment testFragment;
     private HistoryFragment historyFragment;
@@ -114,7 +114,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                 getResources().getColor(R.color.white),
                 getResources().getColor(R.color.white));
         showrighticon(true, R.mipmap.body_fat_scale_more_ic);
-        mDrFamily = (DrawerLayout) findViewById(R.id.drawer_layout_data);
+        mDrFamily = findViewById(R.id.drawer_layout_data);
         mDrFamily.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         fm = getSupportFragmentManager();
         frameLayout = findViewById(R.id.main_fl);

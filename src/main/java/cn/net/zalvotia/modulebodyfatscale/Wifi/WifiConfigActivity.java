@@ -205,12 +205,12 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
      */
     private void addConnectingView() {
         if (connectwifi_icon == null) {
-            connectwifi_icon = (ImageView) findViewById(R.id.connectwifi_icon);
-            connectwifi_icon_1 = (ImageView) findViewById(R.id.connectwifi_icon_1);
-            connectwifi_name_tv = (TextView) findViewById(R.id.connectwifi_name_tv);
-            connectwifi_status_tv = (TextView) findViewById(R.id.connectwifi_status_tv);
-            connectwifi_tip_1 = (TextView) findViewById(R.id.connectwifi_tip_1);
-            connectwifi_tip_2 = (TextView) findViewById(R.id.connectwifi_tip_2);
+            connectwifi_icon = findViewById(R.id.connectwifi_icon);
+            connectwifi_icon_1 = findViewById(R.id.connectwifi_icon_1);
+            connectwifi_name_tv = findViewById(R.id.connectwifi_name_tv);
+            connectwifi_status_tv = findViewById(R.id.connectwifi_status_tv);
+            connectwifi_tip_1 = findViewById(R.id.connectwifi_tip_1);
+            connectwifi_tip_2 = findViewById(R.id.connectwifi_tip_2);
         }
 
         // Without a stored device, an empty URL is passed, leaving the default image to show.
@@ -241,7 +241,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
         // The success view is looked up on first use only. hideConnectSuccessView skips its work
         // until this has happened.
         if (connectwifi_success == null) {
-            connectwifi_success = (DrawHookView) findViewById(R.id.connectwifi_success);
+            connectwifi_success = findViewById(R.id.connectwifi_success);
 
         }
         hideConnectingView();
@@ -267,12 +267,12 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
         // The failure views and their click listeners are set up once, guarded by
         // connectwifi_icon_fail.
         if (connectwifi_icon_fail == null) {
-            fail_title = (TextView) findViewById(R.id.fail_title);
-            connectwifi_icon_fail = (ImageView) findViewById(R.id.connectwifi_icon_fail);
-            connectwifi_cancel = (TextView) findViewById(R.id.connectwifi_cancel);
-            connectwifi_try_again = (Button) findViewById(R.id.connectwifi_try_again);
-            connectwifi_tip_3 = (TextView) findViewById(R.id.connectwifi_tip_3);
-            connectwifi_tip_4 = (TextView) findViewById(R.id.connectwifi_tip_4);
+            fail_title = findViewById(R.id.fail_title);
+            connectwifi_icon_fail = findViewById(R.id.connectwifi_icon_fail);
+            connectwifi_cancel = findViewById(R.id.connectwifi_cancel);
+            connectwifi_try_again = findViewById(R.id.connectwifi_try_again);
+            connectwifi_tip_3 = findViewById(R.id.connectwifi_tip_3);
+            connectwifi_tip_4 = findViewById(R.id.connectwifi_tip_4);
             connectwifi_tip_3.setVisibility(View.VISIBLE);
             connectwifi_tip_4.setVisibility(View.VISIBLE);
 
