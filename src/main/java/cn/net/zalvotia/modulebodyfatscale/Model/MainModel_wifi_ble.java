@@ -218,11 +218,11 @@ public class MainModel_wifi_ble extends ModelBase {
                 }
                 // The weight unit and wifi name are read and written back next to the new device
                 // id.
-                int weight =SPbodyfat.getInstance().getWeightUnit();
+                int weightUnit =SPbodyfat.getInstance().getWeightUnit();
                 String wifiname=SPbodyfat.getInstance().getWifiName();
                 SPbodyfat.getInstance().setDeviceId(aicareid);
                 SPbodyfat.getInstance().saveWifiname(wifiname);
-                SPbodyfat.getInstance().setWeightUnit(weight);
+                SPbodyfat.getInstance().setWeightUnit(weightUnit);
                 // 5 reports bind success and 6 reports failure.
                 baseModel.showData(5,null);
             }
@@ -320,11 +320,11 @@ public class MainModel_wifi_ble extends ModelBase {
                     for (int j = 0; mUsers != null && j < mUsers.size(); j++) {
                         BodyFatRecord newData=  DBHelper.getBodyFat().getNewData(mUsers.get(j).getSubUserId(),bodyfatdeviceid);
                         if (newData!=null&&newData.getWeight()!=null){//判断是否有效
-                            float mWeight1= UnitUtil.getKg(newData.getWeight(),newData.getWeightUnit());
+                            float newestWeight= UnitUtil.getKg(newData.getWeight(),newData.getWeightUnit());
                             // A user is a candidate when their newest weight is within ±2 kg and
                             // their adc is within ±20, both bounds inclusive. e.g. 65.5 kg and adc
                             // 500 match a newest record of 64.0 kg and adc 515.
-                            if (mAffirmWeight>=(mWeight1-2)&&mAffirmWeight<=(mWeight1+2)){
+                            if (mAffirmWeight>=(newestWeight-2)&&mAffirmWeight<=(newestWeight+2)){
                                 // If either side has a null or 0 adc, the user is never a
                                 // candidate, so such records always end up unconfirmed.
                                 if (dataEntitities.get(i).getAdc()!=null&&dataEntitities.get(i).getAdc()!=0&&newData.getAdc()!=null&&newData.getAdc()!=0){//阻值有效，判断阻值

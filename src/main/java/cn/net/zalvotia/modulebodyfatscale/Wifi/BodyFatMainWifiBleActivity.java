@@ -75,7 +75,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     private Device device;
     private MainModel_wifi_ble mainModel;
     public static final int ToWifiActivity = 10087;
-    private float weight_float;
+    private float weightKg;
     private int adc;
     private String weight;
     private BodyFatRecord bodyFatRecord;
@@ -296,7 +296,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                 break;
             case 118:
                 if (mainModel != null) {
-                    mainModel.updataPresentUser(weight_float, adc);
+                    mainModel.updataPresentUser(weightKg, adc);
                 }
                 break;
             case 6:
@@ -360,9 +360,8 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             case 3:
                 // Device info: mac is replaced only when a device is supplied. An unset weight
                 // unit (-1) first opens SetUnitActivity with request 4, which line 832 handles.
-                Device obj = (Device) msg.obj;
-                device = obj;
-                if (obj != null) {
+                device = (Device) msg.obj;
+                if (device != null) {
                     mac = device.getMac();
                 }
                 if (SPbodyfat.getInstance().getWeightUnit() == -1) {
@@ -693,7 +692,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             }
             // The reading is converted to kilograms so it can be compared with the last weight and
             // later sent by message 118.
-            weight_float = UnitUtil.getKg(bodyFatRecord.getWeight(), bodyFatRecord.getWeightUnit());
+            weightKg = UnitUtil.getKg(bodyFatRecord.getWeight(), bodyFatRecord.getWeightUnit());
             // A last weight of 0 means there is no earlier reading to compare with, so the jump
             // check is skipped.
             if (testFragment.getLastWeight() == 0) {
@@ -703,8 +702,8 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                 // The cast to int truncates the kilogram difference, so only jumps of 3 kg or more
                 // count. Last weight 60.0 and new weight 62.9 give 2 and save normally; 63.0 gives
                 // 3 and shows the exception dialog.
-                int abs = (int) Math.abs(weight_float - testFragment.getLastWeight());
-                if (abs > 2) {
+                int weightJump = (int) Math.abs(weightKg - testFragment.getLastWeight());
+                if (weightJump > 2) {
                     showtipDifweightDialog();
                 } else {
                     isHasAdc(record);
@@ -975,7 +974,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
 
     /**
      * Removing and then posting delays message 118 by 200 ms, so several calls in a row send only
-     * one update. It reads weight_float and adc as they are when it runs.
+     * one update. It reads weightKg and adc as they are when it runs.
      */
     private void updateScalesUser() {
         mHandler.removeMessages(118);
@@ -1024,7 +1023,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     }
 
     @Override
-    public void onWifiListInfo(int surplus, String wifiInfor, int encryption, int rssi, int infoName) {
+    public void onWifiListInfo(int surplus, String mac, int encryption, int rssi, int index) {
     }
 
     @Override

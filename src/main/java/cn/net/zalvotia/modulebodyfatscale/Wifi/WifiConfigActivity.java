@@ -38,7 +38,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
 
     private String wifiMac;
     private String wifiPassword;
-    private boolean setWifiMacISsucccess = false;
+    private boolean wifiMacSet = false;
     private TextView connectwifi_status_tv;
     private TextView connectwifi_tip_1;
     private TextView connectwifi_tip_2;
@@ -155,7 +155,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
     }
 
     @Override
-    public void onWifiListInfo(int number1, String wifiName, int wifiPass, int wifiSafe, int wifiRate) {
+    public void onWifiListInfo(int surplus, String mac, int encryption, int rssi, int index) {
 
     }
 
@@ -230,7 +230,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
 
     private void hideConnectingView() {
         if (connectwifi_icon != null) {
-            stoptAnimation(connectwifi_icon);
+            stopAnimation(connectwifi_icon);
             connectwifi_icon.setVisibility(View.INVISIBLE);
             connectwifi_name_tv.setVisibility(View.GONE);
         }
@@ -328,7 +328,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
 
     }
 
-    private void stoptAnimation(ImageView img) {
+    private void stopAnimation(ImageView img) {
         ((AnimationDrawable) img.getDrawable()).stop();
     }
 
@@ -350,7 +350,7 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
     /**
      * 发送wifi 密码
      */
-    private void sendWifiPaw() {
+    private void sendWifiPwd() {
         // An empty password still sends one zero-length packet with page 0, so the scale gets a
         // password step either way.
         if (wifiPassword.isEmpty()) {
@@ -406,15 +406,15 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
             mHandler.removeMessages(CONNECTWIFI);
             mHandler.sendEmptyMessageDelayed(CONNECTWIFI, 3000);
             if (status == 0) {
-                sendWifiPaw();
-                setWifiMacISsucccess = true;
+                sendWifiPwd();
+                wifiMacSet = true;
             }
         } else if (type == 134) {
             mHandler.removeMessages(CONNECTWIFI);
             mHandler.sendEmptyMessageDelayed(CONNECTWIFI, 2000);
             // Connect is sent only after the MAC step succeeded, even if the password ack reports
             // success.
-            if (status == 0 && setWifiMacISsucccess) {
+            if (status == 0 && wifiMacSet) {
                 if (bodyfatbleUtils != null) {
                     bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().connectWifi());
                 }
@@ -432,15 +432,15 @@ public class WifiConfigActivity extends BodyFatBleWifiBaseActivity implements On
     }
 
     @Override
-    public void getSN(long ssid) {
+    public void getSN(long sn) {
         // An SN of 0 is retried up to 3 times, after 1 s, 2 s and 3 s. After that only the
         // 40-second timeout ends the screen. checkFail is never reset within this activity.
-        if (ssid != 0) {
-            if (mDevice == null || mDevice.getDeviceId() == ssid) {
+        if (sn != 0) {
+            if (mDevice == null || mDevice.getDeviceId() == sn) {
                 mHandler.sendEmptyMessage(CONNECTSUCCESS);
             } else {
                 //更新设备
-                mDevice.setDeviceId(ssid);
+                mDevice.setDeviceId(sn);
                 bindDeviceId();
 
             }
