@@ -120,10 +120,9 @@ public class MainModel_wifi_ble extends ModelBase {
     /*同步时间和体重单位到体脂秤*/
     public void setUnit(){
         if (bodyfatbleUtils==null)return;
-        // The time sync is sent before the weight unit. 0x11 is passed through unchanged to the
-        // packet builder.
+        // The time sync is sent before the weight unit.
         bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().synSystime());
-        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setWeightUnit(SPbodyfat.getInstance().getWeightUnit(),0x11));
+        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setWeightUnit(SPbodyfat.getInstance().getWeightUnit(),BodyFatDataUtil.CID));
     }
     /*发送体脂秤测试状态*/
     public void sendTestStatus(int status){
@@ -139,7 +138,7 @@ public class MainModel_wifi_ble extends ModelBase {
     public void setmUser(){
         // Sends whichever user matches the stored sub-user id, even if mUsers was never loaded.
         User user= DBHelper.getInstance().findUserId(SPbodyfat.getInstance().getDataSubUserId());
-        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setUserInfo(user,0x11));
+        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setUserInfo(user,BodyFatDataUtil.CID));
     }
     /*更新用户列表*/
     public void synUserList(){
@@ -308,8 +307,8 @@ public class MainModel_wifi_ble extends ModelBase {
                     float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));
                     //其他重量不需要处理
                     weight=mWeight+"";
-                    // Unit 4 is formatted by stLb. Other units use the plain float string.
-                    if( dataEntity.getWeightUnit()==4){
+                    // Stones and pounds are formatted by stLb. Other units use the plain float string.
+                    if( dataEntity.getWeightUnit()==UnitUtil.WEIGHT_ST_LB){
                         weight= UnitUtil.stLb(mWeight);
                     }
                     float mAffirmWeight= UnitUtil.getKg(weight,dataEntity.getWeightUnit());
@@ -420,7 +419,7 @@ public class MainModel_wifi_ble extends ModelBase {
     }
 
     private void tosaveNoaffirmData(BodyFatRecord dataEntity) {
-    if(dataEntity.getWeightUnit()==4){
+    if(dataEntity.getWeightUnit()==UnitUtil.WEIGHT_ST_LB){
         float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));
         dataEntity.setWeight(UnitUtil.stLb(mWeight));
     }else {

@@ -365,7 +365,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                     mac = device.getMac();
                 }
                 if (SPbodyfat.getInstance().getWeightUnit() == -1) {
-                    startActivityforreslut(SetUnitActivity.class, 4, "DevicesType", 0x11);
+                    startActivityforreslut(SetUnitActivity.class, 4, "DevicesType", BodyFatDataUtil.CID);
                 } else {
                     mainModel.setUnit();
                 }
@@ -800,10 +800,10 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     @Override
     public void A6order(byte[] value) {
         switch (value[1]) {
-            case (byte) 0x04:
+            case 0x04:
                 BodyFatDataUtil.getInstance().UpdateUserorUsersCallback(value);
                 break;
-            case (byte) 0x05:
+            case BodyFatDataUtil.SYN_HISTORY:
                 //同步历史称重数据
                 BodyFatDataUtil.getInstance().RequestSynhistoryCallback(value);
                 mHandler.sendEmptyMessage(115);
