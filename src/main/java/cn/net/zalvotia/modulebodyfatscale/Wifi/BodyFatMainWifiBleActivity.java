@@ -359,7 +359,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             //绑定设备信息
             case 3:
                 // Device info: mac is replaced only when a device is supplied. An unset weight
-                // unit (-1) first opens SetUnitActivity with request 4, which line 832 handles.
+                // unit (-1) first opens SetUnitActivity with request 4, which onActivityResult handles.
                 device = (Device) msg.obj;
                 if (device != null) {
                     mac = device.getMac();
@@ -652,7 +652,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             mTvTopTitle.stopAnim();
             testFragment.refreshWeight(weight, change);
         }
-        // Keeps the value with its unit text appended; the completed title at line 623 shows it.
+        // Keeps the value with its unit text appended; the completed title in refreshBodyFat shows it.
         this.weight = weight + change;
     }
 
@@ -896,7 +896,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     public void refreshfromFragment(int type, Fragment fragment, Object o) {
         switch (type) {
             case 710: {//用户点击
-                // The drawer is locked closed at line 112, so it opens only through this toggle.
+                // The drawer is locked closed in initView, so it opens only through this toggle.
                 initMenu();
                 if (mDrFamily.isDrawerOpen(Gravity.START)) {
                     mDrFamily.closeDrawer(Gravity.START);
