@@ -424,8 +424,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
      */
     private boolean getPermissions() {
         if (!CheckStorageWritePermissionUtils.checkPermissionIsOk(BabyShareCompareActivity.this)) {
-            CheckStorageWritePermissionUtils permission = new CheckStorageWritePermissionUtils(BabyShareCompareActivity.this);
-            permission.checkPermissions(null);
+            new CheckStorageWritePermissionUtils(BabyShareCompareActivity.this).checkPermissions(null);
             return false;
         } else {
             return true;
