@@ -155,10 +155,10 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
      * after a crop or a swap, so a cache keyed on the path would show the old picture.
      */
     private void refreshImg() {
-        File file1 = new File(mLeftPhotoPath);
-        if (file1.exists()) {
+        File leftFile = new File(mLeftPhotoPath);
+        if (leftFile.exists()) {
             Glide.with(mContext)
-                    .load(file1)
+                    .load(leftFile)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new MultiTransformation<>(
@@ -172,10 +172,10 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                 iv_baby_compare_left.setImageDrawable(getResources().getDrawable(R.drawable.baby_scale_compare_add_pic));
             }
         }
-        File file2 = new File(mRightPhotoPath);
-        if (file2.exists()) {
+        File rightFile = new File(mRightPhotoPath);
+        if (rightFile.exists()) {
             Glide.with(mContext)
-                    .load(file2)
+                    .load(rightFile)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new MultiTransformation<>(
@@ -216,16 +216,16 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_baby_date_start) {
+        int id = v.getId();
+        if (id == R.id.tv_baby_date_start) {
             Intent intent = new Intent(mContext, BabyRecordSelectActivity.class);
             intent.putExtra("device_id", mDeviceId);
             startActivityForResult(intent, REQUEST_RECORD_START);
-        } else if (i == R.id.tv_baby_date_end) {
+        } else if (id == R.id.tv_baby_date_end) {
             Intent intent = new Intent(mContext, BabyRecordSelectActivity.class);
             intent.putExtra("device_id", mDeviceId);
             startActivityForResult(intent, REQUEST_RECORD_END);
-        } else if (i == R.id.iv_baby_compare_left) {
+        } else if (id == R.id.iv_baby_compare_left) {
             PictureSelectUtil.with(this)
                     .gallery()
                     .crop()
@@ -247,7 +247,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                         }
                     })
                     .select();
-        } else if (i == R.id.iv_baby_compare_right) {
+        } else if (id == R.id.iv_baby_compare_right) {
             PictureSelectUtil.with(this)
                     .gallery()
                     .crop()
@@ -269,7 +269,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                         }
                     })
                     .select();
-        } else if (i == R.id.iv_baby_compare_change) {
+        } else if (id == R.id.iv_baby_compare_change) {
             // Only the paths are swapped; refreshImg then redraws both slots from their files,
             // including placeholders for empty ones.
             String temp = mLeftPhotoPath;
@@ -280,12 +280,12 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
             // Every click not handled above is a share or save button, and its view id is passed
             // on to onShare.
             if (sv_baby_share != null) {
-                File file1 = new File(mLeftPhotoPath);
-                File file2 = new File(mRightPhotoPath);
+                File leftFile = new File(mLeftPhotoPath);
+                File rightFile = new File(mRightPhotoPath);
                 boolean isHasImg = false;//是否有图片
                 // A slot counts as filled only when its file exists on disk. If either side has a
                 // photo, the compare area stays in the screenshot.
-                if (file1.exists() || file2.exists()) {
+                if (leftFile.exists() || rightFile.exists()) {
                     isHasImg = true;
                 }
                 if (isHasImg) {
@@ -302,17 +302,17 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                     // The share footer is made visible only for the capture.
                     bitmap = BabyShareUtils.shotScrollView(sv_baby_share);
                     //设置日期箭头
-                    Drawable d1 = getResources().getDrawable(R.drawable.baby_scale_compare_edit_date);
+                    Drawable arrow = getResources().getDrawable(R.drawable.baby_scale_compare_edit_date);
                     // setCompoundDrawables draws using the drawable's own bounds, so the bounds
                     // must be set or the restored arrow has zero size.
-                    d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
-                    tv_baby_date_start.setCompoundDrawables(null, null, d1, null);
-                    tv_baby_date_end.setCompoundDrawables(null, null, d1, null);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    tv_baby_date_start.setCompoundDrawables(null, null, arrow, null);
+                    tv_baby_date_end.setCompoundDrawables(null, null, arrow, null);
                     //截屏之后隐藏
                     cons_baby_compare_share.setVisibility(View.INVISIBLE);
                     // checkImg inside onShare still rejects the case where only one side has a
                     // photo.
-                    onShare(i, bitmap);
+                    onShare(id, bitmap);
                 } else {
                     //一张图片都没有的情况，截屏之前隐藏对比布局
                     cons_baby_compare.setVisibility(View.GONE);
@@ -326,15 +326,15 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                         cons_baby_compare_share.setVisibility(View.VISIBLE);
                         bitmap = BabyShareUtils.shotScrollView(sv_baby_share);
                         //设置日期箭头
-                        Drawable d1 = getResources().getDrawable(R.drawable.baby_scale_compare_edit_date);
-                        d1.setBounds(0, 0, d1.getMinimumWidth(), d1.getMinimumHeight());
-                        tv_baby_date_start.setCompoundDrawables(null, null, d1, null);
-                        tv_baby_date_end.setCompoundDrawables(null, null, d1, null);
+                        Drawable arrow = getResources().getDrawable(R.drawable.baby_scale_compare_edit_date);
+                        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                        tv_baby_date_start.setCompoundDrawables(null, null, arrow, null);
+                        tv_baby_date_end.setCompoundDrawables(null, null, arrow, null);
                         //截屏之后隐藏
                         cons_baby_compare_share.setVisibility(View.INVISIBLE);
                         // The compare area is restored only after the screenshot has been taken.
                         cons_baby_compare.setVisibility(View.VISIBLE);
-                        onShare(i, bitmap);
+                        onShare(id, bitmap);
                     });
                 }
 
@@ -346,10 +346,10 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
     /**
      * 分享
      */
-    private void onShare(int i, Bitmap bitmap) {
+    private void onShare(int id, Bitmap bitmap) {
         // Every target first checks the photo rule in checkImg, then checks that the target app is
         // installed, showing a toast if it is missing.
-        if (i == R.id.img_baby_share_wechat) {
+        if (id == R.id.img_baby_share_wechat) {
             if (checkImg()) {
                 if (ThirdLoginShare.getInstance().isWXAppInstalled()) {
                     ThirdLoginShare.getInstance().wxBitmapShare(bitmap, 0);
@@ -358,7 +358,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                     MyToast.makeText(mContext, mContext.getString(R.string.not_install_wechat_tips), 0);
                 }
             }
-        } else if (i == R.id.img_baby_share_wechat_discover) {
+        } else if (id == R.id.img_baby_share_wechat_discover) {
             if (checkImg()) {
                 if (ThirdLoginShare.getInstance().isWXAppInstalled()) {
                     ThirdLoginShare.getInstance().wxBitmapShare(bitmap, 1);
@@ -367,7 +367,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                     MyToast.makeText(mContext, mContext.getString(R.string.not_install_wechat_tips), 0);
                 }
             }
-        } else if (i == R.id.img_baby_share_facebook) {
+        } else if (id == R.id.img_baby_share_facebook) {
             if (checkImg()) {
                 if (ThirdLoginShare.getInstance().isFacebookInstalled(mContext)) {
                     ThirdLoginShare.getInstance().fbBitmapShare(bitmap, this);
@@ -376,7 +376,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
                     MyToast.makeText(mContext, mContext.getString(R.string.not_install_facebook_tips), 0);
                 }
             }
-        } else if (i == R.id.img_baby_share_save_local) {
+        } else if (id == R.id.img_baby_share_save_local) {
             // If storage permission is missing, a request is started and this tap saves nothing;
             // the user has to tap again once it is granted. The file name is the current time in
             // milliseconds plus .jpg, placed in the external cache dir.
@@ -405,11 +405,11 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
         // A comparison is either two photos or none. Exactly one photo shows the "supplementary"
         // toast and returns false.
         boolean isSuccess = false;
-        File file1 = new File(mLeftPhotoPath);
-        File file2 = new File(mRightPhotoPath);
-        if (file1.exists() && file2.exists()) {
+        File leftFile = new File(mLeftPhotoPath);
+        File rightFile = new File(mRightPhotoPath);
+        if (leftFile.exists() && rightFile.exists()) {
             isSuccess = true;
-        } else if (!file1.exists() && !file2.exists()) {
+        } else if (!leftFile.exists() && !rightFile.exists()) {
             isSuccess = true;
         } else {
             MyToast.makeText(mContext, getResources().getString(R.string.baby_scale_supplementary), 0);
@@ -574,17 +574,17 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
         // Both times are cut to local midnight, so the count is in calendar days. For example, old
         // at 23:00 on day 1 and new at 01:00 on day 2: 86,400,000 ms / 86,400,000 = 1, plus 1 = 2
         // days. Two records on the same day give 1.
-        long mins = getZeroStamp(mNewRecord.getCreateTime()) - getZeroStamp(mOldRecord.getCreateTime());
+        long millis = getZeroStamp(mNewRecord.getCreateTime()) - getZeroStamp(mOldRecord.getCreateTime());
         //加1，第一天也算一天
-        int days = (int) (mins / (24 * 60 * 60 * 1000L)) + 1;
-        String string = getResources().getString(R.string.baby_scale_baby_age_days);
+        int days = (int) (millis / (24 * 60 * 60 * 1000L)) + 1;
+        String daysFormat = getResources().getString(R.string.baby_scale_baby_age_days);
         // The type of the argument matches the placeholder: a positional %s gets a String,
         // anything else gets an int. Passing a String to %d would throw
         // IllegalFormatConversionException.
-        if (string.contains("$s")){
-            tv_baby_share_day.setText(String.format(string,""+days));
+        if (daysFormat.contains("$s")){
+            tv_baby_share_day.setText(String.format(daysFormat,""+days));
         }else{
-            tv_baby_share_day.setText(String.format(string,days));
+            tv_baby_share_day.setText(String.format(daysFormat,days));
         }
         // Locale.US keeps the date digits ASCII whatever the device locale is.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
@@ -597,12 +597,12 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
         int mon = TimeUtils.getMon(mUser.getBirthday());
         // The weight change is computed from both records' units and points and is shown in the
         // new record's unit.
-        float f = BabyUnitUtils.babyWeightVary(mOldRecord.getWeight()
+        float weightVary = BabyUnitUtils.babyWeightVary(mOldRecord.getWeight()
                 , mNewRecord.getWeight(), mOldRecord.getWeightUnit(), mNewRecord.getWeightUnit(), mOldRecord.getWeightPoint(), mNewRecord.getWeightPoint());
 
-        String weightStr = BabyUnitUtils.babyWeightToUnit(mNewRecord.getWeightUnit(), f, mNewRecord.getWeightPoint());
+        String weightStr = BabyUnitUtils.babyWeightToUnit(mNewRecord.getWeightUnit(), weightVary, mNewRecord.getWeightPoint());
         // The sign is added here, and a change of zero shows as "+".
-        if (f < 0) {
+        if (weightVary < 0) {
             weightStr = "-" + weightStr;
         } else {
             weightStr = "+" + weightStr;
@@ -610,7 +610,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
 
         tv_item_baby_weight_old.setText(weightStr);
-        int statusWeight = BabyStatusUtils.getInstance().getWeightStatus(mon, mUser.getSex(), f);
+        int statusWeight = BabyStatusUtils.getInstance().getWeightStatus(mon, mUser.getSex(), weightVary);
         tv_item_baby_weight_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColorErr, statusWeight));
 
         // A stored "-1" marks a missing measurement. If either side has it, the change shows the
@@ -618,9 +618,9 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
         if ("-1".equals(mNewRecord.getHeight()) || "-1".equals(mOldRecord.getHeight())) {
             tv_item_baby_height_old.setText(noDataStr);
         } else {
-            float i = BabyUnitUtils.babyHeightVary(mOldRecord.getHeight(), mNewRecord.getHeight(), mNewRecord.getHeightUnit());
-            String height = BabyUnitUtils.babyHeightToUnit(mNewRecord.getHeightUnit(), i, mNewRecord.getHeightPoint());
-            if (i < 0) {
+            float heightVary = BabyUnitUtils.babyHeightVary(mOldRecord.getHeight(), mNewRecord.getHeight(), mNewRecord.getHeightUnit());
+            String height = BabyUnitUtils.babyHeightToUnit(mNewRecord.getHeightUnit(), heightVary, mNewRecord.getHeightPoint());
+            if (heightVary < 0) {
                 height = "-" + height;
             } else {
                 height = "+" + height;
@@ -628,7 +628,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
 
             tv_item_baby_height_old.setText(height);
-            int statusHeight = BabyStatusUtils.getInstance().getHeightStatus(mon, mUser.getSex(), i);
+            int statusHeight = BabyStatusUtils.getInstance().getHeightStatus(mon, mUser.getSex(), heightVary);
             tv_item_baby_height_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColorErr, statusHeight));
         }
 
@@ -636,9 +636,9 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
             tv_item_baby_head_old.setText(noDataStr);
         } else {
             // Head circumference uses the height unit and the height point of the record.
-            float r = BabyUnitUtils.babyHeightVary(mOldRecord.getHeadCirc(), mNewRecord.getHeadCirc(), mNewRecord.getHeightUnit());
-            String headCirc = BabyUnitUtils.babyHeightToUnit(mNewRecord.getHeightUnit(), r, mNewRecord.getHeightPoint());
-            if (r < 0) {
+            float headVary = BabyUnitUtils.babyHeightVary(mOldRecord.getHeadCirc(), mNewRecord.getHeadCirc(), mNewRecord.getHeightUnit());
+            String headCirc = BabyUnitUtils.babyHeightToUnit(mNewRecord.getHeightUnit(), headVary, mNewRecord.getHeightPoint());
+            if (headVary < 0) {
                 headCirc = "-" + headCirc;
             } else {
                 headCirc = "+" + headCirc;
@@ -646,7 +646,7 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
 
 
             tv_item_baby_head_old.setText(headCirc);
-            int statusHead = BabyStatusUtils.getInstance().getHeadStatus(mon, mUser.getSex(), r);
+            int statusHead = BabyStatusUtils.getInstance().getHeadStatus(mon, mUser.getSex(), headVary);
             tv_item_baby_head_old.setTextColor(BabyStatusUtils.getInstance().getShowColor(mColor, mColorErr, statusHead));
         }
 
@@ -669,18 +669,18 @@ public class BabyShareCompareActivity extends BabyAppBaseActivity implements Vie
         tv_baby_compare_detail_bmi_start.setText(String.valueOf(bmi));
 
 
-        float weight = BabyUnitUtils.getWeightToKg(mNewRecord.getWeightUnit(), mNewRecord.getWeight(), mNewRecord.getWeightPoint());
+        float newWeightToKg = BabyUnitUtils.getWeightToKg(mNewRecord.getWeightUnit(), mNewRecord.getWeight(), mNewRecord.getWeightPoint());
 
 
-        float height2 = BabyUnitUtils.babyHeightToCm(mNewRecord.getHeightUnit(), mNewRecord.getHeight(), mNewRecord.getHeightPoint());
+        float newHeightToCm = BabyUnitUtils.babyHeightToCm(mNewRecord.getHeightUnit(), mNewRecord.getHeight(), mNewRecord.getHeightPoint());
 
-        float bmi2 = BabyUnitUtils.getBMI(weight, height2);
+        float newBmi = BabyUnitUtils.getBMI(newWeightToKg, newHeightToCm);
 
         // The end column shows the new record's stored strings as they are.
         tv_baby_compare_detail_weight_end.setText(mNewRecord.getWeight());
         tv_baby_compare_detail_height_end.setText(mNewRecord.getHeight());
         tv_baby_compare_detail_head_end.setText(mNewRecord.getHeadCirc());
-        tv_baby_compare_detail_bmi_end.setText(String.valueOf(bmi2));
+        tv_baby_compare_detail_bmi_end.setText(String.valueOf(newBmi));
 
 
     }
