@@ -50,10 +50,10 @@ public class BabyUploadDownloadRecord {
      * 上传记录与数据
      *
      * @param dataBean         记录数据
-     * @param userInfoID       用户信息id
-     * @param userInfoID_BABAY 婴儿数据id
+     * @param userInfoId       用户信息id
+     * @param babyId           婴儿数据id
      */
-    public void uploadRecord(BabyRecord dataBean, long userInfoID, long userInfoID_BABAY) {
+    public void uploadRecord(BabyRecord dataBean, long userInfoId, long babyId) {
         long appUserId = SP.getInstance().getAppUserId();
         String token = SP.getInstance().getToken();
 
@@ -88,7 +88,7 @@ public class BabyUploadDownloadRecord {
             UserDataHelper.getInstance().saveUserBodyFat(dataBean);
         }
         // Sends one request per record, with no retry. Responses can come back in any order.
-        postAddRecord(records, appUserId, token, userInfoID, userInfoID_BABAY);
+        postAddRecord(records, appUserId, token, userInfoId, babyId);
     }
 
     /**
@@ -146,7 +146,7 @@ public class BabyUploadDownloadRecord {
 
     }
 
-    private void postAddRecord(List<BabyRecord> records, long appUserId, String token, long userInfoId, long userInfoId_Baby) {
+    private void postAddRecord(List<BabyRecord> records, long appUserId, String token, long userInfoId, long babyId) {
         if (records == null || records.size() <= 0) {
             return;
         }
@@ -154,7 +154,7 @@ public class BabyUploadDownloadRecord {
             if (record == null) {
                 continue;
             }
-            mBabyHttpUtils.postAddBaby(appUserId, token, userInfoId, userInfoId_Baby, record.getHeight(), record.getHeightUnit(),
+            mBabyHttpUtils.postAddBaby(appUserId, token, userInfoId, babyId, record.getHeight(), record.getHeightUnit(),
                     record.getHeightPoint(), record.getWeight(), record.getWeightUnit(),
                     record.getWeightPoint(), record.getHeadCirc(), record.getHeadUnit(), record.getHeadPoint(),
                     record.getCreateTime(), new BabyHttpUtils.OnAddBabyListener() {
