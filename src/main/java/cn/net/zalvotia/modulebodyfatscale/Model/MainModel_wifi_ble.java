@@ -120,10 +120,9 @@ public class MainModel_wifi_ble extends ModelBase {
     /*同步时间和体重单位到体脂秤*/
     public void setUnit(){
         if (bodyfatbleUtils==null)return;
-        // The time sync is sent before the weight unit. 0x11 is passed through unchanged to the
-        // packet builder.
+        // The time sync is sent before the weight unit.
         bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().synSystime());
-        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setWeightUnit(SPbodyfat.getInstance().getWeightUnit(),0x11));
+        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setWeightUnit(SPbodyfat.getInstance().getWeightUnit(),BodyFatDataUtil.CID));
     }
     /*发送体脂秤测试状态*/
     public void sendTestStatus(int status){
@@ -139,7 +138,7 @@ public class MainModel_wifi_ble extends ModelBase {
     public void setmUser(){
         // Sends whichever user matches the stored sub-user id, even if mUsers was never loaded.
         User user= DBHelper.getInstance().findUserId(SPbodyfat.getInstance().getDataSubUserId());
-        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setUserInfo(user,0x11));
+        bodyfatbleUtils.sendData(BodyFatDataUtil.getInstance().setUserInfo(user,BodyFatDataUtil.CID));
     }
     /*更新用户列表*/
     public void synUserList(){
@@ -218,11 +217,11 @@ public class MainModel_wifi_ble extends ModelBase {
                 }
                 // The weight unit and wifi name are read and written back next to the new device
                 // id.
-                int weight =SPbodyfat.getInstance().getWeightUnit();
+                int weightUnit =SPbodyfat.getInstance().getWeightUnit();
                 String wifiname=SPbodyfat.getInstance().getWifiName();
                 SPbodyfat.getInstance().setDeviceId(aicareid);
                 SPbodyfat.getInstance().saveWifiname(wifiname);
-                SPbodyfat.getInstance().setWeightUnit(weight);
+                SPbodyfat.getInstance().setWeightUnit(weightUnit);
                 // 5 reports bind success and 6 reports failure.
                 baseModel.showData(5,null);
             }
@@ -305,11 +304,11 @@ public class MainModel_wifi_ble extends ModelBase {
                     BodyFatRecord dataEntity=dataEntitities.get(i);
                     // The raw weight is scaled by its decimal point count, e.g. "655" with point 1
                     // gives 65.5.
-                    float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));;
+                    float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));
                     //其他重量不需要处理
                     weight=mWeight+"";
-                    // Unit 4 is formatted by stLb. Other units use the plain float string.
-                    if( dataEntity.getWeightUnit()==4){
+                    // Stones and pounds are formatted by stLb. Other units use the plain float string.
+                    if( dataEntity.getWeightUnit()==UnitUtil.WEIGHT_ST_LB){
                         weight= UnitUtil.stLb(mWeight);
                     }
                     float mAffirmWeight= UnitUtil.getKg(weight,dataEntity.getWeightUnit());
@@ -320,11 +319,11 @@ public class MainModel_wifi_ble extends ModelBase {
                     for (int j = 0; mUsers != null && j < mUsers.size(); j++) {
                         BodyFatRecord newData=  DBHelper.getBodyFat().getNewData(mUsers.get(j).getSubUserId(),bodyfatdeviceid);
                         if (newData!=null&&newData.getWeight()!=null){//判断是否有效
-                            float mWeight1= UnitUtil.getKg(newData.getWeight(),newData.getWeightUnit());
+                            float newestWeight= UnitUtil.getKg(newData.getWeight(),newData.getWeightUnit());
                             // A user is a candidate when their newest weight is within ±2 kg and
                             // their adc is within ±20, both bounds inclusive. e.g. 65.5 kg and adc
                             // 500 match a newest record of 64.0 kg and adc 515.
-                            if (mAffirmWeight>=(mWeight1-2)&&mAffirmWeight<=(mWeight1+2)){
+                            if (mAffirmWeight>=(newestWeight-2)&&mAffirmWeight<=(newestWeight+2)){
                                 // If either side has a null or 0 adc, the user is never a
                                 // candidate, so such records always end up unconfirmed.
                                 if (dataEntitities.get(i).getAdc()!=null&&dataEntitities.get(i).getAdc()!=0&&newData.getAdc()!=null&&newData.getAdc()!=0){//阻值有效，判断阻值
@@ -371,7 +370,7 @@ public class MainModel_wifi_ble extends ModelBase {
     int dataWeightUnit=dataEntity.getWeightUnit();//记录单位
     int dataWeightPoint=dataEntity.getWeightPoint();//记录精度
     dataEntity.setWeight(weight);
-    float  mAffirmWeight= UnitUtil.getKg(dataEntity.getWeight(),dataWeightUnit);;//公斤为单位
+    float  mAffirmWeight= UnitUtil.getKg(dataEntity.getWeight(),dataWeightUnit);//公斤为单位
     dataEntity.setSubUserId(mAffirmUser.getSubUserId());
     dataEntity.setIsofflineRecord(313);
     // The algorithm defaults to 1 when absent. Height is converted to cm before the calculation.
@@ -420,7 +419,7 @@ public class MainModel_wifi_ble extends ModelBase {
     }
 
     private void tosaveNoaffirmData(BodyFatRecord dataEntity) {
-    if(dataEntity.getWeightUnit()==4){
+    if(dataEntity.getWeightUnit()==UnitUtil.WEIGHT_ST_LB){
         float mWeight=(float) ((Float.parseFloat(dataEntity.getWeight())*Math.pow(10,0-dataEntity.getWeightPoint())));
         dataEntity.setWeight(UnitUtil.stLb(mWeight));
     }else {

@@ -66,7 +66,7 @@ import java.util.List;
  * to the model.
  */
 public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implements OnCallbackBle, RefreshUICallback, BaseModel, ToRefreshActivity, OnWifiInfoListener, OnBleConnectStatus {
-    private static String TAG = cn.net.zalvotia.modulebodyfatscale.Wifi.BodyFatMainWifiBleActivity.class.getName();
+    private static String TAG = BodyFatMainWifiBleActivity.class.getName();
     private FragmentManager fm;
     private TestFragment testFragment;
     private HistoryFragment historyFragment;
@@ -75,7 +75,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     private Device device;
     private MainModel_wifi_ble mainModel;
     public static final int ToWifiActivity = 10087;
-    private float weight_float;
+    private float weightKg;
     private int adc;
     private String weight;
     private BodyFatRecord bodyFatRecord;
@@ -114,7 +114,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                 getResources().getColor(R.color.white),
                 getResources().getColor(R.color.white));
         showrighticon(true, R.mipmap.body_fat_scale_more_ic);
-        mDrFamily = (DrawerLayout) findViewById(R.id.drawer_layout_data);
+        mDrFamily = findViewById(R.id.drawer_layout_data);
         mDrFamily.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         fm = getSupportFragmentManager();
         frameLayout = findViewById(R.id.main_fl);
@@ -296,7 +296,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                 break;
             case 118:
                 if (mainModel != null) {
-                    mainModel.updataPresentUser(weight_float, adc);
+                    mainModel.updataPresentUser(weightKg, adc);
                 }
                 break;
             case 6:
@@ -359,14 +359,13 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             //绑定设备信息
             case 3:
                 // Device info: mac is replaced only when a device is supplied. An unset weight
-                // unit (-1) first opens SetUnitActivity with request 4, which line 832 handles.
-                Device obj = (Device) msg.obj;
-                device = obj;
-                if (obj != null) {
+                // unit (-1) first opens SetUnitActivity with request 4, which onActivityResult handles.
+                device = (Device) msg.obj;
+                if (device != null) {
                     mac = device.getMac();
                 }
                 if (SPbodyfat.getInstance().getWeightUnit() == -1) {
-                    startActivityforreslut(SetUnitActivity.class, 4, "DevicesType", 0x11);
+                    startActivityforreslut(SetUnitActivity.class, 4, "DevicesType", BodyFatDataUtil.CID);
                 } else {
                     mainModel.setUnit();
                 }
@@ -653,7 +652,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             mTvTopTitle.stopAnim();
             testFragment.refreshWeight(weight, change);
         }
-        // Keeps the value with its unit text appended; the completed title at line 623 shows it.
+        // Keeps the value with its unit text appended; the completed title in refreshBodyFat shows it.
         this.weight = weight + change;
     }
 
@@ -693,7 +692,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
             }
             // The reading is converted to kilograms so it can be compared with the last weight and
             // later sent by message 118.
-            weight_float = UnitUtil.getKg(bodyFatRecord.getWeight(), bodyFatRecord.getWeightUnit());
+            weightKg = UnitUtil.getKg(bodyFatRecord.getWeight(), bodyFatRecord.getWeightUnit());
             // A last weight of 0 means there is no earlier reading to compare with, so the jump
             // check is skipped.
             if (testFragment.getLastWeight() == 0) {
@@ -703,8 +702,8 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
                 // The cast to int truncates the kilogram difference, so only jumps of 3 kg or more
                 // count. Last weight 60.0 and new weight 62.9 give 2 and save normally; 63.0 gives
                 // 3 and shows the exception dialog.
-                int abs = (int) Math.abs(weight_float - testFragment.getLastWeight());
-                if (abs > 2) {
+                int weightJump = (int) Math.abs(weightKg - testFragment.getLastWeight());
+                if (weightJump > 2) {
                     showtipDifweightDialog();
                 } else {
                     isHasAdc(record);
@@ -801,10 +800,10 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     @Override
     public void A6order(byte[] value) {
         switch (value[1]) {
-            case (byte) 0x04:
+            case 0x04:
                 BodyFatDataUtil.getInstance().UpdateUserorUsersCallback(value);
                 break;
-            case (byte) 0x05:
+            case BodyFatDataUtil.SYN_HISTORY:
                 //同步历史称重数据
                 BodyFatDataUtil.getInstance().RequestSynhistoryCallback(value);
                 mHandler.sendEmptyMessage(115);
@@ -897,7 +896,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     public void refreshfromFragment(int type, Fragment fragment, Object o) {
         switch (type) {
             case 710: {//用户点击
-                // The drawer is locked closed at line 112, so it opens only through this toggle.
+                // The drawer is locked closed in initView, so it opens only through this toggle.
                 initMenu();
                 if (mDrFamily.isDrawerOpen(Gravity.START)) {
                     mDrFamily.closeDrawer(Gravity.START);
@@ -975,7 +974,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
 
     /**
      * Removing and then posting delays message 118 by 200 ms, so several calls in a row send only
-     * one update. It reads weight_float and adc as they are when it runs.
+     * one update. It reads weightKg and adc as they are when it runs.
      */
     private void updateScalesUser() {
         mHandler.removeMessages(118);
@@ -1024,7 +1023,7 @@ public class BodyFatMainWifiBleActivity extends BodyFatBleAppBaseActivity implem
     }
 
     @Override
-    public void onWifiListInfo(int surplus, String wifiInfor, int encryption, int rssi, int infoName) {
+    public void onWifiListInfo(int surplus, String mac, int encryption, int rssi, int index) {
     }
 
     @Override
