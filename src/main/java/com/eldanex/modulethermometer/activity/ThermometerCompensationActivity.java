@@ -102,12 +102,12 @@ public class ThermometerCompensationActivity extends BaseLanguageActivity implem
                 }
                 mTvTarget.setText(temp + "");
                 if (mUnit == 0) {
-                    mTemp = (float) temp;
+                    mTemp = temp;
 
                 } else {
                     // The dialog value is in display units, so it is converted back to keep mTemp
                     // in Celsius.
-                    mTemp = (float) ThermometerUtil.getCByF(temp);
+                    mTemp = ThermometerUtil.getCByF(temp);
                 }
             });
             if (mUnit == 0) {
@@ -115,7 +115,7 @@ public class ThermometerCompensationActivity extends BaseLanguageActivity implem
             } else {
                 // Same 32–42.2 °C range as above, with the start value and both bounds converted
                 // to Fahrenheit.
-                ThermometerDialog.showTempDialog(mContext, 1, getString(R.string.thermometer_temperature_compensation), (float) ThermometerUtil.getFByC(mTemp), (float) ThermometerUtil.getFByC(32f), (float) ThermometerUtil.getFByC(42.2f));
+                ThermometerDialog.showTempDialog(mContext, 1, getString(R.string.thermometer_temperature_compensation), ThermometerUtil.getFByC(mTemp), ThermometerUtil.getFByC(32f), ThermometerUtil.getFByC(42.2f));
             }
 
         } else if (R.id.tv_save == v.getId()) {

@@ -207,8 +207,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         // A missing extra (-1) or a device not found in the database closes the screen before
         // anything else runs.
         mDeviceId = getIntent().getLongExtra("device_id", -1);
-        Device device = DBHelper.getInstance().findDevice(mDeviceId);
-        mDevice = device;
+        mDevice = DBHelper.getInstance().findDevice(mDeviceId);
         if (null == mDevice || mDeviceId == -1) {
             finish();
             return;
@@ -732,7 +731,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
         // and is persisted as the device's unit1.
         if (mUnit != unit) {
             mUnit = unit;
-            mDevice.setUnit1((int) mUnit);
+            mDevice.setUnit1(mUnit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
 
@@ -749,7 +748,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
         if (mUnit != unit) {
             mUnit = unit;
-            mDevice.setUnit1((int) mUnit);
+            mDevice.setUnit1(mUnit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
 
@@ -793,8 +792,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     }
 
     private void refresh() {
-        Device device = DBHelper.getInstance().findDevice(mDeviceId);
-        mDevice = device;
+        mDevice = DBHelper.getInstance().findDevice(mDeviceId);
         if (null != mDevice) {
             if (null == mDevice.getUnit1()) {
                 mUnit = 0;
