@@ -83,13 +83,13 @@ public class ThermometerDetailActivity extends BaseLanguageActivity implements V
         mIvChoose.setVisibility(View.INVISIBLE);
 
         // 15 dp margins set here; dp2px converts them to pixels for this screen's density.
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mTvMax.getLayoutParams();
-        params.leftMargin = dp2px(15);
-        mTvMax.setLayoutParams(params);
+        ConstraintLayout.LayoutParams maxParams = (ConstraintLayout.LayoutParams) mTvMax.getLayoutParams();
+        maxParams.leftMargin = dp2px(15);
+        mTvMax.setLayoutParams(maxParams);
 
-        ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) mTvTemp.getLayoutParams();
-        params1.rightMargin = dp2px(15);
-        mTvTemp.setLayoutParams(params1);
+        ConstraintLayout.LayoutParams tempParams = (ConstraintLayout.LayoutParams) mTvTemp.getLayoutParams();
+        tempParams.rightMargin = dp2px(15);
+        mTvTemp.setLayoutParams(tempParams);
 
         mIvBack.setOnClickListener(this);
 

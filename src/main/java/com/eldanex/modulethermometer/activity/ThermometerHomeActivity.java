@@ -363,19 +363,19 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
     private void requestMinAgeUser() {
         List<User> userList = DBHelper.getInstance().findUser();
-        ArrayList<User> Users = new ArrayList<>();
+        ArrayList<User> users = new ArrayList<>();
         if (null != userList) {
-            Users.addAll(userList);
+            users.addAll(userList);
         }
         // The list must hold at least one user. A later birthday means a younger user, so the loop
         // keeps the youngest. A user whose birthday fails to parse is logged and skipped.
-        User minUser = Users.get(0);
+        User minUser = users.get(0);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        for (User user : Users) {
+        for (User user : users) {
             try {
-                long minT = simpleDateFormat.parse(user.getBirthday()).getTime();
-                long Ts = simpleDateFormat.parse(minUser.getBirthday()).getTime();
-                if (minT > Ts) {
+                long birthday = simpleDateFormat.parse(user.getBirthday()).getTime();
+                long minUserBirthday = simpleDateFormat.parse(minUser.getBirthday()).getTime();
+                if (birthday > minUserBirthday) {
                     minUser = user;
                 }
             } catch (Exception e) {
@@ -494,17 +494,17 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_state) {
+        int id = v.getId();
+        if (id == R.id.tv_state) {
             // Rescanning by tapping the status text is allowed only while disconnected. Removing
             // first avoids queuing two scans.
             if (!mConnectStatus) {
                 mHandler.removeMessages(SCAN_BLE);
                 mHandler.sendEmptyMessage(SCAN_BLE);
             }
-        } else if (i == R.id.layout_family) {
+        } else if (id == R.id.layout_family) {
             onLayoutFamilyClick();
-        } else if (i == R.id.constraint_click || i == R.id.constraint_no_record) {
+        } else if (id == R.id.constraint_click || id == R.id.constraint_no_record) {
             // The record list opens only when records exist and no device is connected. With no
             // records, the list is queried once more before deciding.
             if (null != mRecords && mRecords.size() > 0 && !mConnectStatus) {
