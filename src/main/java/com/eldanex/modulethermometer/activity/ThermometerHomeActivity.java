@@ -702,7 +702,7 @@ public class ThermometerHomeActivity extends ThermometerBleAppBaseActivity imple
     @Override
     public boolean onFilter(BleValueBean bleValueBean) {
         // Only advertisements with cid 3 are passed on to onScanning.
-        return 3 == bleValueBean.getCid();
+        return TempDevice.CID == bleValueBean.getCid();
     }
 
     @Override
