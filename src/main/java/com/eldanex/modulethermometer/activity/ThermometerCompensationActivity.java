@@ -19,12 +19,11 @@ import com.eldanex.modulethermometer.view.ThermometerDialog;
 
 /**
  * 体温校准
+ * <p>
+ * Screen for turning temperature compensation on or off and picking its value. Nothing is
+ * stored until Save is tapped; Back discards changes.
  */
 public class ThermometerCompensationActivity extends BaseLanguageActivity implements View.OnClickListener {
-    /**
-     * Screen for turning temperature compensation on or off and picking its value. Nothing is
-     * stored until Save is tapped; Back discards changes.
-     */
     private Context mContext;
     private long mDeviceId;
     private Device mDevice;

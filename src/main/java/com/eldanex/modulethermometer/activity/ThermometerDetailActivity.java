@@ -25,12 +25,11 @@ import java.util.Locale;
 
 /**
  * 体温历史记录详情
+ * <p>
+ * Detail screen for one record, chosen by its index in the list from
+ * ThermometerUtil.requestRecords.
  */
 public class ThermometerDetailActivity extends BaseLanguageActivity implements View.OnClickListener {
-    /**
-     * Detail screen for one record, chosen by its index in the list from
-     * ThermometerUtil.requestRecords.
-     */
     private Context mContext;
     private Device mDevice;
     private long mDeviceId;
