@@ -212,16 +212,16 @@ public class WatchHealthMonitoringActivity extends WatchBleAppBaseActivity imple
 
     @Override
     protected void initView() {
-        sw_watch_sleep = (SwitchCompat) findViewById(R.id.sw_watch_sleep);
-        sw_watch_heart_measurement = (SwitchCompat) findViewById(R.id.sw_watch_heart_measurement);
-        cl_watch_sedentary = (ConstraintLayout) findViewById(R.id.cl_watch_sedentary);
-        tv_watch_sedentary_time = (TextView) findViewById(R.id.tv_watch_sedentary_time);
-        tv_watch_sedentary_status = (TextView) findViewById(R.id.tv_watch_sedentary_status);
-        cl_watch_water = (ConstraintLayout) findViewById(R.id.cl_watch_water);
-        tv_watch_water_time = (TextView) findViewById(R.id.tv_watch_water_time);
-        tv_watch_water_status = (TextView) findViewById(R.id.tv_watch_water_status);
-        cl_watch_wear = (ConstraintLayout) findViewById(R.id.cl_watch_wear);
-        tv_watch_wear_status = (TextView) findViewById(R.id.tv_watch_wear_status);
+        sw_watch_sleep = findViewById(R.id.sw_watch_sleep);
+        sw_watch_heart_measurement = findViewById(R.id.sw_watch_heart_measurement);
+        cl_watch_sedentary = findViewById(R.id.cl_watch_sedentary);
+        tv_watch_sedentary_time = findViewById(R.id.tv_watch_sedentary_time);
+        tv_watch_sedentary_status = findViewById(R.id.tv_watch_sedentary_status);
+        cl_watch_water = findViewById(R.id.cl_watch_water);
+        tv_watch_water_time = findViewById(R.id.tv_watch_water_time);
+        tv_watch_water_status = findViewById(R.id.tv_watch_water_status);
+        cl_watch_wear = findViewById(R.id.cl_watch_wear);
+        tv_watch_wear_status = findViewById(R.id.tv_watch_wear_status);
     }
 
     @Override

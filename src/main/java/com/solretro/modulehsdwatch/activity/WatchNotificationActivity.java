@@ -229,9 +229,9 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
 
     @Override
     protected void initView() {
-        rv_notification_app_list = (RecyclerView) findViewById(R.id.rv_notification_app_list);
-        sw_notification_all = (SwitchCompat) findViewById(R.id.sw_notification_all);
-        tv_notification_help = (TextView) findViewById(R.id.tv_notification_help);
+        rv_notification_app_list = findViewById(R.id.rv_notification_app_list);
+        sw_notification_all = findViewById(R.id.sw_notification_all);
+        tv_notification_help = findViewById(R.id.tv_notification_help);
         //关联RecyclerView
         rv_notification_app_list.setLayoutManager(new LinearLayoutManager(mContext));
         // Divider between app rows.

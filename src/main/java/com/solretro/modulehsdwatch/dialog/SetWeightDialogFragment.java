@@ -187,8 +187,8 @@ public class SetWeightDialogFragment extends BaseDialogFragment implements View.
 
     @Override
     protected void initView(View view) {
-        mWheelViewOne = (WheelView) view.findViewById(R.id.wv_change_select_one);
-        mWheelViewTwo = (WheelView) view.findViewById(R.id.wv_change_select_two);
+        mWheelViewOne = view.findViewById(R.id.wv_change_select_one);
+        mWheelViewTwo = view.findViewById(R.id.wv_change_select_two);
         tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
         btn_pop_cancel = view.findViewById(R.id.btn_pop_cancel);
         btn_pop_query = view.findViewById(R.id.btn_pop_query);

@@ -190,9 +190,9 @@ public class WatchSelectDataDialogFragment extends DialogFragment
 
 
     private void initView(View view) {
-        ll_watch_select_1 = (MyTextHintImage) view.findViewById(R.id.ll_watch_select_1);
-        ll_watch_select_2 = (MyTextHintImage) view.findViewById(R.id.ll_watch_select_2);
-        ll_watch_select_cancel = (TextView) view.findViewById(R.id.ll_watch_select_cancel);
+        ll_watch_select_1 = view.findViewById(R.id.ll_watch_select_1);
+        ll_watch_select_2 = view.findViewById(R.id.ll_watch_select_2);
+        ll_watch_select_cancel = view.findViewById(R.id.ll_watch_select_cancel);
     }
 
     private void initData() {
