@@ -181,8 +181,7 @@ public class WatchHealthMonitoringActivity extends WatchBleAppBaseActivity imple
             SPWatch.getInstance().setWatchRemindData(mWatchRemindBeans);
         }
         initRemindData();
-        boolean healthyConfig = SPWatch.getInstance().isHealthyConfig();
-        sw_watch_heart_measurement.setChecked(healthyConfig);
+        sw_watch_heart_measurement.setChecked(SPWatch.getInstance().isHealthyConfig());
     }
 
     /**

@@ -118,9 +118,8 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
             myFinish();
             return;
         }
-        int watchNotificationAll = SPWatch.getInstance().getWatchNotificationAll();
         // Any stored value other than 1 counts as off.
-        mNotificationAll = watchNotificationAll == 1;
+        mNotificationAll = SPWatch.getInstance().getWatchNotificationAll() == 1;
         mList = new ArrayList<>();
 
         List<AppInfoBean> watchNotificationData = SPWatch.getInstance().getWatchNotificationData();
@@ -270,8 +269,7 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
         // Checked on every resume, so returning from the notification settings screen checks
         // again. The dialog is built once. Cancelling closes the screen and confirming opens the
         // settings.
-        boolean notificationStatus = AppStart.isNotificationStatus(mContext.getApplicationContext());
-        if (!notificationStatus) {
+        if (!AppStart.isNotificationStatus(mContext.getApplicationContext())) {
             if (null == mNotificationDialog) {
                 mNotificationDialog = HintDataDialogFragment.newInstance().setTitle(getString(R.string.watch_weather_tips)).setContent(getString(R.string.watch_weather_permission_notification), true).setCancelBlank(false)
                         .setOk(getString(R.string.watch_weather_permission_open), 0).setCancel(getString(R.string.watch_btn_title_cancel), 0).setOnDialogListener(new HintDataDialogFragment.OnDialogListener() {

@@ -107,10 +107,8 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
                                             mLowTemp = lowTemp;
                                             mHighTemp = highTemp;
                                             showTemperatureUnit();
-                                            int weatherIcon = WatchWeatherUtils.getWeatherIcon(weatherCode);
-                                            img_watch_weather_logo.setImageResource(weatherIcon);
-                                            String weatherString1 = WatchWeatherUtils.getWeatherString(mContext, weatherCode);
-                                            tv_watch_weather_address.setText(mCity + "·" + weatherString1);
+                                            img_watch_weather_logo.setImageResource(WatchWeatherUtils.getWeatherIcon(weatherCode));
+                                            tv_watch_weather_address.setText(mCity + "·" + WatchWeatherUtils.getWeatherString(mContext, weatherCode));
                                         }
                                     });
                                 }
@@ -127,10 +125,8 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
                                 mLowTemp = lowTemp;
                                 mHighTemp = highTemp;
                                 showTemperatureUnit();
-                                int weatherIcon = WatchWeatherUtils.getWeatherIcon(weatherCode);
-                                img_watch_weather_logo.setImageResource(weatherIcon);
-                                String weatherString1 = WatchWeatherUtils.getWeatherString(mContext, weatherCode);
-                                tv_watch_weather_address.setText(mCity + "·" + weatherString1);
+                                img_watch_weather_logo.setImageResource(WatchWeatherUtils.getWeatherIcon(weatherCode));
+                                tv_watch_weather_address.setText(mCity + "·" + WatchWeatherUtils.getWeatherString(mContext, weatherCode));
                             }
                         });
                     }

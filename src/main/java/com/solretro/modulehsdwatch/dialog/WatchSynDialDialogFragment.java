@@ -63,8 +63,7 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
     private SeekBar sb_watch_syn_dial;
 
     public static WatchSynDialDialogFragment newInstance() {
-        WatchSynDialDialogFragment f = new WatchSynDialDialogFragment();
-        return f;
+        return new WatchSynDialDialogFragment();
     }
 
 
