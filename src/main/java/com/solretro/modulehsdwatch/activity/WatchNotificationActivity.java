@@ -213,12 +213,12 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
      */
     private void saveNotificationStatus() {
         List<AppInfoBean> stored = SPWatch.getInstance().getWatchNotificationData();
-        List<AppInfoBean> mAppInfoBeans = stored == null ? new ArrayList<>() : new ArrayList<>(stored.subList(0, Math.min(2, stored.size())));
+        List<AppInfoBean> appInfoBeans = stored == null ? new ArrayList<>() : new ArrayList<>(stored.subList(0, Math.min(2, stored.size())));
         for (AppInfoImgBean value : mList) {
             if (value != null)
-                mAppInfoBeans.add(new AppInfoBean(value.isStatus(), value.getPackageNames(), value.getNotificationConfig()));
+                appInfoBeans.add(new AppInfoBean(value.isStatus(), value.getPackageNames(), value.getNotificationConfig()));
         }
-        SPWatch.getInstance().setWatchNotificationData(mAppInfoBeans);
+        SPWatch.getInstance().setWatchNotificationData(appInfoBeans);
     }
 
     @Override

@@ -168,11 +168,11 @@ public class WatchSettingActivity extends WatchBleAppBaseActivity implements Vie
     private void showAvatar() {
         User user = DBHelper.getInstance().findUserMain();
         if (user != null) {
-            String nikeName = user.getNickname();
+            String nickName = user.getNickname();
             String imgUrl = user.getPhoto();
-            AvatarUtils.showAvatar(mContext, img_watch_user_avatar, 60, imgUrl, nikeName);
+            AvatarUtils.showAvatar(mContext, img_watch_user_avatar, 60, imgUrl, nickName);
             //设置名字
-            ll_watch_set_user_info.setTextTitle(nikeName);
+            ll_watch_set_user_info.setTextTitle(nickName);
         }
     }
 

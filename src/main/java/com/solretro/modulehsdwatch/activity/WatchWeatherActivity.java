@@ -223,10 +223,10 @@ public class WatchWeatherActivity extends WatchBleAppBaseActivity implements Vie
         String temperature = SPWatch.getInstance().getTemperature();
         // Stored as "low;high" in Celsius. At least two fields are needed, or both values stay 0.
         if (temperature.contains(";")) {
-            String[] s = temperature.split(";");
-            if (s.length > 1) {
-                mLowTemp = Float.parseFloat(s[0]);
-                mHighTemp = Float.parseFloat(s[1]);
+            String[] lowHigh = temperature.split(";");
+            if (lowHigh.length > 1) {
+                mLowTemp = Float.parseFloat(lowHigh[0]);
+                mHighTemp = Float.parseFloat(lowHigh[1]);
             }
         }
         // With no city, the address view is cleared.

@@ -47,7 +47,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
     private String selectOne, selectTwo, selectThree, mHeightUnit;
     private static String UNIT_ONE = "cm";
     private static String UNIT_TWO = "feet";
-    private static String DATE_SPLIT = ".";
+    private static String FEET_INCH_SPLIT = ".";
     private ArrayList<String> mListOne, mListTwo, mListThree;
     private int mOneIndex, mTwoIndex, mThreeIndex;
 
@@ -195,8 +195,8 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
             //小数形式 2.04F
             String key = String.valueOf(height);
             key = key.toLowerCase(Locale.US);
-            if (key.contains(DATE_SPLIT)) {
-                String[] ints = key.split("\\" + DATE_SPLIT);
+            if (key.contains(FEET_INCH_SPLIT)) {
+                String[] ints = key.split("\\" + FEET_INCH_SPLIT);
                 if (ints.length > 1) {
                     one = Integer.parseInt(ints[0]);
                     two = Integer.parseInt(ints[1].length() < 2 ? ints[1] + "0" : ints[1]);
@@ -240,7 +240,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
             // 1 表示feet  英尺 是数字.数字形式
             if (mThreeIndex == 1) {
                 builder.append(selectOne);
-                builder.append(DATE_SPLIT);
+                builder.append(FEET_INCH_SPLIT);
                 builder.append(selectTwo.length() < 2 ? "0" + selectTwo : selectTwo);
             } else {
                 // 0 表示 cm 厘米  3位数的整数

@@ -152,10 +152,10 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The first tap hides the close button, so a sync that has started cannot be closed from
         // the dialog. Later taps only log.
-        if (i == R.id.tv_watch_syn_dial || i == R.id.sb_watch_syn_dial) {
+        if (id == R.id.tv_watch_syn_dial || id == R.id.sb_watch_syn_dial) {
             if (mUpdateStatus) {
                 L.i("在升级表盘状态,不允许进行其他操作");
             } else {
@@ -165,7 +165,7 @@ public class WatchSynDialDialogFragment extends DialogFragment implements View.O
                     mOnWatchDialListener.onStart();
                 }
             }
-        } else if (i == R.id.img_watch_syn_dial_close) {
+        } else if (id == R.id.img_watch_syn_dial_close) {
             // The dialog is dismissed before the listener hears onClose.
             dismiss();
             if (mOnWatchDialListener != null) {

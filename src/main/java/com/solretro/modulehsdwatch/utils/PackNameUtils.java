@@ -130,17 +130,17 @@ public class PackNameUtils {
     public String getCallPackName() {
         // Used when no activity handles the call intent or the resolved package name is empty.
         String pacName = CALL;
-        Uri smsUri;
-        smsUri = Uri.parse("tel:");
-        Intent intent = new Intent("android.intent.action.CALL", smsUri);
+        Uri callUri;
+        callUri = Uri.parse("tel:");
+        Intent intent = new Intent("android.intent.action.CALL", callUri);
         // MATCH_DEFAULT_ONLY resolves only activities in the default category. With several
         // handlers and no default chosen, the result may be the system chooser.
         ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo != null && resolveInfo.activityInfo != null) {
-            String s = resolveInfo.activityInfo.packageName;
-            if (!TextUtils.isEmpty(s)) {
-                pacName = s;
+            String packageName = resolveInfo.activityInfo.packageName;
+            if (!TextUtils.isEmpty(packageName)) {
+                pacName = packageName;
             }
         }
         return pacName;
@@ -158,9 +158,9 @@ public class PackNameUtils {
         ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo != null && resolveInfo.activityInfo != null) {
-            String s = resolveInfo.activityInfo.packageName;
-            if (!TextUtils.isEmpty(s)) {
-                pacName = s;
+            String packageName = resolveInfo.activityInfo.packageName;
+            if (!TextUtils.isEmpty(packageName)) {
+                pacName = packageName;
             }
         }
         return pacName;
