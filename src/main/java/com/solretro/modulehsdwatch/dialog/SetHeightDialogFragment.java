@@ -124,7 +124,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
                 String item = mOneAdapter.getItemText(wheel.getCurrentItem()).toString();
                 selectOne = item;
                 mOneIndex = Integer.parseInt(item);
-                if(mOneIndex >= mOneMinCm && mThreeIndex == 0){
+                if(mOneIndex >= mOneMinCm && mThreeIndex == unitCm){
                     mOneIndex = mOneIndex - mOneMinCm;
                 }else{
                     mOneIndex = mOneIndex - mOneMinFeet;
@@ -151,7 +151,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
                 String item = mTwoAdapter.getItemText(wheel.getCurrentItem()).toString();
                 selectTwo = item;
                 mTwoIndex = Integer.parseInt(item);
-                if(mTwoIndex >= mTwoMinCm && mThreeIndex == 0){
+                if(mTwoIndex >= mTwoMinCm && mThreeIndex == unitCm){
                     mTwoIndex = mTwoIndex - mTwoMinCm;
                 }else{
                     mTwoIndex = mTwoIndex - mTwoMinFeet;
@@ -214,7 +214,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         mThreeIndex = three;
         // For cm the first wheel holds only "0", so its index is forced to 0. The value 170
         // becomes index 170 - 40 = 130 in the list 40..240.
-        if(mThreeIndex == 0 ){
+        if(mThreeIndex == unitCm ){
             mOneIndex = 0;
             if(mTwoIndex >= mTwoMinCm){
                 mTwoIndex = mTwoIndex - mTwoMinCm;
@@ -238,7 +238,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         } else if (id == R.id.btn_pop_query) {
             StringBuilder builder = new StringBuilder();
             // 1 表示feet  英尺 是数字.数字形式
-            if (mThreeIndex == 1) {
+            if (mThreeIndex == unitFeet) {
                 builder.append(selectOne);
                 builder.append(FEET_INCH_SPLIT);
                 builder.append(selectTwo.length() < 2 ? "0" + selectTwo : selectTwo);
@@ -258,13 +258,13 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
      * list always holds both unit labels, at those indices.
      */
     public void initData(int index) {
-       if(index == 1){
+       if(index == unitFeet){
            mTvOneUnit.setVisibility(View.VISIBLE);
            mTvTwoUnit.setVisibility(View.VISIBLE);
            mWheelViewOne.setVisibility(View.VISIBLE);
            initOne(mOneMinFeet, mOneMaxFeet);
            initTwo(mTwoMinFeet, mTwoMaxFeet);
-       } else if(index == 0){
+       } else if(index == unitCm){
            // INVISIBLE rather than GONE keeps the hidden wheel's space, so the remaining wheels do
            // not shift.
            mTvOneUnit.setVisibility(View.INVISIBLE);
