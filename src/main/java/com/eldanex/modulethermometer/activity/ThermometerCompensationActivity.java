@@ -19,12 +19,11 @@ import com.eldanex.modulethermometer.view.ThermometerDialog;
 
 /**
  * 体温校准
+ * <p>
+ * Screen for turning temperature compensation on or off and picking its value. Nothing is
+ * stored until Save is tapped; Back discards changes.
  */
 public class ThermometerCompensationActivity extends BaseLanguageActivity implements View.OnClickListener {
-    /**
-     * Screen for turning temperature compensation on or off and picking its value. Nothing is
-     * stored until Save is tapped; Back discards changes.
-     */
     private Context mContext;
     private long mDeviceId;
     private Device mDevice;
@@ -102,12 +101,12 @@ public class ThermometerCompensationActivity extends BaseLanguageActivity implem
                 }
                 mTvTarget.setText(temp + "");
                 if (mUnit == 0) {
-                    mTemp = (float) temp;
+                    mTemp = temp;
 
                 } else {
                     // The dialog value is in display units, so it is converted back to keep mTemp
                     // in Celsius.
-                    mTemp = (float) ThermometerUtil.getCByF(temp);
+                    mTemp = ThermometerUtil.getCByF(temp);
                 }
             });
             if (mUnit == 0) {
@@ -115,7 +114,7 @@ public class ThermometerCompensationActivity extends BaseLanguageActivity implem
             } else {
                 // Same 32–42.2 °C range as above, with the start value and both bounds converted
                 // to Fahrenheit.
-                ThermometerDialog.showTempDialog(mContext, 1, getString(R.string.thermometer_temperature_compensation), (float) ThermometerUtil.getFByC(mTemp), (float) ThermometerUtil.getFByC(32f), (float) ThermometerUtil.getFByC(42.2f));
+                ThermometerDialog.showTempDialog(mContext, 1, getString(R.string.thermometer_temperature_compensation), ThermometerUtil.getFByC(mTemp), ThermometerUtil.getFByC(32f), ThermometerUtil.getFByC(42.2f));
             }
 
         } else if (R.id.tv_save == v.getId()) {

@@ -118,9 +118,8 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
             myFinish();
             return;
         }
-        int watchNotificationAll = SPWatch.getInstance().getWatchNotificationAll();
         // Any stored value other than 1 counts as off.
-        mNotificationAll = watchNotificationAll == 1;
+        mNotificationAll = SPWatch.getInstance().getWatchNotificationAll() == 1;
         mList = new ArrayList<>();
 
         List<AppInfoBean> watchNotificationData = SPWatch.getInstance().getWatchNotificationData();
@@ -214,12 +213,12 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
      */
     private void saveNotificationStatus() {
         List<AppInfoBean> stored = SPWatch.getInstance().getWatchNotificationData();
-        List<AppInfoBean> mAppInfoBeans = stored == null ? new ArrayList<>() : new ArrayList<>(stored.subList(0, Math.min(2, stored.size())));
+        List<AppInfoBean> appInfoBeans = stored == null ? new ArrayList<>() : new ArrayList<>(stored.subList(0, Math.min(2, stored.size())));
         for (AppInfoImgBean value : mList) {
             if (value != null)
-                mAppInfoBeans.add(new AppInfoBean(value.isStatus(), value.getPackageNames(), value.getNotificationConfig()));
+                appInfoBeans.add(new AppInfoBean(value.isStatus(), value.getPackageNames(), value.getNotificationConfig()));
         }
-        SPWatch.getInstance().setWatchNotificationData(mAppInfoBeans);
+        SPWatch.getInstance().setWatchNotificationData(appInfoBeans);
     }
 
     @Override
@@ -229,9 +228,9 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
 
     @Override
     protected void initView() {
-        rv_notification_app_list = (RecyclerView) findViewById(R.id.rv_notification_app_list);
-        sw_notification_all = (SwitchCompat) findViewById(R.id.sw_notification_all);
-        tv_notification_help = (TextView) findViewById(R.id.tv_notification_help);
+        rv_notification_app_list = findViewById(R.id.rv_notification_app_list);
+        sw_notification_all = findViewById(R.id.sw_notification_all);
+        tv_notification_help = findViewById(R.id.tv_notification_help);
         //关联RecyclerView
         rv_notification_app_list.setLayoutManager(new LinearLayoutManager(mContext));
         // Divider between app rows.
@@ -270,8 +269,7 @@ public class WatchNotificationActivity extends WatchBleAppBaseActivity implement
         // Checked on every resume, so returning from the notification settings screen checks
         // again. The dialog is built once. Cancelling closes the screen and confirming opens the
         // settings.
-        boolean notificationStatus = AppStart.isNotificationStatus(mContext.getApplicationContext());
-        if (!notificationStatus) {
+        if (!AppStart.isNotificationStatus(mContext.getApplicationContext())) {
             if (null == mNotificationDialog) {
                 mNotificationDialog = HintDataDialogFragment.newInstance().setTitle(getString(R.string.watch_weather_tips)).setContent(getString(R.string.watch_weather_permission_notification), true).setCancelBlank(false)
                         .setOk(getString(R.string.watch_weather_permission_open), 0).setCancel(getString(R.string.watch_btn_title_cancel), 0).setOnDialogListener(new HintDataDialogFragment.OnDialogListener() {

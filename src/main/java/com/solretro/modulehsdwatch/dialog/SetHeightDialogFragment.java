@@ -47,7 +47,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
     private String selectOne, selectTwo, selectThree, mHeightUnit;
     private static String UNIT_ONE = "cm";
     private static String UNIT_TWO = "feet";
-    private static String DATE_SPLIT = ".";
+    private static String FEET_INCH_SPLIT = ".";
     private ArrayList<String> mListOne, mListTwo, mListThree;
     private int mOneIndex, mTwoIndex, mThreeIndex;
 
@@ -124,7 +124,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
                 String item = mOneAdapter.getItemText(wheel.getCurrentItem()).toString();
                 selectOne = item;
                 mOneIndex = Integer.parseInt(item);
-                if(mOneIndex >= mOneMinCm && mThreeIndex == 0){
+                if(mOneIndex >= mOneMinCm && mThreeIndex == unitCm){
                     mOneIndex = mOneIndex - mOneMinCm;
                 }else{
                     mOneIndex = mOneIndex - mOneMinFeet;
@@ -151,7 +151,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
                 String item = mTwoAdapter.getItemText(wheel.getCurrentItem()).toString();
                 selectTwo = item;
                 mTwoIndex = Integer.parseInt(item);
-                if(mTwoIndex >= mTwoMinCm && mThreeIndex == 0){
+                if(mTwoIndex >= mTwoMinCm && mThreeIndex == unitCm){
                     mTwoIndex = mTwoIndex - mTwoMinCm;
                 }else{
                     mTwoIndex = mTwoIndex - mTwoMinFeet;
@@ -195,8 +195,8 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
             //小数形式 2.04F
             String key = String.valueOf(height);
             key = key.toLowerCase(Locale.US);
-            if (key.contains(DATE_SPLIT)) {
-                String[] ints = key.split("\\" + DATE_SPLIT);
+            if (key.contains(FEET_INCH_SPLIT)) {
+                String[] ints = key.split("\\" + FEET_INCH_SPLIT);
                 if (ints.length > 1) {
                     one = Integer.parseInt(ints[0]);
                     two = Integer.parseInt(ints[1].length() < 2 ? ints[1] + "0" : ints[1]);
@@ -214,7 +214,7 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         mThreeIndex = three;
         // For cm the first wheel holds only "0", so its index is forced to 0. The value 170
         // becomes index 170 - 40 = 130 in the list 40..240.
-        if(mThreeIndex == 0 ){
+        if(mThreeIndex == unitCm ){
             mOneIndex = 0;
             if(mTwoIndex >= mTwoMinCm){
                 mTwoIndex = mTwoIndex - mTwoMinCm;
@@ -238,9 +238,9 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
         } else if (id == R.id.btn_pop_query) {
             StringBuilder builder = new StringBuilder();
             // 1 表示feet  英尺 是数字.数字形式
-            if (mThreeIndex == 1) {
+            if (mThreeIndex == unitFeet) {
                 builder.append(selectOne);
-                builder.append(DATE_SPLIT);
+                builder.append(FEET_INCH_SPLIT);
                 builder.append(selectTwo.length() < 2 ? "0" + selectTwo : selectTwo);
             } else {
                 // 0 表示 cm 厘米  3位数的整数
@@ -258,13 +258,13 @@ public class SetHeightDialogFragment extends BaseDialogFragment implements View.
      * list always holds both unit labels, at those indices.
      */
     public void initData(int index) {
-       if(index == 1){
+       if(index == unitFeet){
            mTvOneUnit.setVisibility(View.VISIBLE);
            mTvTwoUnit.setVisibility(View.VISIBLE);
            mWheelViewOne.setVisibility(View.VISIBLE);
            initOne(mOneMinFeet, mOneMaxFeet);
            initTwo(mTwoMinFeet, mTwoMaxFeet);
-       } else if(index == 0){
+       } else if(index == unitCm){
            // INVISIBLE rather than GONE keeps the hidden wheel's space, so the remaining wheels do
            // not shift.
            mTvOneUnit.setVisibility(View.INVISIBLE);
