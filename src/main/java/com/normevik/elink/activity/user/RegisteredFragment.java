@@ -78,7 +78,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
 
     private MHandler mHandler;
     private String userName;
-    private int i = 60;
+    private int countdown = 60;
     private String pwd;
     private String code;
     private boolean isAgree=false;
@@ -124,9 +124,9 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
             iv_clause_all.setImageResource(R.drawable.log_in_agree_user_agreement_on);
         }
         if (language.startsWith(Locale.CHINESE.toString()) && !getResources().getString(R.string.appid).equals("2") ) {
-            jiefangjun();
+            showPhoneRegistration();
         } else {
-            laowai();
+            showEmailRegistration();
         }
         if (mRegisteredHttpUtils == null) {
             mRegisteredHttpUtils = new RegisteredHttpUtils(getContext());
@@ -137,13 +137,13 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         initPrivacy();
     }
 
-    private boolean islaowai;
+    private boolean isEmailOnly;
 
     /**
      * 中文环境：使用手机号注册
      */
-    private void jiefangjun() {
-        islaowai = false;
+    private void showPhoneRegistration() {
+        isEmailOnly = false;
         iv_phone.setImageResource(R.drawable.registered_mb_ic);
         tv_phone.setVisibility(View.VISIBLE);
         tv_phone.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.bg_border_bottom_blue);
@@ -156,8 +156,8 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
     /**
      * 其他语言环境：使用邮箱注册
      */
-    private void laowai() {
-        islaowai = true;
+    private void showEmailRegistration() {
+        isEmailOnly = true;
         iv_phone.setImageResource(R.drawable.registered_email_ic);
         tv_phone.setVisibility(View.GONE);
         tv_email.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.bg_border_bottom_blue);
@@ -179,7 +179,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
                 userName = mEdRegName.getText().toString().toLowerCase(Locale.US).trim();
 
                 if (!userName.isEmpty()) {
-                    sendConde(userName);
+                    sendCode(userName);
                 } else {
                     T.show(getContext(), getResources().getString(R.string.frame_login_fill_in_account_tips), 0);
                 }
@@ -272,7 +272,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         mHandler.removeMessages(1);
         btn_sendcode.setClickable(true);
         btn_sendcode.setText(getResources().getString(R.string.frame_registered_send_code_bt));
-        i = 120;
+        countdown = 120;
     }
 
 
@@ -281,12 +281,12 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
     /**
      * <p>发送验证码</p>
      */
-    private void sendConde(String userName) {
+    private void sendCode(String userName) {
         if (codeHttpUtils == null) {
             codeHttpUtils = new CodeHttpUtils();
         }
         btn_sendcode.setClickable(false);
-        i = 120;
+        countdown = 120;
         mHandler.sendEmptyMessage(1);
         codeHttpUtils.sendCode(userName, 1, isphone? 2 :1, LanguageUtils.getWebLanguage(SP.getInstance().getLanguageId()), new CodeHttpUtils.OnCodeListener() {
             @Override
@@ -529,12 +529,12 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                if (i == 0) {
+                if (countdown == 0) {
                     mHandler.removeMessages(1);
                     btn_sendcode.setText(getContext().getString(R.string.frame_registered_send_code_bt));
                     btn_sendcode.setClickable(true);
                 } else {
-                    btn_sendcode.setText(String.format("%1ss", i--));
+                    btn_sendcode.setText(String.format("%1ss", countdown--));
                     mHandler.sendEmptyMessageDelayed(1, 1000);
                 }
             }
