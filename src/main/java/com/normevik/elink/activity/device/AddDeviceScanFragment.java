@@ -145,10 +145,10 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
         L.i(TAG, "绑定服务");
         if (bindIntent == null) {
             bindIntent = new Intent(mContext, ELinkBleServer.class);
-            if (mFhrSCon != null && mContext != null) {
+            if (mServiceConnection != null && mContext != null) {
                 // isBound holds the result of bindService, so unbindService only unbinds a
                 // connection that was actually made.
-                isBound = mContext.bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+                isBound = mContext.bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -158,8 +158,8 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
      */
     private void unbindService() {
         L.i(TAG, "解绑服务");
-        if (mFhrSCon != null && getContext() != null && isBound) {
-            getContext().unbindService(mFhrSCon);
+        if (mServiceConnection != null && getContext() != null && isBound) {
+            getContext().unbindService(mServiceConnection);
             isBound = false;
         }
         bindIntent = null;
@@ -172,7 +172,7 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
     /**
      * 绑定管理服务
      */
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection mServiceConnection = new ServiceConnection() {
 
         public void onServiceConnected(ComponentName className,
                                        IBinder rawBinder) {
@@ -375,9 +375,9 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
         // MACs compare case-insensitively; devices without a MAC never match, and the first match
         // wins.
         if (mSet != null && !mSet.isEmpty()) {
-            for (Device familySaveMac : mSet) {
-                if ((familySaveMac.getMac() != null) && familySaveMac.getMac().equalsIgnoreCase(mac)) {
-                    return familySaveMac;
+            for (Device device : mSet) {
+                if ((device.getMac() != null) && device.getMac().equalsIgnoreCase(mac)) {
+                    return device;
                 }
             }
         }

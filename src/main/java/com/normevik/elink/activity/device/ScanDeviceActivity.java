@@ -192,7 +192,7 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
         }
         // Uses mCid read from the launching intent in initView.
         mScanDeviceFragment.setDeviceType(mCid);
-        addFramgnet(mScanDeviceFragment);
+        addFragment(mScanDeviceFragment);
     }
 
 
@@ -202,7 +202,7 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
      *
      * @param fragment 要显示的fragment
      */
-    private void addFramgnet(Fragment fragment) {
+    private void addFragment(Fragment fragment) {
         mFragmentManager.beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 
@@ -232,15 +232,15 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
             mSet.clear();
         }
         long familyId = SP.getInstance().getSelectedHomeId();
-        List<Device> deviceList = DBHelper.getInstance().findShareDeviceList();
-        if (deviceList != null) {
+        List<Device> shareDeviceList = DBHelper.getInstance().findShareDeviceList();
+        if (shareDeviceList != null) {
             // Shared and family lists can hold the same device; the set keeps one copy as judged
             // by Device equality.
-            mSet.addAll(deviceList);
+            mSet.addAll(shareDeviceList);
         }
-        List<Device> deviceList1 = DBHelper.getInstance().findFamilyDeviceListSQL(familyId);
-        if (deviceList1 != null) {
-            mSet.addAll(deviceList1);
+        List<Device> familyDeviceList = DBHelper.getInstance().findFamilyDeviceListSQL(familyId);
+        if (familyDeviceList != null) {
+            mSet.addAll(familyDeviceList);
         }
         // If several type 29 devices exist, the last in set iteration order is kept.
         for (Device device : mSet) {
@@ -320,15 +320,15 @@ public class ScanDeviceActivity extends BleAppBaseActivity implements OnCallback
             //未添加的设备
             if (device == null) {
                 BleLog.e(TAG, "添加设备" + result.getMac());
-                ScanDevicesBean device1 = new ScanDevicesBean();
-                device1.setDeviceName(DeviceTypeUtils.getDeviceBindName(mContext, deviceType));
-                device1.setMac(result.getMac());
-                device1.setType(deviceType);
-                device1.setPid(result.getPid());
-                device1.setVid(result.getVid());
-                device1.setBledb(result.getRssi());
+                ScanDevicesBean scanDevice = new ScanDevicesBean();
+                scanDevice.setDeviceName(DeviceTypeUtils.getDeviceBindName(mContext, deviceType));
+                scanDevice.setMac(result.getMac());
+                scanDevice.setType(deviceType);
+                scanDevice.setPid(result.getPid());
+                scanDevice.setVid(result.getVid());
+                scanDevice.setBledb(result.getRssi());
                 if (mScanDeviceFragment != null) {
-                    mScanDeviceFragment.addDevice(device1);
+                    mScanDeviceFragment.addDevice(scanDevice);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class ScanDeviceFragment extends Fragment {
      * Hides the confirm button and shows the list. The adapter gets the same list object, so later
      * adds are shared with it.
      */
-    private void needDeviceList(int i) {
+    private void needDeviceList(int type) {
         btn_ok.setVisibility(View.GONE);
         img_scan_device_list.setVisibility(View.VISIBLE);
         if (scanDeviceAdapter != null) {
@@ -183,7 +183,7 @@ public class ScanDeviceFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops the animation started in onActivityCreated.
-        stoptAnimation(img_loading);
+        stopAnimation(img_loading);
     }
 
     private void startAnimation(ImageView imageView) {
@@ -191,7 +191,7 @@ public class ScanDeviceFragment extends Fragment {
         animationDrawable.start();
     }
 
-    private void stoptAnimation(ImageView imageView) {
+    private void stopAnimation(ImageView imageView) {
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
         animationDrawable.stop();
     }
