@@ -101,8 +101,7 @@ public class AddDeviceScanFragment extends Fragment implements ScanDeviceView.On
     private Handler mHandler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case BIND_SERVER_OK:
                     if (mBluetoothService != null) {
                         mHandler.sendEmptyMessage(SCAN_DEVICE);

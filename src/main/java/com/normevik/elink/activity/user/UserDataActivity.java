@@ -312,8 +312,7 @@ public class UserDataActivity extends AppBaseActivity implements View.OnClickLis
     private void showSexPop() {
         // Reads the Integer tag stored by showSex, which runs whenever a user record was found;
         // onClick opens no editor without one.
-        int tagVales = (int) mLayoutCompatSex.getTag();
-        sex = tagVales;
+        sex = (int) mLayoutCompatSex.getTag();
         //弹窗中2按0显示
         int showSex = sex == 2 ? 0 : sex;
         SetSexPopupWindow setSexPopupWindow = new SetSexPopupWindow(mContext, showSex, new SexListener(), getString(R.string.gender));

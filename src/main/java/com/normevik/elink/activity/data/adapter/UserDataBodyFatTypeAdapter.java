@@ -36,14 +36,12 @@ public class UserDataBodyFatTypeAdapter extends RecyclerView.Adapter<ViewHolder>
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_history_type, parent, false));
-        return viewHolder;
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_history_type, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int p) {
-        final int position = p;
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // The plain icon is set again on every bind, which replaces the white-tinted icon a
         // recycled holder may still carry from the selected branch.
         holder.getImageView(R.id.adapter_history_iv).setImageResource(typedArray.getResourceId(position,-1));
