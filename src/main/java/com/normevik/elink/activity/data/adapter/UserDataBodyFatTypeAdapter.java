@@ -15,13 +15,13 @@ import com.normevik.elink.R;
 import com.normevik.modulebase.utils.ChangeIconColorUtil;
 
 /**
- * Chip row of body-fat types. whoshow is the selected position and starts at 0, so the first chip
+ * Chip row of body-fat types. The selected position starts at 0, so the first chip
  * is highlighted before any click.
  */
 public class UserDataBodyFatTypeAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private Context context;
-    private int whoshow=0;
+    private int selectedPosition=0;
     private int textColor;
     private TypedArray typedArray;
     private String[] namelist;
@@ -62,12 +62,12 @@ public class UserDataBodyFatTypeAdapter extends RecyclerView.Adapter<ViewHolder>
                 // The selection is stored before the listener is called, then every row is redrawn
                 // so the old selection loses its highlight. A listener must be set before the
                 // first click.
-                whoshow = position;
+                selectedPosition = position;
                 onItemClickListener.onItemClick(position);
                 notifyDataSetChanged();
             }
         });
-        if (position==whoshow){
+        if (position==selectedPosition){
             holder.getImageView(R.id.adapter_history_instruction).setVisibility(View.VISIBLE);
             holder.getImageView(R.id.adapter_history_instruction).setImageDrawable(ChangeIconColorUtil.getTintDrawable(context,R.mipmap.history_arrow_down_ic,textColor));
             holder.getView(R.id.adapter_history_ll).setBackground(ChangeIconColorUtil.getTintDrawable(context,R.drawable.cir_green,textColor));
