@@ -88,12 +88,12 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
 
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -251,8 +251,8 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
         BindEmailHttpUtils bindEmailHttpUtils = new BindEmailHttpUtils();
         bindEmailHttpUtils.postBindEmail(SP.getInstance().getAppUserId(), account, SP.getInstance().getToken(), new BindEmailHttpUtils.OnBindEmailListener() {
             @Override
-            public void onSuccess(BindEmailBean deviceBean) {
-                if (deviceBean.getCode() == 200) {
+            public void onSuccess(BindEmailBean bindEmailBean) {
+                if (bindEmailBean.getCode() == 200) {
                     dismissLoading();
                     MyToast.makeText(BindActivity.this.mContext, R.string.successfully_txt, Toast.LENGTH_SHORT);
                     // Stores the email field, which onClick set to the same lowercased, trimmed
@@ -261,7 +261,7 @@ public class BindActivity extends AppBaseActivity implements View.OnClickListene
                     finish();
                 } else {
                     dismissLoading();
-                    HttpCodeIm.getInstance().onCode(deviceBean.getCode());
+                    HttpCodeIm.getInstance().onCode(bindEmailBean.getCode());
                 }
             }
 

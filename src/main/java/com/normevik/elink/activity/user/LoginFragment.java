@@ -193,7 +193,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
