@@ -51,25 +51,25 @@ public class AboutActivity extends AppBaseActivity {
             mTvTopTitle.setText(mContext.getString(R.string.about_us_txt));
         }
         tv_about_version.setText(mContext.getString(R.string.version) + ":V" + AppUtils.getVersionName(mContext));
-        String str1 = mContext.getString(R.string.service_agreemen);
-        int pointIndex1 = str1.length();
-        String str2 = mContext.getString(R.string.privacy_policy);
-        int pointIndex2 = str2.length();
+        String service = mContext.getString(R.string.service_agreemen);
+        int serviceLength = service.length();
+        String privacy = mContext.getString(R.string.privacy_policy);
+        int privacyLength = privacy.length();
 
-        String str3 = mContext.getString(R.string.and_txt);
-        int pointIndex3 = str3.length();
+        String and = mContext.getString(R.string.and_txt);
+        int andLength = and.length();
         // The three parts are joined as service, connector, privacy, so the privacy span starts
         // after the connector. With lengths 4, 3 and 6 the spans are [0,4) and [7,13), and all =
         // 13 = allStr.length().
-        int all = pointIndex1 + pointIndex2 + pointIndex3;
-        String allStr = str1 + str3 + str2;
+        int all = serviceLength + privacyLength + andLength;
+        String allStr = service + and + privacy;
         SpannableStringBuilder spannableString = new SpannableStringBuilder(allStr);
         // Two separate span objects are needed. Calling setSpan again with the same object moves
         // that span instead of adding a second one.
         ForegroundColorSpan violetColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
         ForegroundColorSpan violetColorSpan1 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
-        spannableString.setSpan(violetColorSpan, 0, pointIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(violetColorSpan1, pointIndex1 + pointIndex3, all, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(violetColorSpan, 0, serviceLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(violetColorSpan1, serviceLength + andLength, all, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -96,8 +96,8 @@ public class AboutActivity extends AppBaseActivity {
                 textPaint.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan, 0, pointIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan1, pointIndex1 + pointIndex3, all, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, 0, serviceLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan1, serviceLength + andLength, all, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans draw but never receive clicks.
         tv_about_all.setMovementMethod(LinkMovementMethod.getInstance());
         tv_about_all.setText(spannableString);
