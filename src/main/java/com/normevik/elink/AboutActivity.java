@@ -32,13 +32,12 @@ public class AboutActivity extends AppBaseActivity {
         tv_about_version = findViewById(R.id.tv_about_version);
         tv_about_all = findViewById(R.id.tv_about_all);
         TextView tv_app_icp = findViewById(R.id.tv_app_icp);
-        // The text comes from AppConfig.APP_ICP, but the link below is a literal that matches
-        // AppConfig.APP_ICP_URL, so change both together.
+        // The text comes from AppConfig.APP_ICP and the link from AppConfig.APP_ICP_URL.
         tv_app_icp.setText(AppConfig.APP_ICP);
         tv_app_icp.setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse("https://beian.miit.gov.cn/");
+            Uri content_url = Uri.parse(AppConfig.APP_ICP_URL);
             intent.setData(content_url);
             startActivity(intent);
         });
