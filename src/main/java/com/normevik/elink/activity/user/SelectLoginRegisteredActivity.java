@@ -86,12 +86,12 @@ public class SelectLoginRegisteredActivity extends AppBaseActivity {
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment1 : getSupportFragmentManager().getFragments()) {
-            if (fragment1 == fragment) {
+        for (Fragment other : getSupportFragmentManager().getFragments()) {
+            if (other == fragment) {
                 continue;
             }
-            transaction.hide(fragment1);
-            transaction.setMaxLifecycle(fragment1, Lifecycle.State.STARTED);
+            transaction.hide(other);
+            transaction.setMaxLifecycle(other, Lifecycle.State.STARTED);
         }
         transaction.show(fragment);
         transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);

@@ -68,11 +68,11 @@ public class LoginDataUtils {
             SP.getInstance().remove(UserConfig.USER_EMAIL);
         }
 
-        List<User> user = TableUtils.getUser(data.getSubUserList());
+        List<User> users = TableUtils.getUser(data.getSubUserList());
         L.iwJson(TAG, bean, LoginBean.class);
         // An empty user list skips the database write.
-        if (user.size() > 0) {
-            DBHelper.getInstance().addUser(user);
+        if (users.size() > 0) {
+            DBHelper.getInstance().addUser(users);
         }
 
         //家庭、房间、设备列表的保存
@@ -191,9 +191,9 @@ public class LoginDataUtils {
             DBHelper.getInstance().addFamily(TableUtils.getFamily(bean.getData(), 0));
 
             // A 200 reply may hold no family list, or a family whose room list is null.
-            List<FamilyDataBean> mList = bean.getData();
-            if (mList != null) {
-                for (FamilyDataBean familyDataBean : mList) {
+            List<FamilyDataBean> families = bean.getData();
+            if (families != null) {
+                for (FamilyDataBean familyDataBean : families) {
                     //保存房间
                     saveRoom(familyDataBean);
                     List<RoomDataBean> roomDataBeans = familyDataBean.getRoomList();
@@ -239,10 +239,10 @@ public class LoginDataUtils {
         }
         // Devices are stored first without images. getCustom later stores each one again with its
         // image URLs.
-        List<Device> device = DeviceTableUtils.getDevice(bean.getDeviceList());
-        DBHelper.getInstance().addDevice(device);
+        List<Device> devices = DeviceTableUtils.getDevice(bean.getDeviceList());
+        DBHelper.getInstance().addDevice(devices);
         //获取定制图片和保存
-        getCustom(device);
+        getCustom(devices);
     }
 
     /**
