@@ -131,8 +131,8 @@ public class UserSphyDataActivity extends AppBaseActivity implements UserDataInf
                 lineChartList.clear();
             }
             // This database read runs off the main thread and returns at most 500 records.
-            List<UserDataBPM> userHearRate = UserDataHelper.getInstance().getUserBPM(mAppUserId, mSubUserId, 500);
-            for (UserDataBPM bpm : userHearRate) {
+            List<UserDataBPM> userBpm = UserDataHelper.getInstance().getUserBPM(mAppUserId, mSubUserId, 500);
+            for (UserDataBPM bpm : userBpm) {
                 // A missing unit becomes 0, the unit whose thresholds getstandard checks first.
                 Integer unit = bpm.getBpUnit() == null ? 0 : bpm.getBpUnit();
                 dataBeanList.add(new SphyDataBean(bpm.getUploadTime(), bpm.getSbpStandard(), bpm.getDbpStandard(), unit, UserDataSphyUnitUtils.getBloodPressureUnitStr(unit), bpm.getSbp(), bpm.getDbp()));

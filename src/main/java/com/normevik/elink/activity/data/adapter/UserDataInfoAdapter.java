@@ -158,21 +158,21 @@ public class UserDataInfoAdapter extends RecyclerView.Adapter<UserDataInfoAdapte
                         // Needs eight boundaries and eight display strings for seven bands, paired
                         // with the seven percentile labels.
                         list = UserDataUtils.getInstance().getNormalHeightList(age);
-                        List<String> strings1 = UserDataUtils.getInstance().getNormalHeightShowList(age, userDataInfoBean.getUnitId());
+                        List<String> heightStrings = UserDataUtils.getInstance().getNormalHeightShowList(age, userDataInfoBean.getUnitId());
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_one), mHeightStatus[0],
-                                strings1.get(0), list.get(0), strings1.get(1), list.get(1)));
+                                heightStrings.get(0), list.get(0), heightStrings.get(1), list.get(1)));
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_two), mHeightStatus[1],
-                                strings1.get(1), list.get(1), strings1.get(2), list.get(2)));
+                                heightStrings.get(1), list.get(1), heightStrings.get(2), list.get(2)));
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_three), mHeightStatus[2],
-                                strings1.get(2), list.get(2), strings1.get(3), list.get(3)));
+                                heightStrings.get(2), list.get(2), heightStrings.get(3), list.get(3)));
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_four), mHeightStatus[3],
-                                strings1.get(3), list.get(3), strings1.get(4), list.get(4)));
+                                heightStrings.get(3), list.get(3), heightStrings.get(4), list.get(4)));
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_five), mHeightStatus[4],
-                                strings1.get(4), list.get(4), strings1.get(5), list.get(5)));
+                                heightStrings.get(4), list.get(4), heightStrings.get(5), list.get(5)));
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_six), mHeightStatus[5],
-                                strings1.get(5), list.get(5), strings1.get(6), list.get(6)));
+                                heightStrings.get(5), list.get(5), heightStrings.get(6), list.get(6)));
                         mHeightList.add(new ScheduleViewBean(mContext.getResources().getColor(R.color.user_data_height_seven), mHeightStatus[6],
-                                strings1.get(6), list.get(6), strings1.get(7), list.get(7)));
+                                heightStrings.get(6), list.get(6), heightStrings.get(7), list.get(7)));
                         break;
                 }
             }
