@@ -134,8 +134,8 @@ public class ShowHomeLatestDataUtils {
                 TpmsRecord tpmsRecord = DBHelper.getTpms().getNewData(device.getDeviceId());
                 if (tpmsRecord != null) {
                     time = TimeUtil.getDateDefaultTime(tpmsRecord.getCreateTime());
-                    // This always yields an empty hint, so TPMS rows show only the time.
-                    hint = "" + "" + "";
+                    // TPMS rows show only the time, with an empty hint.
+                    hint = "";
                 }
                 break;
             default:
