@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * For the device modules' tests and the start command: an account logged in with the device bound in its home
- * as the add-device job leaves it (through BindDeviceActivity), the module opened from the home list as a user
+ * as adding a device leaves it (through BindDeviceActivity), the module opened from the home list as a user
  * opens it, and a stand-in device in range.
  */
 public final class Devices {

@@ -70,7 +70,7 @@ public class StartApp {
             Intent intent;
             String tap = null;
             if (!bind.isEmpty()) {
-                // an account logged in with this device bound in its home, as the add-device job leaves it
+                // an account logged in with this device bound in its home, as adding a device leaves it
                 String[] f = bind.split(":", 10);
                 Device device = Devices.bound(System.getProperty("account", "user@example.com"), Integer.parseInt(f[0]),
                         Integer.parseInt(f[1]), Integer.parseInt(f[2]), String.join(":", Arrays.copyOfRange(f, 3, 9)),

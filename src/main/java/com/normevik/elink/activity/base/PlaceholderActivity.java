@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.normevik.elink.R;
 
 /**
- * 占位界面: 本源码中没有内容的页面, 只显示标题和启动时带的参数
+ * 占位界面: 只显示标题和启动时带的参数
  */
 public abstract class PlaceholderActivity extends AppBaseActivity {
 
