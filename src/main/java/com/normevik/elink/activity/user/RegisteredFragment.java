@@ -67,7 +67,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
     private TextView mTvRegistered;
     private ImageView iv_clause_all;
 
-    private ImageView iv_phone,iv_delect;
+    private ImageView iv_phone,iv_delete;
     private TextView tv_phone, tv_email;
     private Button btn_sendcode;
     private RegisteredHttpUtils mRegisteredHttpUtils;
@@ -97,7 +97,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         mTvRegistered = view.findViewById(R.id.tv_registered);
         iv_phone = view.findViewById(R.id.iv_phone);
         btn_sendcode = view.findViewById(R.id.btn_send_code);
-        iv_delect=view.findViewById(R.id.iv_delete);
+        iv_delete=view.findViewById(R.id.iv_delete);
         iv_clause_all = view.findViewById(R.id.iv_clause_all);
         return view;
     }
@@ -195,7 +195,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.iv_delete:
                 mEdRegName.setText("");
-                iv_delect.setVisibility(View.GONE);
+                iv_delete.setVisibility(View.GONE);
                 break;
             case R.id.tv_reg_em:
                 iv_phone.setImageResource(R.drawable.registered_email_ic);
@@ -247,7 +247,7 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         mTvRegistered.setOnClickListener(this);
         tv_email.setOnClickListener(this);
         tv_phone.setOnClickListener(this);
-        iv_delect.setOnClickListener(this);
+        iv_delete.setOnClickListener(this);
         iv_clause_all.setOnClickListener(this);
         //输入内容监听
         mEdRegName.addTextChangedListener(mTextWatcher);
@@ -491,9 +491,9 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
         @Override
         public void afterTextChanged(Editable s) {
             if(!mEdRegName.getText().toString().isEmpty()){
-                iv_delect.setVisibility(View.VISIBLE);
+                iv_delete.setVisibility(View.VISIBLE);
             }else {
-                iv_delect.setVisibility(View.GONE);
+                iv_delete.setVisibility(View.GONE);
             }
             showBtn(mEdRegName.getText().toString().trim(), mEdRegPwd.getText().toString().trim());
         }
