@@ -93,22 +93,22 @@ public class MeasureFragment extends BaseFragment {
     @Override
     protected void findView(View view) {
         cl_top_ble = view.findViewById(R.id.cl_top_ble);
-        tv_current_value = (TextView) view.findViewById(R.id.tv_current_value);
-        test_user_ll = (LinearLayout) view.findViewById(R.id.test_user_ll);
-        test_user_iv = (RoundBgTextView) view.findViewById(R.id.test_user_iv);
-        test_user_tv = (TextView) view.findViewById(R.id.test_user_tv);
-        mycenter = (ImageView) view.findViewById(R.id.mycenter);
-        test_status = (AnimationTextView) view.findViewById(R.id.test_status);
-        tv_current_unit = (TextView) view.findViewById(R.id.tv_current_unit);
-        tv_test_value = (TextView) view.findViewById(R.id.tv_test_value);
-        pb_value = (ProgressBarView) view.findViewById(R.id.pb_value);
-        tv_standard_tip = (TextView) view.findViewById(R.id.tv_standard_tip);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_test_status = (TextView) view.findViewById(R.id.tv_test_status);
-        ll_data = (LinearLayout) view.findViewById(R.id.ll_data);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
+        tv_current_value = view.findViewById(R.id.tv_current_value);
+        test_user_ll = view.findViewById(R.id.test_user_ll);
+        test_user_iv = view.findViewById(R.id.test_user_iv);
+        test_user_tv = view.findViewById(R.id.test_user_tv);
+        mycenter = view.findViewById(R.id.mycenter);
+        test_status = view.findViewById(R.id.test_status);
+        tv_current_unit = view.findViewById(R.id.tv_current_unit);
+        tv_test_value = view.findViewById(R.id.tv_test_value);
+        pb_value = view.findViewById(R.id.pb_value);
+        tv_standard_tip = view.findViewById(R.id.tv_standard_tip);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_test_status = view.findViewById(R.id.tv_test_status);
+        ll_data = view.findViewById(R.id.ll_data);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
         no_select = view.findViewById(R.id.no_select);
-        tv_test_time = (TextView) view.findViewById(R.id.tv_test_time);
+        tv_test_time = view.findViewById(R.id.tv_test_time);
         // 顶部背景按主题色着色
         cl_top_ble.setBackground(ChangeIconColorUtil.getTintDrawable(getContext(), R.drawable.bg_test_theme_1, getResources().getColor(R.color.bloodglucos_them)));
         test_user_ll.setOnClickListener(this);

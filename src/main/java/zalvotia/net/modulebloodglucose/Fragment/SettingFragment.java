@@ -48,10 +48,10 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void findView(View view) {
-        roundBgTextView = (RoundBgTextView) view.findViewById(R.id.roundBgTextView);
-        me_setting_ll = (LinearLayoutCompat) view.findViewById(R.id.me_setting_ll);
-        me_hsh_tv = (TextView) view.findViewById(R.id.me_hsh_tv);
-        me_name_tv = (TextView) view.findViewById(R.id.me_name_tv);
+        roundBgTextView = view.findViewById(R.id.roundBgTextView);
+        me_setting_ll = view.findViewById(R.id.me_setting_ll);
+        me_hsh_tv = view.findViewById(R.id.me_hsh_tv);
+        me_name_tv = view.findViewById(R.id.me_name_tv);
         view.findViewById(R.id.me_info_tv).setOnClickListener(this);
         me_hsh_tv.setOnClickListener(this);
         me_setting_ll.setOnClickListener(this);
