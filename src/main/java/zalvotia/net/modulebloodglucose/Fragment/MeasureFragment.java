@@ -233,8 +233,7 @@ public class MeasureFragment extends BaseFragment {
         animation = new RotateAnimation(0, 360 * 10000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(10000 * 1000);
         animation.setRepeatCount(-1);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setRepeatCount(-1);//设置重复次数
         animation.setRepeatMode(Animation.RESTART);
     }

@@ -89,7 +89,6 @@ public class SettingFragment extends BaseFragment {
         intent.putExtra(BaseConfig.TO_OTHER_ACTIVITY_TYPE, type);
         if (values != null) {
             for (String s : values.keySet()) {
-                values.get(s);
                 intent.putExtra(s, values.get(s));
             }
         }
@@ -130,7 +129,7 @@ public class SettingFragment extends BaseFragment {
         if (mDevice == null) return;
         // Without an icon URL the local drawable is used. A failed download (null result) falls
         // back to a different drawable.
-        if (android.text.TextUtils.isEmpty(mDevice.getIconUrl())) {
+        if (TextUtils.isEmpty(mDevice.getIconUrl())) {
             AppStart.createShortCut(getActivity(), BloodGlucoseMainActivity.class, mDevice.getDeviceId(), mDevice.getType(), R.drawable.bloodsugar_binding_ic, mDevice.getDeviceName());
         } else {
             GlideShowImgUtil.downloadImg(getContext(), mDevice.getIconUrl(), new GlideShowImgUtil.onDownImgCallback() {
