@@ -50,7 +50,7 @@ public abstract class BaseBleActivity extends AppCompatActivity implements EasyP
     /**
      * 标题栏的日期按钮（默认隐藏）
      */
-    protected MenuItem item1;
+    protected MenuItem dateItem;
     protected ELinkBleServer mBluetoothService;
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -95,8 +95,8 @@ public abstract class BaseBleActivity extends AppCompatActivity implements EasyP
         toolbar.setNavigationIcon(R.mipmap.bloodsugar_back_ic);
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.inflateMenu(R.menu.bloodglucose_toolbar_menu);
-        item1 = toolbar.getMenu().findItem(R.id.bloodglucose_menu_date);
-        item1.setVisible(false);
+        dateItem = toolbar.getMenu().findItem(R.id.bloodglucose_menu_date);
+        dateItem.setVisible(false);
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
         tv_public_title = findViewById(R.id.tv_public_title);
         tv_public_title.setText(mDevice.getDeviceName());
@@ -149,7 +149,7 @@ public abstract class BaseBleActivity extends AppCompatActivity implements EasyP
             onClickRight();
             return true;
         } else if (id == R.id.bloodglucose_menu_date) {
-            onClickRight1();
+            onClickDate();
             return true;
         }
         return false;
@@ -233,7 +233,7 @@ public abstract class BaseBleActivity extends AppCompatActivity implements EasyP
     /**
      * 标题栏日期按钮
      */
-    protected abstract void onClickRight1();
+    protected abstract void onClickDate();
 
     protected abstract void uiHandlerMessage(Message msg);
 

@@ -172,7 +172,7 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
     }
 
     @Override
-    protected void onClickRight1() {
+    protected void onClickDate() {
         // Only available once the history tab has been opened and its fragment created.
         if (dataFragment != null) {
             dataFragment.showTimeSelect();
@@ -455,8 +455,8 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
                 }
                 break;
             case 9:
-                if (item1 != null) {
-                    item1.setVisible(false);
+                if (dateItem != null) {
+                    dateItem.setVisible(false);
                 }
                 break;
             case 11:
@@ -466,9 +466,9 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
                 }
                 break;
             case 8:
-                if (item1 != null) {
-                    item1.setIcon(R.mipmap.bloodsugar_date_date_ic);
-                    item1.setVisible(true);
+                if (dateItem != null) {
+                    dateItem.setIcon(R.mipmap.bloodsugar_date_date_ic);
+                    dateItem.setVisible(true);
                 }
                 break;
             case 12:
@@ -551,7 +551,7 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
      */
 
     @Override
-    public void onResult(int type, float data1, int unit, int point) {
+    public void onResult(int type, float value, int unit, int point) {
 
         // The reading is only held here. It is handed to the fragment when status 4 arrives, so a
         // status 4 with no earlier result passes null to testFinish.
@@ -560,7 +560,7 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
         bloodGlucoseBean.setUploadTime(bloodGlucoseBean.getCreateTime());
         bloodGlucoseBean.setBsPoint(point);
         bloodGlucoseBean.setBsUnit(unit);
-        bloodGlucoseBean.setBsValue(data1);
+        bloodGlucoseBean.setBsValue(value);
         bloodGlucoseBean.setBsPoint(point);
         if (measureFragment != null) {
             measureFragment.showTestIng(bloodGlucoseBean);
@@ -623,14 +623,14 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
         BloodSugarRecord bloodGlucoseBean = DBHelper.getBloodSugar().getBloodSugarRecord(mDevice.getDeviceId(), mUser.getAppUserId(), mUser.getSubUserId());
 
         // 0 is sent when there is no local record or it has no server id (null or -1).
-        long id2 = 0;
+        long lastId = 0;
         if (bloodGlucoseBean != null) {
             if (bloodGlucoseBean.getBsId() != null && bloodGlucoseBean.getBsId() != -1) {
-                id2 = bloodGlucoseBean.getBsId();
+                lastId = bloodGlucoseBean.getBsId();
             }
         }
         BgluHttpUtils.getInstance().getBloodSugarData(mUser.getAppUserId(), SP.getInstance().getToken(),
-                mDevice.getDeviceId(), mUser.getSubUserId(), id2, new OnHttpNewListener() {
+                mDevice.getDeviceId(), mUser.getSubUserId(), lastId, new OnHttpNewListener() {
                     @Override
                     public <T> void onSuccess(T data) {
                         ListBloodSugarBean bloodGluBean = (ListBloodSugarBean) data;
@@ -696,7 +696,7 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
     }
 
     @Override
-    public void onSetUnitResult(int type) {
+    public void onSetUnitResult(int result) {
     }
 
     @Override

@@ -147,7 +147,7 @@ public class BloodGlucoseBleDeviceData extends BaseBleDeviceData {
          *
          * @param point 小数位数
          */
-        void onResult(int type, float data1, int unit, int point);
+        void onResult(int type, float value, int unit, int point);
 
         /**
          * 错误码 1…7
@@ -162,7 +162,7 @@ public class BloodGlucoseBleDeviceData extends BaseBleDeviceData {
         /**
          * 设置单位的结果，0成功
          */
-        void onSetUnitResult(int type);
+        void onSetUnitResult(int result);
 
         void onVersion(String version);
     }

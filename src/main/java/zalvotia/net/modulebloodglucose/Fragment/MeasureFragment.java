@@ -167,10 +167,10 @@ public class MeasureFragment extends BaseFragment {
     private void showSelectTimeDialog() {
         // The listener's argument is the chosen index into testTimes.
         setTimePopupWindow = new SetTimePopupWindow(getContext(), testTimes, TestTime, new SetTimePopupWindow.
-                OnSexChangedListener() {
+                OnTimeChangedListener() {
             @Override
-            public void onSexListener(int sex) {
-                TestTime = sex;
+            public void onTimeChanged(int timeType) {
+                TestTime = timeType;
                 tv_test_status.setText(testTimes[TestTime]);
             }
         }, "",  R.color.bloodglucos_them);
@@ -192,8 +192,8 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void isShowPop(boolean boole) {
-        if (boole) {
+    public void isShowPop(boolean show) {
+        if (show) {
             WindowManager.LayoutParams wl = getActivity().getWindow().getAttributes();
             wl.alpha = 0.6f;
             getActivity().getWindow().setAttributes(wl);
@@ -279,13 +279,13 @@ public class MeasureFragment extends BaseFragment {
         }
     }
 
-    public void setTestStatus(String status, boolean Aminition, View.OnClickListener listener) {
+    public void setTestStatus(String status, boolean animate, View.OnClickListener listener) {
         // The status is kept even when the view is not created yet.
         testStatus = status;
         if (test_status != null) {
             test_status.setText(status);
             test_status.setOnClickListener(listener);
-            if (Aminition)
+            if (animate)
                 test_status.startAnim();
             else
                 test_status.stopAnim();

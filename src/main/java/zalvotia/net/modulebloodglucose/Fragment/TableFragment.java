@@ -158,9 +158,9 @@ public class TableFragment extends BaseFragment{
         // Earliest month the picker offers.
         String minTime="2019-01";
         SetDatePopupWindow window = new SetDatePopupWindow(getContext(), currentTime, minTime,
-                new SetDatePopupWindow.OnBirthChangeListener() {
+                new SetDatePopupWindow.OnDateChangeListener() {
                     @Override
-                    public void onBirthChanged(String time) {
+                    public void onDateChanged(String time) {
                         currentTime=time;
                         addData();
                     }

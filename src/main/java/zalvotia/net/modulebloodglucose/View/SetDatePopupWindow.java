@@ -27,7 +27,7 @@ public class SetDatePopupWindow extends PopupWindow implements View.OnClickListe
 
     private static final String TAG = SetDatePopupWindow.class.getName();
     private final NumberPicker mNpYear, mNpMonth;
-    private final OnBirthChangeListener mListener;
+    private final OnDateChangeListener mListener;
     private final int mMinYear, mMinMonth, mMaxYear, mMaxMonth;
 
     /**
@@ -36,7 +36,7 @@ public class SetDatePopupWindow extends PopupWindow implements View.OnClickListe
      * @param title    标题, 空时不显示
      * @param colorRes 主题色的资源id(确定按钮)
      */
-    public SetDatePopupWindow(Context context, String current, String min, OnBirthChangeListener listener, String title, @ColorRes int colorRes) {
+    public SetDatePopupWindow(Context context, String current, String min, OnDateChangeListener listener, String title, @ColorRes int colorRes) {
         super(context);
         mListener = listener;
         View view = LayoutInflater.from(context).inflate(R.layout.blood_glucosr_pop_select, null);
@@ -100,14 +100,14 @@ public class SetDatePopupWindow extends PopupWindow implements View.OnClickListe
     public void onClick(View v) {
         dismiss();
         if (v.getId() == R.id.tv_pop_ok && mListener != null) {
-            mListener.onBirthChanged(String.format(Locale.US, "%04d-%02d", mNpYear.getValue(), mNpMonth.getValue()));
+            mListener.onDateChanged(String.format(Locale.US, "%04d-%02d", mNpYear.getValue(), mNpMonth.getValue()));
         }
     }
 
-    public interface OnBirthChangeListener {
+    public interface OnDateChangeListener {
         /**
          * @param date 选中的年月 "yyyy-MM"
          */
-        void onBirthChanged(String date);
+        void onDateChanged(String date);
     }
 }

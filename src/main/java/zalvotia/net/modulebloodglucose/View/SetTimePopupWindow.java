@@ -21,7 +21,7 @@ import zalvotia.net.modulebloodglucose.R;
 public class SetTimePopupWindow extends PopupWindow implements View.OnClickListener {
 
     private final NumberPicker mPicker;
-    private final OnSexChangedListener mListener;
+    private final OnTimeChangedListener mListener;
 
     /**
      * @param items    选项
@@ -29,7 +29,7 @@ public class SetTimePopupWindow extends PopupWindow implements View.OnClickListe
      * @param title    标题, 空时不显示
      * @param colorRes 主题色的资源id(确定按钮)
      */
-    public SetTimePopupWindow(Context context, String[] items, int current, OnSexChangedListener listener, String title, @ColorRes int colorRes) {
+    public SetTimePopupWindow(Context context, String[] items, int current, OnTimeChangedListener listener, String title, @ColorRes int colorRes) {
         super(context);
         mListener = listener;
         View view = LayoutInflater.from(context).inflate(R.layout.blood_glucosr_pop_select, null);
@@ -64,14 +64,14 @@ public class SetTimePopupWindow extends PopupWindow implements View.OnClickListe
     public void onClick(View v) {
         dismiss();
         if (v.getId() == R.id.tv_pop_ok && mListener != null) {
-            mListener.onSexListener(mPicker.getValue());
+            mListener.onTimeChanged(mPicker.getValue());
         }
     }
 
-    public interface OnSexChangedListener {
+    public interface OnTimeChangedListener {
         /**
          * @param index 选中项的位置
          */
-        void onSexListener(int index);
+        void onTimeChanged(int index);
     }
 }
