@@ -8,6 +8,7 @@ import zalvotia.net.modulebloodglucose.Fragment.SettingFragment;
 import zalvotia.net.modulebloodglucose.Interface.ToRefreshActivity;
 import zalvotia.net.modulebloodglucose.R;
 import zalvotia.net.modulebloodglucose.Utils.BaseConfig;
+import zalvotia.net.modulebloodglucose.Utils.BloodUnit;
 import zalvotia.net.modulebloodglucose.Utils.SPGlucose;
 
 import android.bluetooth.BluetoothAdapter;
@@ -184,7 +185,7 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
         if (msg.what == 2) {
             // Default to unit 1 when the device has none yet, then scan
             if (mDevice.getUnit1() == null) {
-                mDevice.setUnit1(1);
+                mDevice.setUnit1(BloodUnit.MMOL_L);
                 // Persisting the default means the next connect hands the same unit to the device
                 // data layer.
                 DBHelper.getInstance().updateDevice(mDevice);
@@ -416,7 +417,7 @@ public class BloodGlucoseMainActivity extends BaseBleActivity implements OnCallb
                 }
             }
         } else if (requestCode == 10) {
-            if (resultCode == 10) {
+            if (resultCode == AddRecordActivity.RESULT_ADD) {
                 if (measureFragment != null) {
                     measureFragment.getNewRecord();
                 }

@@ -354,13 +354,13 @@ public class MeasureFragment extends BaseFragment {
         }
         tv_test_value.setText(TextUtils.setTextbignadsmall(getContext(), value, getResources().getColor(color), 20, BloodUnit.unitToString(unit)));
         // The bar always receives the value in unit 1.
-        pb_value.setValue(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), 1, bloodSugarRecord.getBsValue()));
+        pb_value.setValue(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), BloodUnit.MMOL_L, bloodSugarRecord.getBsValue()));
         // Result used as an index into testStandards. Index 1 selects the ic4 icon and any other
         // index selects ic3.
         int standard = BloodGlucoseStandard.getStandardText(0, bloodSugarRecord.getTimeType(), bloodSugarRecord.getBsValue(), unit);
         tv_standard_tip.setText(getResources().getString(R.string.bloodsugar_standard_tip, mUser.getNickname(), testTimes[bloodSugarRecord.getTimeType()], testStandards[standard]));
         if (mIsTest) {
-            if (standard != 1)
+            if (standard != BloodGlucoseStandard.RESULT_NORMAL)
                 mycenter.setImageDrawable(getResources().getDrawable(R.mipmap.bloodsugar_measuring_loading_ic3));
             else mycenter.setImageDrawable(getResources().getDrawable(R.mipmap.bloodsugar_measuring_loading_ic4));
         }
@@ -395,7 +395,7 @@ public class MeasureFragment extends BaseFragment {
             bloodSugarRecord.setGluFastingResult(BloodGlucoseStandard.getStandardText(0,
                     TestTime, bloodSugarRecord.getBsValue(), bloodSugarRecord.getBsUnit()));
             // The value in unit 1 scaled by 1000. For example, 5.6 becomes 5600.
-            bloodSugarRecord.setBsStandard(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), 1, bloodSugarRecord.getBsValue())*1000);
+            bloodSugarRecord.setBsStandard(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), BloodUnit.MMOL_L, bloodSugarRecord.getBsValue())*1000);
             bloodSugarRecord.setGluFastingInterval(BloodGlucoseStandard.getRangeStr(0, bloodSugarRecord.getBsUnit()));
             bloodSugarRecord.setTimeDate(TimeUtils.longtoYM(bloodSugarRecord.getUploadTime()));
             // parseInt throws if longtoDay returns non-digits.
