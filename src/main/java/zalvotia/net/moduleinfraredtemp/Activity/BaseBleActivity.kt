@@ -105,7 +105,7 @@ abstract class BaseBleActivity : BleBaseActivity(), EasyPermissions.PermissionCa
     private fun findTopView() {
         mTvTopTitle = findViewById(R.id.tv_public_title)
         mTvTopTitle!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hp_infrared_temp_title_size))
-        mToolbar = findViewById(R.id.tb_public_title) as Toolbar
+        mToolbar = findViewById(R.id.tb_public_title)
         mToolbar!!.title = ""
         setSupportActionBar(mToolbar)
         mTvTopTitle!!.setOnClickListener { v: View? -> titleOnClick(whoClick) }

@@ -168,7 +168,7 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback {
     }
 
     override fun uiHandlerMessage(msg: Message) {
-        if (msg?.what == ScanBle) {
+        if (msg.what == ScanBle) {
             initPermission()
         }
     }

@@ -61,10 +61,10 @@ public class InFraredDataPicFragment extends InfraredBaseFragment {
 
     @Override
     protected void initView(View view) {
-        tv_day = (TextView) view.findViewById(R.id.tv_day);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_duration = (TextView) view.findViewById(R.id.tv_duration);
-        linecharView = (LinecharView) view.findViewById(R.id.linecharView);
+        tv_day = view.findViewById(R.id.tv_day);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_duration = view.findViewById(R.id.tv_duration);
+        linecharView = view.findViewById(R.id.linecharView);
         max_temp =  view.findViewById(R.id.max_temp);
         tv_max_value =  view.findViewById(R.id.tv_max_value);
         tv_max_time =  view.findViewById(R.id.tv_max_time);
