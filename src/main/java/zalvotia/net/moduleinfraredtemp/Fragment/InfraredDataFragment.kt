@@ -97,13 +97,11 @@ class InfraredDataFragment : InfraredBaseFragment() {
             val beans = ArrayList<HistoryDataBean>()
             var allDayData = DBHelper.getDbhpInfraredTempHelper().getAllDayData(mDeviceId, appUserId)
             for (hpInfraredTemp in allDayData) {
-                var historyDataBean = HistoryDataBean(true, hpInfraredTemp)
-                beans.add(historyDataBean)
+                beans.add(HistoryDataBean(true, hpInfraredTemp))
                 var theDayData = DBHelper.getDbhpInfraredTempHelper()
                     .getTheDayData(mDeviceId, appUserId, hpInfraredTemp.timeAllDate)
                 for (data in theDayData) {
-                    var historyDataBean = HistoryDataBean(false, data)
-                    beans.add(historyDataBean)
+                    beans.add(HistoryDataBean(false, data))
                 }
             }
             // uiHandlerMessage picks this up to update visibility and refresh the adapter.
