@@ -129,10 +129,10 @@ public class AlarmActivity extends AppCompatActivity {
 
         sb_alarmH.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // While dragging, only the field and the label change. Saving and sending wait for
                 // release, so one drag gives one write and one command.
-                warmH = i;
+                warmH = progress;
                 tv_alarmH.setText(getResources().getString(R.string.hp_infrared_temp_temp_unit, warmH + ""));
             }
 
@@ -155,8 +155,8 @@ public class AlarmActivity extends AppCompatActivity {
 
         sb_alarmL.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                warmL = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                warmL = progress;
                 tv_alarmL.setText(getResources().getString(R.string.hp_infrared_temp_temp_unit, warmL + ""));
             }
 

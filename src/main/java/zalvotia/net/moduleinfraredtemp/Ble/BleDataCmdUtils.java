@@ -25,7 +25,7 @@ public class BleDataCmdUtils {
     public final static int CmdStopTest = 0x03;
     public final static int CmdRest = 0x04;
     public final static int CmdOpenLaser = 0x05;
-    public final static int CmdCloseLaser = 0x06;
+    public final static int CmdBackLamp = 0x06;
     public final static int CmdOpenTorch = 0x07;
     public final static int CmdMode = 0x08;
     public final static int CmdEMS = 0x09;

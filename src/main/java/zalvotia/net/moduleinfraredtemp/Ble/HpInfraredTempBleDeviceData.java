@@ -31,7 +31,7 @@ public class HpInfraredTempBleDeviceData extends BaseBleDeviceData {
         super(bleDevice);
         bleDevice.setOnBleVersionListener(new OnBleVersionListener() {
             @Override
-            public void onBmVersion(String strings) {
+            public void onBmVersion(String version) {
 
             }
 

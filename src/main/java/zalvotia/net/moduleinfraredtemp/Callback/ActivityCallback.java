@@ -1,8 +1,8 @@
 package zalvotia.net.moduleinfraredtemp.Callback;
 
 /**
- * Hands an index to the implementer, which decides what it selects.
+ * Hands an ActivityEvent code to the implementer, which decides what it does.
  */
 public interface ActivityCallback {
-    void onToActivity(int index);
+    void onToActivity(int event);
 }

@@ -32,9 +32,9 @@ class InfraredHomeBottomLine : InfraredBaseFragment() {
     fun addLineCharData(hpInfraredTemp: HpInfraredTemp) {
         val createtime = hpInfraredTemp.createTime
         var valueC = BleDataCmdUtils.getC(hpInfraredTemp.temp!!, hpInfraredTemp.tempUnit!!)
-        var normalDate = hpInfraredTemp.temp.toString()
+        var label = hpInfraredTemp.temp.toString()
 
-        var lineCharBean = LineCharBean(createtime, valueC, normalDate)
+        var lineCharBean = LineCharBean(createtime, valueC, label)
         //设置单位(折线的值都是摄氏度)
         requireView().findViewById<LinecharView>(R.id.linecharView)
             .setUnitStr(resources.getString(R.string.hp_infrared_temp_line_unit, BleDataCmdUtils.UnitStr(BleDataCmdUtils.Temp_C)))
