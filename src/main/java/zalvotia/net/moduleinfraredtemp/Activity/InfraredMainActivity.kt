@@ -298,13 +298,13 @@ class InfraredMainActivity : BaseBleActivity(), ActivityCallback {
         // 1 reloads history data, 3 refreshes the settings view and 4 refreshes home parameters.
         // Other events are ignored.
         when (event) {
-            1 -> {
+            ActivityEvent.REFRESHDATA -> {
                 dataFragment?.getAllData()
             }
-            3 -> {
+            ActivityEvent.UPDATAEMSANDSHUTDOWN -> {
                 setFragment?.updataView()
             }
-            4 -> {
+            ActivityEvent.UPDATAHOME -> {
                 homeFragment?.updataParamet()
             }
 

@@ -162,7 +162,7 @@ public class BleDataCmdUtils {
      */
     public static String UnitStr(int unit) {
         String str;
-        if (unit == 2) {
+        if (unit == Temp_F) {
             str = "℉";
         } else {
             str = "℃";

@@ -1,5 +1,6 @@
 package zalvotia.net.moduleinfraredtemp.Fragment
 
+import zalvotia.net.moduleinfraredtemp.Activity.ActivityEvent
 import zalvotia.net.moduleinfraredtemp.Adapter.TabAdapter
 import zalvotia.net.moduleinfraredtemp.Ble.BleDataCmdUtils
 import zalvotia.net.moduleinfraredtemp.Ble.BleUICallback
@@ -161,12 +162,12 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
         if (mEms!=myEms) {
             mEms = myEms
             SPInfraredTemp.getInstance().saveEMS(mEms)
-            activityCallback?.let { it.onToActivity(3) }
+            activityCallback?.let { it.onToActivity(ActivityEvent.UPDATAEMSANDSHUTDOWN) }
         }
         if (shutdown!=mShutdown){
             mShutdown = shutdown
             SPInfraredTemp.getInstance().saveShutDown(mShutdown)
-            activityCallback?.let { it.onToActivity(3) }
+            activityCallback?.let { it.onToActivity(ActivityEvent.UPDATAEMSANDSHUTDOWN) }
         }
         /**
          *  保持/连续
@@ -286,7 +287,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_wakeup -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(1)) //唤醒
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdWakeUp)) //唤醒
             }
             R.id.tv_measure -> {
                 // A new session drops unsaved readings and starts a fresh starTime.
@@ -295,7 +296,7 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_stop).isEnabled = true
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_reset).isEnabled = true
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_measure).isEnabled = false
-                deviceData?.sendData(BleDataCmdUtils.setCmd(2)) //测量
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdTest)) //测量
                 infraredHomeBottomLine.clearLineChar()
             }
             R.id.tv_stop -> {
@@ -304,10 +305,10 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_stop).isEnabled = false
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_reset).isEnabled = false
                 infraredHomeBottomKey.view!!.findViewById<Button>(R.id.tv_measure).isEnabled = true
-                deviceData?.sendData(BleDataCmdUtils.setCmd(3))//暂停
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdStopTest))//暂停
                 DBHelper.getDbhpInfraredTempHelper().addRecord(recordList)  //添加记录
                 recordList!!.clear()
-                activityCallback?.let { it.onToActivity(1) }
+                activityCallback?.let { it.onToActivity(ActivityEvent.REFRESHDATA) }
             }
             // Saves the current session, then starts a new one with a new starTime, so the two
             // sets of records stay apart.
@@ -315,36 +316,36 @@ class InfraredHomeFragment : InfraredBaseFragment(), BleUICallback, View.OnClick
                 DBHelper.getDbhpInfraredTempHelper().addRecord(recordList)  //添加记录
                 recordList!!.clear()
                 startTime = System.currentTimeMillis()
-                deviceData?.sendData(BleDataCmdUtils.setCmd(4)) //暂停之后重新开始
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdRest)) //暂停之后重新开始
                 infraredHomeBottomLine.clearLineChar()
-                activityCallback?.let { it.onToActivity(1) }
+                activityCallback?.let { it.onToActivity(ActivityEvent.REFRESHDATA) }
             }
             R.id.iv_up -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(10))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdUp))
             }
             R.id.iv_down -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(11))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdDown))
             }
             R.id.iv_laser_lamp -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(5))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdOpenLaser))
             }
             R.id.iv_mode -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(8))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdMode))
             }
             R.id.tv_f -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(13))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.Cmd_F))
             }
             R.id.tv_c -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(12))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.Cmd_C))
             }
             R.id.iv_back_lamp -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(6))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdBackLamp))
             }
             R.id.iv_flashlight -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(7))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdOpenTorch))
             }
             R.id.iv_emissivity -> {
-                deviceData?.sendData(BleDataCmdUtils.setCmd(9))
+                deviceData?.sendData(BleDataCmdUtils.setCmd(BleDataCmdUtils.CmdEMS))
             }
         }
     }
