@@ -93,22 +93,22 @@ public class MeasureFragment extends BaseFragment {
     @Override
     protected void findView(View view) {
         cl_top_ble = view.findViewById(R.id.cl_top_ble);
-        tv_current_value = (TextView) view.findViewById(R.id.tv_current_value);
-        test_user_ll = (LinearLayout) view.findViewById(R.id.test_user_ll);
-        test_user_iv = (RoundBgTextView) view.findViewById(R.id.test_user_iv);
-        test_user_tv = (TextView) view.findViewById(R.id.test_user_tv);
-        mycenter = (ImageView) view.findViewById(R.id.mycenter);
-        test_status = (AnimationTextView) view.findViewById(R.id.test_status);
-        tv_current_unit = (TextView) view.findViewById(R.id.tv_current_unit);
-        tv_test_value = (TextView) view.findViewById(R.id.tv_test_value);
-        pb_value = (ProgressBarView) view.findViewById(R.id.pb_value);
-        tv_standard_tip = (TextView) view.findViewById(R.id.tv_standard_tip);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_test_status = (TextView) view.findViewById(R.id.tv_test_status);
-        ll_data = (LinearLayout) view.findViewById(R.id.ll_data);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
+        tv_current_value = view.findViewById(R.id.tv_current_value);
+        test_user_ll = view.findViewById(R.id.test_user_ll);
+        test_user_iv = view.findViewById(R.id.test_user_iv);
+        test_user_tv = view.findViewById(R.id.test_user_tv);
+        mycenter = view.findViewById(R.id.mycenter);
+        test_status = view.findViewById(R.id.test_status);
+        tv_current_unit = view.findViewById(R.id.tv_current_unit);
+        tv_test_value = view.findViewById(R.id.tv_test_value);
+        pb_value = view.findViewById(R.id.pb_value);
+        tv_standard_tip = view.findViewById(R.id.tv_standard_tip);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_test_status = view.findViewById(R.id.tv_test_status);
+        ll_data = view.findViewById(R.id.ll_data);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
         no_select = view.findViewById(R.id.no_select);
-        tv_test_time = (TextView) view.findViewById(R.id.tv_test_time);
+        tv_test_time = view.findViewById(R.id.tv_test_time);
         // 顶部背景按主题色着色
         cl_top_ble.setBackground(ChangeIconColorUtil.getTintDrawable(getContext(), R.drawable.bg_test_theme_1, getResources().getColor(R.color.bloodglucos_them)));
         test_user_ll.setOnClickListener(this);
@@ -167,10 +167,10 @@ public class MeasureFragment extends BaseFragment {
     private void showSelectTimeDialog() {
         // The listener's argument is the chosen index into testTimes.
         setTimePopupWindow = new SetTimePopupWindow(getContext(), testTimes, TestTime, new SetTimePopupWindow.
-                OnSexChangedListener() {
+                OnTimeChangedListener() {
             @Override
-            public void onSexListener(int sex) {
-                TestTime = sex;
+            public void onTimeChanged(int timeType) {
+                TestTime = timeType;
                 tv_test_status.setText(testTimes[TestTime]);
             }
         }, "",  R.color.bloodglucos_them);
@@ -192,8 +192,8 @@ public class MeasureFragment extends BaseFragment {
     }
 
     @Override
-    public void isShowPop(boolean boole) {
-        if (boole) {
+    public void isShowPop(boolean show) {
+        if (show) {
             WindowManager.LayoutParams wl = getActivity().getWindow().getAttributes();
             wl.alpha = 0.6f;
             getActivity().getWindow().setAttributes(wl);
@@ -233,8 +233,7 @@ public class MeasureFragment extends BaseFragment {
         animation = new RotateAnimation(0, 360 * 10000, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(10000 * 1000);
         animation.setRepeatCount(-1);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setRepeatCount(-1);//设置重复次数
         animation.setRepeatMode(Animation.RESTART);
     }
@@ -280,13 +279,13 @@ public class MeasureFragment extends BaseFragment {
         }
     }
 
-    public void setTestStatus(String status, boolean Aminition, View.OnClickListener listener) {
+    public void setTestStatus(String status, boolean animate, View.OnClickListener listener) {
         // The status is kept even when the view is not created yet.
         testStatus = status;
         if (test_status != null) {
             test_status.setText(status);
             test_status.setOnClickListener(listener);
-            if (Aminition)
+            if (animate)
                 test_status.startAnim();
             else
                 test_status.stopAnim();
@@ -355,13 +354,13 @@ public class MeasureFragment extends BaseFragment {
         }
         tv_test_value.setText(TextUtils.setTextbignadsmall(getContext(), value, getResources().getColor(color), 20, BloodUnit.unitToString(unit)));
         // The bar always receives the value in unit 1.
-        pb_value.setValue(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), 1, bloodSugarRecord.getBsValue()));
+        pb_value.setValue(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), BloodUnit.MMOL_L, bloodSugarRecord.getBsValue()));
         // Result used as an index into testStandards. Index 1 selects the ic4 icon and any other
         // index selects ic3.
         int standard = BloodGlucoseStandard.getStandardText(0, bloodSugarRecord.getTimeType(), bloodSugarRecord.getBsValue(), unit);
         tv_standard_tip.setText(getResources().getString(R.string.bloodsugar_standard_tip, mUser.getNickname(), testTimes[bloodSugarRecord.getTimeType()], testStandards[standard]));
         if (mIsTest) {
-            if (standard != 1)
+            if (standard != BloodGlucoseStandard.RESULT_NORMAL)
                 mycenter.setImageDrawable(getResources().getDrawable(R.mipmap.bloodsugar_measuring_loading_ic3));
             else mycenter.setImageDrawable(getResources().getDrawable(R.mipmap.bloodsugar_measuring_loading_ic4));
         }
@@ -396,7 +395,7 @@ public class MeasureFragment extends BaseFragment {
             bloodSugarRecord.setGluFastingResult(BloodGlucoseStandard.getStandardText(0,
                     TestTime, bloodSugarRecord.getBsValue(), bloodSugarRecord.getBsUnit()));
             // The value in unit 1 scaled by 1000. For example, 5.6 becomes 5600.
-            bloodSugarRecord.setBsStandard(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), 1, bloodSugarRecord.getBsValue())*1000);
+            bloodSugarRecord.setBsStandard(BloodUnit.unitConvert(bloodSugarRecord.getBsUnit(), BloodUnit.MMOL_L, bloodSugarRecord.getBsValue())*1000);
             bloodSugarRecord.setGluFastingInterval(BloodGlucoseStandard.getRangeStr(0, bloodSugarRecord.getBsUnit()));
             bloodSugarRecord.setTimeDate(TimeUtils.longtoYM(bloodSugarRecord.getUploadTime()));
             // parseInt throws if longtoDay returns non-digits.

@@ -48,10 +48,10 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void findView(View view) {
-        roundBgTextView = (RoundBgTextView) view.findViewById(R.id.roundBgTextView);
-        me_setting_ll = (LinearLayoutCompat) view.findViewById(R.id.me_setting_ll);
-        me_hsh_tv = (TextView) view.findViewById(R.id.me_hsh_tv);
-        me_name_tv = (TextView) view.findViewById(R.id.me_name_tv);
+        roundBgTextView = view.findViewById(R.id.roundBgTextView);
+        me_setting_ll = view.findViewById(R.id.me_setting_ll);
+        me_hsh_tv = view.findViewById(R.id.me_hsh_tv);
+        me_name_tv = view.findViewById(R.id.me_name_tv);
         view.findViewById(R.id.me_info_tv).setOnClickListener(this);
         me_hsh_tv.setOnClickListener(this);
         me_setting_ll.setOnClickListener(this);
@@ -89,7 +89,6 @@ public class SettingFragment extends BaseFragment {
         intent.putExtra(BaseConfig.TO_OTHER_ACTIVITY_TYPE, type);
         if (values != null) {
             for (String s : values.keySet()) {
-                values.get(s);
                 intent.putExtra(s, values.get(s));
             }
         }
@@ -130,7 +129,7 @@ public class SettingFragment extends BaseFragment {
         if (mDevice == null) return;
         // Without an icon URL the local drawable is used. A failed download (null result) falls
         // back to a different drawable.
-        if (android.text.TextUtils.isEmpty(mDevice.getIconUrl())) {
+        if (TextUtils.isEmpty(mDevice.getIconUrl())) {
             AppStart.createShortCut(getActivity(), BloodGlucoseMainActivity.class, mDevice.getDeviceId(), mDevice.getType(), R.drawable.bloodsugar_binding_ic, mDevice.getDeviceName());
         } else {
             GlideShowImgUtil.downloadImg(getContext(), mDevice.getIconUrl(), new GlideShowImgUtil.onDownImgCallback() {
