@@ -36,7 +36,7 @@ import java.util.Locale;
 
 /**
  * Subclasses supply the views for an image share, or the title row and rows for an xls share.
- * loacationView must be set before the share menu item is used, because it anchors the popup.
+ * locationView must be set before the share menu item is used, because it anchors the popup.
  */
 public abstract class ShareActivity extends AppCompatActivity {
     /**
@@ -66,7 +66,7 @@ public abstract class ShareActivity extends AppCompatActivity {
 
     private List<View> views;
 
-    protected View loacationView;
+    protected View locationView;
 
     protected abstract List<ProjectBean> initXls();
 
@@ -190,7 +190,7 @@ public abstract class ShareActivity extends AppCompatActivity {
             // it to 1.0.
             setPopShowing(true);
             sharePopDialog.setOnDismissListener(() -> setPopShowing(false));
-            sharePopDialog.showAtLocation(loacationView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopDialog.showAtLocation(locationView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         // The share item falls through to super, while home returns true.
         return super.onOptionsItemSelected(item);

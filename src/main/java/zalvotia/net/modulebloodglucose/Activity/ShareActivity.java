@@ -42,7 +42,7 @@ public class ShareActivity extends com.normevik.modulebase.ShareActivity {
         toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
         ((TextView) findViewById(R.id.tv_public_title)).setText(R.string.bloodsugar_data_record);
         ListView lv_share = findViewById(R.id.lv_glucose_share);
-        loacationView = lv_share;
+        locationView = lv_share;
         isPic = false;
         mTestTimes = getResources().getStringArray(R.array.bloodglucose_test_time);
         mTestStandards = getResources().getStringArray(R.array.bloodglucose_test_standard);

@@ -78,8 +78,8 @@ public class RecordDetailActivity extends ShareActivity implements View.OnClickL
 
         tv_data = findViewById(R.id.tv_data);
         tv_char = findViewById(R.id.tv_char);
-        // Hands the chart tab view to the parent share screen as loacationView.
-        loacationView = tv_char;
+        // Hands the chart tab view to the parent share screen as locationView.
+        locationView = tv_char;
         frame_layout = findViewById(R.id.frame_layout);
 
         //初始化顶部，视图绑定完成后进行
